@@ -12,7 +12,7 @@ import com.bellator.order.data.goods.GoodsAttrInfo;
 import com.bellator.order.data.goods.GoodsInfo;
 import com.bellator.order.data.goods.GoodsOrderInfo;
 import com.bellator.order.data.goods.GoodsRemarkInfo;
-import com.bellator.order.data.goods.modify.CMerchantUnitBean;
+import com.bellator.order.data.goods.CMerchantUnitBean;
 import com.bellator.order.util.StringUtils;
 
 import java.util.List;

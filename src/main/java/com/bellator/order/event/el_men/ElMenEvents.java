@@ -29,7 +29,7 @@ import com.bellator.order.data.goods.GoodsRemarkInfo;
 import com.bellator.order.data.goods.GoodsTypeInfo;
 import com.bellator.order.data.goods.modify.CGoodsComponent;
 import com.bellator.order.data.goods.modify.CGoodsDisabledBean;
-import com.bellator.order.data.goods.modify.CMerchantUnitBean;
+import com.bellator.order.data.goods.CMerchantUnitBean;
 import com.bellator.order.data.goods.modify.ListBean;
 import com.bellator.order.data.ordercheck.AuditGoods;
 import com.bellator.order.data.ordercheck.OrderCheckDetail;

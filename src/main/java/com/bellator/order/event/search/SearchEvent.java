@@ -16,7 +16,7 @@ import com.bellator.order.data.goods.GoodsRemarkInfo;
 import com.bellator.order.data.goods.GoodsTypeInfo;
 import com.bellator.order.data.goods.modify.CGoodsComponent;
 import com.bellator.order.data.goods.modify.CGoodsDisabledBean;
-import com.bellator.order.data.goods.modify.CMerchantUnitBean;
+import com.bellator.order.data.goods.CMerchantUnitBean;
 import com.bellator.order.data.seat.SeatInfo;
 import com.bellator.order.data.seat.SeatTypeInfo;
 import com.bellator.order.event.BaseEvent;

@@ -8,7 +8,7 @@ import com.bellator.order.OrderApplication;
 import com.bellator.order.activity.home.snack.SnackElMenActivity;
 import com.bellator.order.data.ResultInfo;
 import com.bellator.order.data.UrlConfig;
-import com.bellator.order.data.goods.CGoodsDisabledBean;
+import com.bellator.order.data.goods.modify.CGoodsDisabledBean;
 import com.bellator.order.data.goods.CMerchantUnitBean;
 import com.bellator.order.data.goods.GoodsAttrInfo;
 import com.bellator.order.data.goods.GoodsInfo;

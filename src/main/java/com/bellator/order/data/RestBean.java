@@ -1,0 +1,21 @@
+package com.bellator.order.data;
+
+import java.io.Serializable;
+
+/**
+ * Gateway reply wrapper: result_msg; subclasses add their own data.
+ */
+public class RestBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String result_msg;
+
+    public String getResult_msg() {
+        return result_msg;
+    }
+
+    public void setResult_msg(String result_msg) {
+        this.result_msg = result_msg;
+    }
+}

@@ -1,0 +1,9 @@
+package com.bellator.order.data.checkout;
+
+import com.bellator.order.data.BaseInfo;
+
+public class PrivilegeListBean extends BaseInfo {
+
+    private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,9 @@
+package com.bellator.order.data.goods;
+
+import com.bellator.order.data.BaseInfo;
+
+public class BackGoodsBean extends BaseInfo {
+
+    private static final long serialVersionUID = 1L;
+
+}

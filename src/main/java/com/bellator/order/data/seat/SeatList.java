@@ -1,0 +1,9 @@
+package com.bellator.order.data.seat;
+
+import com.bellator.order.data.BaseInfo;
+
+public class SeatList extends BaseInfo {
+
+    private static final long serialVersionUID = 1L;
+
+}
