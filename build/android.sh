@@ -6,13 +6,13 @@ target=$1
 base=$(cd "$target/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 out=$target/aar
-mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/test-aar-classes" "$target/generated-sources/r"
 
 res_args=()
 packages=()
 for kind in main test; do
   classes=$target/classes
-  [ "$kind" = test ] && classes=$target/test-classes
+  [ "$kind" = test ] && classes=$target/test-aar-classes  # surefire adds it to the test class path
   for aar in "$target/aars/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     dir=$out/$(basename "$aar" .aar)

@@ -50,7 +50,7 @@ public class DhDB {
         Field pk = pkField(cls);
         ContentValues values = new ContentValues();
         for (Field field : fields(cls)) {
-            if (field == pk) {
+            if (field.equals(pk)) {
                 continue;
             }
             putValue(values, field, obj);
@@ -131,7 +131,7 @@ public class DhDB {
                 }
                 first = false;
                 sql.append(field.getName()).append(' ');
-                if (field == pk) {
+                if (field.equals(pk)) {
                     sql.append("INTEGER PRIMARY KEY AUTOINCREMENT");
                 } else {
                     sql.append(sqlType(field.getType()));

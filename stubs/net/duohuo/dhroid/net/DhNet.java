@@ -98,7 +98,7 @@ public class DhNet {
                 getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        task.dismissProgress();
+                        task.dismissDialog();
                         task.onErray(response);
                     }
                 });
@@ -118,7 +118,7 @@ public class DhNet {
                 getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        task.dismissProgress();
+                        task.dismissDialog();
                         task.doInUI(response, task.transfer);
                     }
                 });

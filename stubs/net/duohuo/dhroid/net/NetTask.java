@@ -32,10 +32,13 @@ public class NetTask {
      * Base error handling: closes the progress dialog of the request.
      */
     public void onErray(Response response) {
-        dismissProgress();
+        dismissDialog();
     }
 
-    void dismissProgress() {
+    /**
+     * Closes the progress dialog DhNet showed for this request, if it is still open.
+     */
+    public void dismissDialog() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();

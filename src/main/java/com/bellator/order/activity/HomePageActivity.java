@@ -140,6 +140,7 @@ public class HomePageActivity extends BaseActivity{
         initMenu();
         requestPermission();
         checkUpdateApp();
+        registNetWorkReceiver();
     }
 
     /**
@@ -586,6 +587,7 @@ public class HomePageActivity extends BaseActivity{
         } catch (Exception e) {
         }
         mCheckUpdateEvent.onDestory();
+        unregisterReceiver(mNetworkReceiver);
     }
 
     public void initTakeOutData() {

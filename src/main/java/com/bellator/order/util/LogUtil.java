@@ -23,4 +23,10 @@ public class LogUtil {
             Log.e(tag, String.valueOf(msg));
         }
     }
+
+    public static void e(String tag, Throwable tr) {
+        if (isDebug) {
+            Log.e(tag, String.valueOf(tr), tr);
+        }
+    }
 }

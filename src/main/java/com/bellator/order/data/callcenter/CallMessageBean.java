@@ -21,7 +21,6 @@ public class CallMessageBean extends BaseBean {
     public static class DataBean {
 
         private List<ListBean> list;
-
         private PagingBean paging;
 
         public List<ListBean> getList() {
@@ -43,21 +42,13 @@ public class CallMessageBean extends BaseBean {
         public static class ListBean {
 
             private String id;
-
             private String content;
-
             private String created;
-
             private String operate;
-
             private String action;
-
             private String order_id;
-
             private String seat_id;
-
             private String seat_no;
-
             private boolean is_done;
 
             public String getId() {
@@ -136,9 +127,7 @@ public class CallMessageBean extends BaseBean {
         public static class PagingBean {
 
             private int current;
-
             private int pageCount;
-
             private int count;
 
             public int getCurrent() {

@@ -6,15 +6,10 @@ package com.bellator.order.data.callcenter;
 public class NotifyBean {
 
     private String id;
-
     private String title;
-
     private String description;
-
     private String from;
-
     private String seat_id;
-
     private AlertDataBean alert_data;
 
     public String getId() {
@@ -71,11 +66,8 @@ public class NotifyBean {
          * "checkout", "wine" or another call type.
          */
         private String type;
-
         private String c_seat_id;
-
         private String seat_no;
-
         private String order_id;
 
         public String getType() {

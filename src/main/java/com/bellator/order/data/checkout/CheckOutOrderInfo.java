@@ -1,6 +1,7 @@
 package com.bellator.order.data.checkout;
 
 import com.bellator.order.data.BaseInfo;
+import com.bellator.order.data.rgoods.RGoodsTypeInfo;
 import java.util.List;
 
 /**
@@ -29,6 +30,8 @@ public class CheckOutOrderInfo extends BaseInfo {
     private PrivilegeBean privilege;
     private VoucherBean voucher;
     private List<CheckOutGoodsInfo> list;
+    private List<RGoodsTypeInfo> rgoodsList;
+    private List<CouponBean.DataBean> mCouponBeans;
 
     public String getOrder_id() {
         return order_id;
@@ -180,6 +183,22 @@ public class CheckOutOrderInfo extends BaseInfo {
 
     public void setList(List<CheckOutGoodsInfo> list) {
         this.list = list;
+    }
+
+    public List<RGoodsTypeInfo> getRgoodsList() {
+        return rgoodsList;
+    }
+
+    public void setRgoodsList(List<RGoodsTypeInfo> rgoodsList) {
+        this.rgoodsList = rgoodsList;
+    }
+
+    public List<CouponBean.DataBean> getmCouponBeans() {
+        return mCouponBeans;
+    }
+
+    public void setmCouponBeans(List<CouponBean.DataBean> mCouponBeans) {
+        this.mCouponBeans = mCouponBeans;
     }
 
 }

@@ -1,9 +1,13 @@
 package com.bellator.order.data.checkout;
 
-import com.bellator.order.data.BaseInfo;
+import com.bellator.order.data.BaseBean;
 
-public class MemberChargeReduce extends BaseInfo {
+/**
+ * Reply listing member recharge-reduce plans.
+ */
+public class MemberChargeReduce extends BaseBean {
 
     private static final long serialVersionUID = 1L;
+
 
 }

@@ -11,8 +11,11 @@ public class Goods extends BaseInfo {
 
     private int id;
     private String seatId;
+    private String goods_id;
     private String action;
     private String operate_from;
+    private String operate_staff_id;
+    private String operate_user_id;
     private String detail_goods;
     private String goods_type;
     private int number;
@@ -38,6 +41,14 @@ public class Goods extends BaseInfo {
         this.seatId = seatId;
     }
 
+    public String getGoods_id() {
+        return goods_id;
+    }
+
+    public void setGoods_id(String goods_id) {
+        this.goods_id = goods_id;
+    }
+
     public String getAction() {
         return action;
     }
@@ -52,6 +63,22 @@ public class Goods extends BaseInfo {
 
     public void setOperate_from(String operate_from) {
         this.operate_from = operate_from;
+    }
+
+    public String getOperate_staff_id() {
+        return operate_staff_id;
+    }
+
+    public void setOperate_staff_id(String operate_staff_id) {
+        this.operate_staff_id = operate_staff_id;
+    }
+
+    public String getOperate_user_id() {
+        return operate_user_id;
+    }
+
+    public void setOperate_user_id(String operate_user_id) {
+        this.operate_user_id = operate_user_id;
     }
 
     public String getDetail_goods() {

@@ -14,6 +14,18 @@ public class OrderAttrInfo extends BaseInfo {
     private double weight;
     private String mark;
 
+    public int addNum() {
+        return ++num;
+    }
+
+    /** Never goes below 0. */
+    public int reduceNum() {
+        if (num > 0) {
+            num--;
+        }
+        return num;
+    }
+
     public GoodsAttrInfo getAttrInfo() {
         return attrInfo;
     }

@@ -5,9 +5,7 @@ import com.bellator.order.data.BaseInfo;
 public class CStaffRewardLogBean extends BaseInfo {
 
     private String created;
-
     private String content;
-
     private String price;
 
     public String getCreated() {

@@ -21,15 +21,8 @@ public class MarketDetailBean extends BaseBean {
     public static class DataBean {
 
         private int members;
-
         private String total_price;
-
         private List<ListBean> list;
-        /**
-         * The entries are the package's ListBean; this name is the one the callers use.
-         */
-        public static class ListBean extends com.bellator.order.data.market.ListBean {
-        }
 
         public int getMembers() {
             return members;
@@ -53,6 +46,12 @@ public class MarketDetailBean extends BaseBean {
 
         public void setList(List<ListBean> list) {
             this.list = list;
+        }
+
+        /**
+         * The entries are the package's ListBean; this name is the one the callers use.
+         */
+        public static class ListBean extends com.bellator.order.data.market.ListBean {
         }
     }
 }

@@ -22,7 +22,6 @@ public class MarketListBean extends BaseBean {
     public static class DataBean {
 
         private List<ItemBean> item;
-
         private PagingBean paging;
 
         public List<ItemBean> getItem() {
@@ -44,7 +43,6 @@ public class MarketListBean extends BaseBean {
         public static class ItemBean implements Serializable {
 
             private CActionBean CAction;
-
             private CVoucherBean CVoucher;
 
             public CActionBean getCAction() {
@@ -92,22 +90,16 @@ public class MarketListBean extends BaseBean {
             public static class CVoucherBean implements Serializable {
 
                 private String type;
-
                 private String url;
-
                 private String count;
-
                 private String start_time;
-
                 private String end_time;
 
                 /**
                  * "discount" or cash.
                  */
                 private String coupon_rule_type;
-
                 private String coupon_discount_value;
-
                 private String coupon_cash_value;
 
                 public String getType() {

@@ -21,11 +21,8 @@ public class MemberChargeOk extends BaseBean implements Serializable {
     public static class DataBean implements Serializable {
 
         private String name;
-
         private String actual_amount;
-
         private String credited_amount;
-
         private String account_amount;
 
         public String getName() {

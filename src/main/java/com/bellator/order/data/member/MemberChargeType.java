@@ -28,9 +28,7 @@ public class MemberChargeType extends BaseBean {
          * "alipay", "wxpay", "bank", "custom", ... ; custom types list their entries in item.
          */
         private String type;
-
         private String custom_id;
-
         private List<ItemBean> item;
 
         public String getName() {
@@ -68,7 +66,6 @@ public class MemberChargeType extends BaseBean {
         public static class ItemBean implements Serializable {
 
             private String name;
-
             private String custom_id;
 
             /**

@@ -17,15 +17,10 @@ public class MemberDetail extends BaseBean {
     public static class DataBean {
 
         private String name;
-
         private String mobile;
-
         private String sid;
-
         private String member_level_name;
-
         private String account_amount;
-
         private String total_point;
 
         public String getName() {

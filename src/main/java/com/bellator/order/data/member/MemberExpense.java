@@ -21,7 +21,6 @@ public class MemberExpense extends BaseBean {
     public static class DataBean {
 
         private PagingBean paging;
-
         private List<ListBean> list;
 
         public PagingBean getPaging() {
@@ -56,9 +55,7 @@ public class MemberExpense extends BaseBean {
         public static class ListBean {
 
             private String check_time;
-
             private String total_price;
-
             private String final_price;
 
             public String getCheck_time() {

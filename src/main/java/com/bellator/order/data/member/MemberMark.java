@@ -21,7 +21,6 @@ public class MemberMark extends BaseBean {
     public static class DataBean {
 
         private PagingBean paging;
-
         private List<ListBean> list;
 
         public PagingBean getPaging() {
@@ -56,7 +55,6 @@ public class MemberMark extends BaseBean {
         public static class ListBean {
 
             private String content;
-
             private String created;
 
             public String getContent() {

@@ -30,13 +30,9 @@ public class MemberSearchList extends BaseBean {
         public static class ListBean {
 
             private String id;
-
             private String name;
-
             private String sid;
-
             private String member_level_name;
-
             private String last_cost;
 
             public String getId() {

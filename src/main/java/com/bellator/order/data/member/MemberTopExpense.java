@@ -21,7 +21,6 @@ public class MemberTopExpense extends BaseBean {
     public static class DataBean {
 
         private String name;
-
         private String total;
 
         public String getName() {

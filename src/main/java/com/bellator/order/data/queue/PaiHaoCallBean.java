@@ -44,7 +44,6 @@ public class PaiHaoCallBean extends BaseBean {
             public static class ValueBean {
 
                 private String index;
-
                 private int call_number;
 
                 /**

@@ -20,7 +20,6 @@ public class PushBean extends BaseBean {
     public static class DataBean {
 
         private ItemBean item;
-
         private QueueBean queue;
 
         public ItemBean getItem() {
@@ -54,7 +53,6 @@ public class PushBean extends BaseBean {
             public static class ValueBean {
 
                 private String index;
-
                 private String code_url;
 
                 public String getIndex() {

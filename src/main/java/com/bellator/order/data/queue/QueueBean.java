@@ -33,11 +33,8 @@ public class QueueBean extends BaseBean {
         public static class ListBean {
 
             private String id;
-
             private String name;
-
             private String number_range;
-
             private int unpass;
 
             public String getId() {

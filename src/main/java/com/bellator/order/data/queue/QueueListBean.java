@@ -21,7 +21,6 @@ public class QueueListBean extends BaseBean {
     public static class DataBean {
 
         private List<ListBean> list;
-
         private PagingBean paging;
 
         public List<ListBean> getList() {
@@ -43,15 +42,10 @@ public class QueueListBean extends BaseBean {
         public static class ListBean {
 
             private String id;
-
             private String index;
-
             private String person_number;
-
             private String tel;
-
             private String wait_time;
-
             private String call_number;
 
             /**
@@ -122,9 +116,7 @@ public class QueueListBean extends BaseBean {
              * Rows in this page.
              */
             private int current;
-
             private int pageCount;
-
             private int count;
 
             public int getCurrent() {

@@ -33,7 +33,6 @@ public class RedPacketList extends RestBean {
              * Unix time in seconds, as text.
              */
             private String created;
-
             private String amount;
 
             public String getCreated() {

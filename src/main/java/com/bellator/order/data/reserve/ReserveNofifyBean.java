@@ -6,15 +6,10 @@ package com.bellator.order.data.reserve;
 public class ReserveNofifyBean {
 
     private String id;
-
     private String title;
-
     private String description;
-
     private String from;
-
     private String seat_id;
-
     private String order_id;
 
     public String getId() {

@@ -9,7 +9,6 @@ import java.util.List;
 public class RGoodsTypeInfo {
 
     private String name;
-
     private List<CheckOutGoodsInfo> list;
 
     public String getName() {

@@ -33,7 +33,6 @@ public class TakeOutDetail extends BaseBean {
         public static class COrderGoodBeanX {
 
             private COrderGoodBean COrderGood;
-
             private CGoodBean CGood;
 
             public COrderGoodBean getCOrderGood() {
@@ -55,7 +54,6 @@ public class TakeOutDetail extends BaseBean {
             public static class COrderGoodBean {
 
                 private String goods_num;
-
                 private String price;
 
                 public String getGoods_num() {
@@ -78,7 +76,6 @@ public class TakeOutDetail extends BaseBean {
             public static class CGoodBean {
 
                 private String name;
-
                 private String unit;
 
                 public String getName() {

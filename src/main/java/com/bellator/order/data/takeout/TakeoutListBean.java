@@ -21,7 +21,6 @@ public class TakeoutListBean extends BaseBean {
     public static class DataBean {
 
         private List<ItemBean> item;
-
         private PagingBean paging;
 
         public List<ItemBean> getItem() {
@@ -85,9 +84,7 @@ public class TakeoutListBean extends BaseBean {
              * Rows in this page.
              */
             private int current;
-
             private int pageCount;
-
             private int count;
 
             public int getCurrent() {

@@ -22,9 +22,7 @@ public class ElmenData extends BaseBean implements Serializable {
     public static class DataBean implements Serializable {
 
         private String seat_id;
-
         private String order_id;
-
         private List<OrderGoodsBean> order_goods;
 
         public String getSeat_id() {
@@ -54,11 +52,8 @@ public class ElmenData extends BaseBean implements Serializable {
         public static class OrderGoodsBean implements Serializable {
 
             private COrderGoodBean COrderGood;
-
             private CGoodBean CGood;
-
             private CGoodsKindBean CGoodsKind;
-
             private List<CGoodsComponentBean> CGoodsComponent;
 
             public COrderGoodBean getCOrderGood() {
@@ -96,18 +91,14 @@ public class ElmenData extends BaseBean implements Serializable {
             public static class COrderGoodBean implements Serializable {
 
                 private String id;
-
                 private double goods_num;
-
                 private double weight;
-
                 private boolean is_give;
 
                 /**
                  * "normal" or "is_weight".
                  */
                 private String goods_type;
-
                 private String remark;
 
                 public String getId() {
@@ -175,7 +166,6 @@ public class ElmenData extends BaseBean implements Serializable {
             public static class CGoodsKindBean implements Serializable {
 
                 private String id;
-
                 private String attr_name;
 
                 public String getId() {
@@ -198,9 +188,7 @@ public class ElmenData extends BaseBean implements Serializable {
             public static class CGoodsComponentBean implements Serializable {
 
                 private String id;
-
                 private String name;
-
                 private int num;
 
                 public String getId() {

@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class AddressBean implements Serializable {
 
     private String code;
-
     private String name;
 
     public String getCode() {

@@ -6,7 +6,6 @@ package com.bellator.order.data.withdraw;
 public class BankBean {
 
     private String bankcode;
-
     private String bankname;
 
     public String getBankcode() {

@@ -21,7 +21,6 @@ public class BankCanUse extends RestBean {
     public static class DataBean {
 
         private String bank_name;
-
         private String acct_no;
 
         public String getBank_name() {

@@ -33,17 +33,6 @@ public class DepositList extends RestBean {
         public static class ListBean {
 
             private CashBean Cash;
-            public static class CashBean extends DepositDetail.DataBean.CashBean {
-                private String id;
-            
-                public String getId() {
-                    return id;
-                }
-            
-                public void setId(String id) {
-                    this.id = id;
-                }
-            }
 
             public CashBean getCash() {
                 return Cash;
@@ -51,6 +40,18 @@ public class DepositList extends RestBean {
 
             public void setCash(CashBean Cash) {
                 this.Cash = Cash;
+            }
+
+            public static class CashBean extends DepositDetail.DataBean.CashBean {
+                private String id;
+
+                public String getId() {
+                    return id;
+                }
+
+                public void setId(String id) {
+                    this.id = id;
+                }
             }
         }
     }

@@ -8,7 +8,6 @@ import com.bellator.order.data.JsonBean;
 public class WithdrawBankBean extends JsonBean {
 
     private String id;
-
     private String message_code;
 
     public String getId() {

@@ -8,7 +8,6 @@ import com.bellator.order.data.JsonBean;
 public class WithdrawListBean extends JsonBean {
 
     private String page;
-
     private String limit;
 
     public String getPage() {

@@ -191,7 +191,7 @@ public class SnackSearchEvent extends BaseEvent {
 				SeatInfo seatInfo = new SeatInfo();
 				seatInfo.setSeatTypeInfo(typeInfo);
 				seatInfo.setSeatName(jsonSeat.optString("no", ""));
-				seatInfo.setSeatState(jsonSeat.optInt("active", 0));
+				seatInfo.setSeatState(jsonSeat.optString("active", "0"));
 				seatInfo.setSeatId(jsonSeat.optString("id", ""));
 				seatInfo.setC_room_type(typeInfo.getSeatType());
 				seatInfo.setIs_mincharge(typeInfo.getMinimum() == 0 ? true
@@ -200,10 +200,10 @@ public class SnackSearchEvent extends BaseEvent {
 				seatInfo.setMincharge(typeInfo.getMinimum());
 				// Persons and total price are read only for seat state 2, and only if COrder is
 				// present. Every other seat keeps the SeatInfo defaults for both.
-				if (seatInfo.getSeatState() == 2) {
+				if ("2".equals(seatInfo.getSeatState())) {
 					JSONObject jsonOrder = jsonType.optJSONObject("COrder");
 					if (jsonOrder != null) {
-						seatInfo.setPersons(jsonOrder.optInt("persons", 0));
+						seatInfo.setPersons(jsonOrder.optString("persons", "0"));
 						seatInfo.setTotalPrice(jsonOrder.optDouble(
 								"total_price", 0.00));
 					}

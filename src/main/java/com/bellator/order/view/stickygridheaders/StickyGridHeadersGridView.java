@@ -200,7 +200,8 @@ public class StickyGridHeadersGridView extends GridView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int width = innerWidth();
+            // Before the grid has its size (a first measuring pass), the column width is used.
+            int width = innerWidth() > 0 ? innerWidth() : MeasureSpec.getSize(widthMeasureSpec);
             header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), headerHeightSpec(header));
             setMeasuredDimension(width, header.getMeasuredHeight());
         }

@@ -92,7 +92,7 @@ public class COrderGoodsInfo extends BaseInfo {
         this.goods_num = goods_num;
     }
 
-    public boolean isIs_temp_change_price() {
+    public boolean getIs_temp_change_price() {
         return is_temp_change_price;
     }
 

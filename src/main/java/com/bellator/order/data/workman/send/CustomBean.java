@@ -7,11 +7,6 @@ package com.bellator.order.data.workman.send;
 public class CustomBean {
 
     private Custom_contentBean custom_content;
-    /**
-     * A goods line of an order submit (CommonTask.submitOrder); sent as part of the "goods" JSON.
-     */
-    public static class GoodsBean {
-    }
 
     public Custom_contentBean getCustom_content() {
         return custom_content;
@@ -19,6 +14,13 @@ public class CustomBean {
 
     public void setCustom_content(Custom_contentBean custom_content) {
         this.custom_content = custom_content;
+    }
+
+    /**
+     * A goods line of an order submit (CommonTask.submitOrder). No caller builds one yet, so it
+     * holds no fields.
+     */
+    public static class GoodsBean {
     }
 
     public static class Custom_contentBean {
@@ -29,11 +31,8 @@ public class CustomBean {
          * The API's parameters, kept as parsed JSON.
          */
         private Object param;
-
         private String task_id;
-
         private String platform;
-
         private String action;
 
         public String getApi() {

@@ -9,14 +9,12 @@ import java.util.List;
 public class LoginBean {
 
     private String token;
-
     private String action;
 
     /**
      * Unix time in seconds.
      */
     private long timestamp;
-
     private ValueBean value;
 
     public String getToken() {
@@ -54,13 +52,9 @@ public class LoginBean {
     public static class ValueBean {
 
         private String taskId;
-
         private String alias_name;
-
         private ConfigBean config;
-
         private List<String> group;
-
         private List<String> other;
 
         public String getTaskId() {

@@ -9,14 +9,12 @@ import java.util.List;
 public class MessageBean {
 
     private String token;
-
     private String action;
 
     /**
      * Unix time in seconds.
      */
     private long timestamp;
-
     private ValueBean value;
 
     public String getToken() {
@@ -54,7 +52,6 @@ public class MessageBean {
     public static class ValueBean {
 
         private Object content;
-
         private SendBean send;
 
         public Object getContent() {
@@ -76,7 +73,6 @@ public class MessageBean {
         public static class SendBean {
 
             private String type;
-
             private List<String> value;
 
             public String getType() {

@@ -14,9 +14,7 @@ public class OnlineBean {
      * Unix time in seconds.
      */
     private long timestamp;
-
     private String token;
-
     private ValueBean value;
 
     public String getAction() {
@@ -54,9 +52,7 @@ public class OnlineBean {
     public static class ValueBean {
 
         private String type;
-
         private String taskId;
-
         private List<String> value;
 
         public String getType() {

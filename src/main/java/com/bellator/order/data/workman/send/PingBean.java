@@ -6,7 +6,6 @@ package com.bellator.order.data.workman.send;
 public class PingBean {
 
     private String token;
-
     private String action;
 
     /**

@@ -7,9 +7,7 @@ package com.bellator.order.data.workman.send;
 public class PingResultBean {
 
     private String message_type;
-
     private String status;
-
     private ContentBean content;
 
     public String getMessage_type() {
@@ -39,7 +37,6 @@ public class PingResultBean {
     public static class ContentBean {
 
         private String action;
-
         private String describe;
 
         public String getAction() {

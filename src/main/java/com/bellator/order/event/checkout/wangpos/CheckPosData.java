@@ -8,23 +8,14 @@ import java.io.Serializable;
 public class CheckPosData implements Serializable {
 
     private String bp_id;
-
     private String cashier_KEY;
-
     private String channel;
-
     private String sdCode;
-
     private String pay_type;
-
     private String out_trade_no;
-
     private String body;
-
     private String attach;
-
     private String fee_type;
-
     private double total_fee;
 
     public String getBp_id() {

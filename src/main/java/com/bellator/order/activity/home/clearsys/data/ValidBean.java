@@ -3,7 +3,7 @@ package com.bellator.order.activity.home.clearsys.data;
 import com.bellator.order.data.RestBean;
 
 /**
- * Reply to the binding validation; only result and result_msg are read.
+ * Reply to the binding validation; callers read only result_msg.
  */
 public class ValidBean extends RestBean {
 }
