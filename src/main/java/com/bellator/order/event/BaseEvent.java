@@ -150,6 +150,17 @@ public class BaseEvent implements EventListener {
         onEventOccured(tastk, false);
     }
 
+    /**
+     * Shows the shared progress dialog with this event's progress message.
+     */
+    public void showDialog(Context context) {
+        DialogUtil.showDialog(context, progressMsg);
+    }
+
+    public void dismissDialog() {
+        DialogUtil.dismissDialog();
+    }
+
     public String getProgressMsg() {
         return progressMsg;
     }

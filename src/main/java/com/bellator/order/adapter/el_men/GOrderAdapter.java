@@ -165,7 +165,7 @@ public class GOrderAdapter extends BaseAdapter {
                     } else {
                         ElMenEvents.getOrderList().get(postion).getOrderRemarkList().remove(goodsRemarkInfo);
                     }
-                    context.updateOrderUI();
+                    context.updateOrderUI(true);
                 }
             };
             holder.gv_remark.setAdapter(
@@ -235,7 +235,7 @@ public class GOrderAdapter extends BaseAdapter {
                 ElMenEvents.getOrderList()
                         .get(position)
                         .setNum(ElMenEvents.getOrderList().get(position).getNum() + 1);
-                context.updateOrderUI();
+                context.updateOrderUI(true);
             }
         });
         holder.img_reduce.setOnClickListener(new OnClickListener() {
@@ -249,7 +249,7 @@ public class GOrderAdapter extends BaseAdapter {
 
                     ElMenEvents.getOrderList().remove(position);
                 }
-                context.updateOrderUI();
+                context.updateOrderUI(true);
             }
         });
 
@@ -278,7 +278,7 @@ public class GOrderAdapter extends BaseAdapter {
             }
         }
 
-        context.updateOrderUI();
+        context.updateOrderUI(true);
     }
 
     public void notifyData() {

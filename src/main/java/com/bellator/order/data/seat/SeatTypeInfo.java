@@ -7,6 +7,9 @@ import java.util.List;
  * A seat type (room) with its seats and minimum charge.
  */
 public class SeatTypeInfo extends BaseInfo {
+    /** Whether this room type is the one chosen in the open-seat list. */
+    private boolean selected;
+
 
     private static final long serialVersionUID = 1L;
 
@@ -65,4 +68,11 @@ public class SeatTypeInfo extends BaseInfo {
         this.seatList = seatList;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

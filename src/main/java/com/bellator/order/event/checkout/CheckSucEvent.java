@@ -76,7 +76,7 @@ public class CheckSucEvent extends BaseEvent {
 		}
 	}
 
-	@OnEvent(name = "event_recive_message", onBefore = false, ui = true)
+	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public synchronized void setOpenInvoiceResult(Response response) {
 		// Both handlers here listen to the same event name, so a response is accepted only when
 		// its task id was registered under this URL. Removing the entry makes any repeat delivery
@@ -165,7 +165,7 @@ public class CheckSucEvent extends BaseEvent {
 		}
 	}
 
-	@OnEvent(name = "event_recive_message", onBefore = false, ui = true)
+	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public synchronized void setInvoiceResult(Response response) {
 		if (activity.getChannelMap().containsKey(response.getTaskId())
 				&& "http://test.invoice.example/ApiKunTeng/dQuery".equals(activity.getChannelMap()

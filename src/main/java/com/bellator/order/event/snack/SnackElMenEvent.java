@@ -267,7 +267,7 @@ public class SnackElMenEvent extends BaseEvent {
 
 
 
-	@OnEvent(name = "event_recive_message", onBefore = false, ui = true)
+	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public synchronized void setSubmit(Response response) {
 		// Handled only when the task id was registered for the change-order URL; the entry is
 		// removed so the response is handled once.

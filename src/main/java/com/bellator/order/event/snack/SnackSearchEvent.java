@@ -57,7 +57,7 @@ public class SnackSearchEvent extends BaseEvent {
 			Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			// A fresh id per search lets setSeatList tell this search's reply apart from every
-			// other event_recive_message.
+			// other event_receive_message.
 			String task_id = UUID.randomUUID().toString();
 			final Bundle params = new Bundle();
 			setParams(params);
@@ -156,9 +156,9 @@ public class SnackSearchEvent extends BaseEvent {
 	/**
 	 * 处理搜索的列表数据
 	 * */
-	@OnEvent(name = "event_recive_message", onBefore = false, ui = true)
+	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public synchronized void setSeatList(Response response) {
-		// This receives every event_recive_message. Replies for another task, or for another URL
+		// This receives every event_receive_message. Replies for another task, or for another URL
 		// under a known task, return without touching the UI.
 		if (!activity.getChannelMap().containsKey(response.getTaskId())
 				|| !UrlConfig.android_app_Seat_search.equals(((ResultInfo) activity

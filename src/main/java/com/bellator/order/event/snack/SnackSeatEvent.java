@@ -162,9 +162,9 @@ public class SnackSeatEvent extends BaseEvent {
 	/**
 	 * 处理获取座位的信息
 	 */
-	@OnEvent(name = "event_recive_message", onBefore = false, ui = true)
+	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public synchronized void setPopSeatListData(Response response) {
-		// This runs before the task check, so any event_recive_message closes the progress dialog,
+		// This runs before the task check, so any event_receive_message closes the progress dialog,
 		// even one meant for another task.
 		dismissDialog();
 		if (!activity.getChannelMap().containsKey(response.getTaskId())

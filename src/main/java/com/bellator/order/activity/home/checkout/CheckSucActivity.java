@@ -99,9 +99,13 @@ public class CheckSucActivity extends BaseActivity {
 	String taskId = "";
 
 	@Override
+	protected int getLayoutResId() {
+		return R.layout.activity_check_suc;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_check_suc);
 
 		initView();
 		initWebSettings();

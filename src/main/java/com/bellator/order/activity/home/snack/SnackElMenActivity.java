@@ -114,9 +114,13 @@ public class SnackElMenActivity extends BaseActivity implements OnStickyHeaderCh
 	}
 
 	@Override
+	protected int getLayoutResId() {
+		return R.layout.snack_activity_elmen;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.snack_activity_elmen);
 		initView();
 	}
 
@@ -412,7 +416,7 @@ public class SnackElMenActivity extends BaseActivity implements OnStickyHeaderCh
 
 				@Override
 				public void onClick(View v) {
-					SnackOrderGetActivity.toOrderGetActivity(SnackElMenActivity.this, mOrderInfos);
+					SnackOrderGetActivity.toOrderGetActivity(SnackElMenActivity.this);
 				}
 			});
 		}
@@ -531,7 +535,7 @@ public class SnackElMenActivity extends BaseActivity implements OnStickyHeaderCh
 			if (mOrderPutInfo == null) {
 				mOrderPutInfo = new OrderPutInfo();
 			}
-			mOrderPutInfo.setOrder_put_name(name);
+			mOrderPutInfo.setName(name);
 			mOrderPutInfo.setOrder_put_time(StringUtils.getCurTimeStr());
 			String merchant_userid = ((OrderApplication) getApplication()).getMerchantUserId();
 			mOrderPutInfo.setMerchant_user(merchant_userid);

@@ -46,9 +46,13 @@ public class SnackSearchActivity extends BaseActivity implements TextWatcher {
 	private int searchType = 0;
 
 	@Override
+	protected int getLayoutResId() {
+		return R.layout.activtiy_search_seat;
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activtiy_search_seat);
 		initView();
 	}
 
