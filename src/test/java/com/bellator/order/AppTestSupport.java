@@ -5,30 +5,83 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bellator.order.data.UrlConfig;
+import com.bellator.order.data.login.UserInfo;
+import com.bellator.order.util.CommonUtils;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import server.CloudServer;
 import server.LanServer;
 
 /**
- * Base of the app's tests: the LAN server stand-in runs on 127.0.0.1:6380 (the port LoginEvent
- * always adds to the IP the user types), fresh from its data file for each test.
+ * Base of the app's tests: the LAN server stand-in runs on 127.0.0.1, fresh from its data file for
+ * each test, on a free port (LoginActivityTest takes 6380, the port LoginEvent adds to the typed IP).
+ * The cloud stand-in starts once for the test run on ports 80 and 443, before the first test; it
+ * writes the hosts file and trust store that surefire's argLine points the JVM at, so the cloud
+ * addresses in the code reach it unchanged.
  */
 public abstract class AppTestSupport {
 
+    protected static CloudServer cloud;
+
     protected LanServer lan;
+
+    @BeforeClass
+    public static void startCloudServer() throws Exception {
+        if (cloud == null && !"off".equals(System.getProperty("test.cloud"))) {
+            cloud = new CloudServer("127.0.0.1", 80, 443, "stubs/server/cloud-data.json",
+                    System.getProperty("javax.net.ssl.trustStore"), System.getProperty("jdk.net.hosts.file"));
+            cloud.start();
+        }
+    }
+
+    protected int lanPort() {
+        return 0;
+    }
 
     @Before
     public void startLanServer() throws Exception {
-        lan = new LanServer("127.0.0.1", 6380, "stubs/server/lan-data.json");
+        lan = new LanServer("127.0.0.1", lanPort(), "stubs/server/lan-data.json");
         lan.start();
     }
 
     @After
     public void stopLanServer() {
         lan.stop();
+    }
+
+    /**
+     * Logs a worker in on the LAN server as LoginActivity.loginResult keeps the user: the reply's
+     * CStaff read by CommonUtils.getUserInfoFromJson, saved through OrderApplication, URLs reset.
+     */
+    protected UserInfo loginAs(String workerNum, String pwd) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(lan.getBaseUrl() + "/android_app/User/login").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("master_id=1001&worker_num=" + workerNum + "&pwd=" + pwd).getBytes(StandardCharsets.UTF_8));
+        }
+        String body;
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            body = scanner.useDelimiter("\\A").next();
+        }
+        UserInfo user = CommonUtils.getUserInfoFromJson(new JSONObject(body).getJSONObject("data").getJSONObject("CStaff"), "");
+        user.setPwd(pwd);
+        ((OrderApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+        UrlConfig.resetUrls();
+        return user;
     }
 
     /** Runs the main looper (where the app's replies arrive) until the condition holds. */

@@ -23,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestSupport {
 
+    @Override
+    protected int lanPort() {
+        return 6380;
+    }
+
     private LoginActivity typeAndLogin(String worker, String pwd) {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.et_login_merchant)).setText("1001");
