@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bellator.order.data.BooleanConfig;
 import com.bellator.order.data.UrlConfig;
 import com.bellator.order.data.login.UserInfo;
 import com.bellator.order.util.CommonUtils;
@@ -65,7 +66,8 @@ public abstract class AppTestSupport {
 
     /**
      * Logs a worker in on the LAN server as LoginActivity.loginResult keeps the user: the reply's
-     * CStaff read by CommonUtils.getUserInfoFromJson, saved through OrderApplication, URLs reset.
+     * CStaff read by CommonUtils.getUserInfoFromJson, saved through OrderApplication, URLs reset,
+     * and the link set to the LAN as CheckLanEvent's probe sets it when the server answers.
      */
     protected UserInfo loginAs(String workerNum, String pwd) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(lan.getBaseUrl() + "/android_app/User/login").openConnection();
@@ -81,6 +83,7 @@ public abstract class AppTestSupport {
         user.setPwd(pwd);
         ((OrderApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
         UrlConfig.resetUrls();
+        BooleanConfig.IS_LAN = true;
         return user;
     }
 
