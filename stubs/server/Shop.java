@@ -499,7 +499,8 @@ public class Shop {
             sb.append("实收: ").append(fmt(o.paid)).append(" (").append(o.checkType).append(")\n");
             sb.append("结账时间: ").append(o.checkTime).append("\n");
         }
-        return sb.toString();
+        // the merchant's cashier is a Windows client: its print text has "\r\n" line ends (TextParser)
+        return sb.toString().replace("\n", "\r\n");
     }
 
     static String fmt(double v) {
@@ -586,10 +587,11 @@ public class Shop {
                 return fail("员工不存在");
             }
             JSONObject f = st.getJSONObject("features");
-            boolean admin = "-1".equals(st.getString("role_flag"));
+            // As the app reads role_flag: "-1" has no feature at all; staff without a feature map have all.
+            boolean none = "-1".equals(st.getString("role_flag"));
             JSONArray list = new JSONArray();
             for (String id : FEATURES) {
-                boolean open = admin || (f != null && "1".equals(f.getString(id)));
+                boolean open = !none && (f == null || "1".equals(f.getString(id)));
                 String d = "";
                 if ("24".equals(id)) {
                     JSONObject pd = new JSONObject(true);
@@ -792,6 +794,16 @@ public class Shop {
             }
             JSONArray a = new JSONArray();
             a.add(orderJson(o, o.lines));
+            if ("cate".equals(r.s("goods_format"))) {
+                // grouped by category: [{CGoodsCategory, CGoodList: [line, ...]}, ...]
+                Map<String, JSONObject> groups = new LinkedHashMap<>();
+                for (Object lo : a.getJSONObject(0).getJSONArray("order_goods")) {
+                    JSONObject cat = ((JSONObject) lo).getJSONObject("CGoodsCategory");
+                    groups.computeIfAbsent(cat.getString("name"), k -> obj("CGoodsCategory", cat, "CGoodList", new JSONArray()))
+                            .getJSONArray("CGoodList").add(lo);
+                }
+                a.getJSONObject(0).put("order_goods", new JSONArray(new ArrayList<>(groups.values())));
+            }
             return ok(a);
         });
         on("/android_app/Order/seatOrderSpecialView", r -> {
@@ -1103,16 +1115,19 @@ public class Shop {
             return ok(obj("list", list));
         });
         on("/android_app/Queue/item", r -> {
+            // is_all "1" is the app's "全部" tab (queue_id -1): the waiting numbers of every queue.
+            boolean all = "1".equals(r.s("is_all"));
             JSONObject q = find(arr(data, "queues"), "id", r.s("queue_id"));
-            if (q == null) {
+            if (q == null && !all) {
                 return fail("队列不存在");
             }
-            boolean all = "1".equals(r.s("is_all"));
             List<JSONObject> items = new ArrayList<>();
-            for (Object io : arr(q, "items")) {
-                JSONObject it = (JSONObject) io;
-                if (all || "0".equals(it.getString("state"))) {
-                    items.add(it);
+            for (Object qo : all ? arr(data, "queues") : new JSONArray(java.util.Collections.singletonList(q))) {
+                for (Object io : arr((JSONObject) qo, "items")) {
+                    JSONObject it = (JSONObject) io;
+                    if ("0".equals(it.getString("state"))) {
+                        items.add(it);
+                    }
                 }
             }
             int page = Math.max(1, r.i("page", 1));
@@ -1162,7 +1177,7 @@ public class Shop {
             int c = it.getIntValue("call_number") + 1;
             it.put("call_number", String.valueOf(c));
             return ok(obj("item", obj("value", obj("index", it.getString("index"), "call_number", c,
-                    "description", "请" + it.getString("index") + "号顾客就餐", "callTime", now()))), "叫号成功");
+                    "description", "请" + it.getString("index") + "号顾客就餐", "callTime", "1"))), "叫号成功");
         });
         on("/android_app/Queue/cancel_item", r -> {
             JSONObject it = queueItem(r.s("item_id"));
@@ -1421,7 +1436,8 @@ public class Shop {
             if (o == null || o.pendingAudit.isEmpty()) {
                 return fail("没有待审核的菜品");
             }
-            boolean pass = !"2".equals(r.s("state")) && !"0".equals(r.s("state"));
+            // OrderCheckDetailActivity sends state "2" to approve and "3" to refuse
+            boolean pass = "2".equals(r.s("state"));
             int n = o.pendingAudit.size();
             if (pass) {
                 JSONObject res = applyGoods(o, o.pendingAudit);
@@ -1699,6 +1715,11 @@ public class Shop {
     }
 
     // ------------------------------------------------------------------ test access
+
+    /** The live data (as loaded from lan-data.json and changed by the calls since). */
+    public JSONObject getData() {
+        return data;
+    }
 
     /** Seat state ("0" free, "1" reserved, "2" open, "3" paid) or null. */
     public String seatActive(String seatId) {

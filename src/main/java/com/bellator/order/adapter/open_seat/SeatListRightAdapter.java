@@ -111,7 +111,7 @@ public class SeatListRightAdapter extends BaseAdapter {
     private SeatInfo toSeatInfo(String roomName, SeatRoomBean.DataBean.SeatListBean.CSeatBean seat) {
         SeatInfo seatInfo = new SeatInfo();
         seatInfo.setSeatId(seat.getId());
-        seatInfo.setSeatName(seat.getServerId());
+        seatInfo.setSeatName(seat.getNo());
         seatInfo.setSeatState(seat.getActive());
         seatInfo.setC_room_type(roomName);
         if (seat.getCOrder() != null) {
@@ -190,7 +190,7 @@ public class SeatListRightAdapter extends BaseAdapter {
             TextView tv_seat = (TextView) convertView.findViewById(R.id.tv_seatno);
             TextView tv_price = (TextView) convertView.findViewById(R.id.tv_seat_price);
             final SeatRoomBean.DataBean.SeatListBean.CSeatBean seat = seats.get(position);
-            tv_seat.setText("" + seat.getServerId());
+            tv_seat.setText("" + seat.getNo());
             //开台只显示桌名，其它模式显示已点金额
             if (seatSelectType == 0 || seat.getCOrder() == null) {
                 tv_price.setVisibility(View.INVISIBLE);

@@ -18,7 +18,8 @@ public class GoodsOrderInfo extends BaseInfo {
     private float weight;
     private String mark;
     private String reminder_status;
-    private List<GoodsRemarkInfo> orderRemarkList;
+    /** Empty, not null, for a line ordered without remarks (submitOrder iterates it). */
+    private List<GoodsRemarkInfo> orderRemarkList = new java.util.ArrayList<>();
     private List<CGoodsComponent> mComponentsChoosed;
     private CGoodsComponent mCGoodsComponentSolid;
 

@@ -114,6 +114,7 @@ public class SeatRoomBean extends BaseBean {
 
                 private String id;
                 private String serverId;
+                private String no;
                 private String active;
                 private COrderBean COrder;
 
@@ -131,6 +132,14 @@ public class SeatRoomBean extends BaseBean {
 
                 public void setServerId(String serverId) {
                     this.serverId = serverId;
+                }
+
+                public String getNo() {
+                    return no;
+                }
+
+                public void setNo(String no) {
+                    this.no = no;
                 }
 
                 public String getActive() {
