@@ -1,0 +1,68 @@
+package com.bellator.order.activity.home.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bellator.order.AppTestSupport;
+import com.bellator.order.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 19 (LAN part): recharging a member with another pay type credits the card on the server and shows the result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MemberRechargeActivityTest extends AppTestSupport {
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void rechargesInCashAndShowsTheResult() throws Exception {
+        loginAs("8001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberRechargeActivity.class)
+                .putExtra("EXTRA_MEMBER_ID", "1").putExtra("EXTRA_MEMBER_NAME", "张先生").putExtra("EXTRA_MEMBER_REMAIN", "500");
+        MemberRechargeActivity activity = Robolectric.buildActivity(MemberRechargeActivity.class, intent).setup().get();
+        assertEquals("张先生(￥500)", ((TextView) activity.findViewById(R.id.tv_member_remaining)).getText().toString());
+
+        // no amount: refused before any request
+        activity.findViewById(R.id.tv_byothers).performClick();
+        assertEquals(activity.getString(R.string.charge_money_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_member_money)).setText("100");
+        activity.findViewById(R.id.tv_byothers).performClick();
+        waitUntil("the pay type list", () -> !activity.getSupportFragmentManager().getFragments().isEmpty());
+        activity.onListItemSelected("现金", 0, 1);
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+
+        waitUntil("the result screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MemberRechargeOkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("现金", next.getBundleExtra("EXTRA_MEMBER_CHARGEINFO").getString("EXTRA_MEMBER_PAYTYPE"));
+        assertEquals(600, lan.getShop().getData().getJSONArray("members").getJSONObject(0).getDoubleValue("account"), 0.001);
+        MemberRechargeOkActivity ok = Robolectric.buildActivity(MemberRechargeOkActivity.class, next).setup().get();
+        assertEquals("600.00", ((TextView) ok.findViewById(R.id.tv_member_remain)).getText().toString());
+    }
+}

@@ -1,0 +1,90 @@
+package com.bellator.order.activity.home.paihao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellator.order.AppTestSupport;
+import com.bellator.order.R;
+import com.bellator.order.activity.home.open_seat.OpenSeatActivity;
+import com.bellator.order.data.BooleanConfig;
+import com.bellator.order.data.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 17: the queue screen lists the waiting numbers; a row calls, passes and opens a seat for its number. */
+@RunWith(RobolectricTestRunner.class)
+public class PaiDuiActivityTest extends AppTestSupport {
+
+    private static PaiduiFragment allTab(PaiDuiActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaiduiFragment && f.getArguments().getInt(PaiduiFragment.ARG_PAGE) == 0) {
+                return (PaiduiFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The row the list would show for item {@code position}. */
+    private static View row(PaiDuiActivity activity, PaiduiAdapter adapter, int position) {
+        PaiduiAdapter.PaiduiViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JSONObject item901() {
+        return lan.getShop().getData().getJSONArray("queues").getJSONObject(0).getJSONArray("items").getJSONObject(0);
+    }
+
+    @Test
+    public void listsCallsPassesAndSeatsANumber() throws Exception {
+        loginAs("8001", "123456");
+        PaiDuiActivity activity = Robolectric.buildActivity(PaiDuiActivity.class).setup().get();
+        waitUntil("the all tab's numbers", () -> allTab(activity) != null
+                && allTab(activity).getmPaiduiAdapter().getItemCount() == 1);
+        PaiduiAdapter adapter = allTab(activity).getmPaiduiAdapter();
+        View row = row(activity, adapter, 0);
+        assertEquals("A001", ((TextView) row.findViewById(R.id.tv_pd_index)).getText().toString());
+
+        row.findViewById(R.id.tv_pd_count).performClick();
+        waitUntil("the call count", () -> "叫号(1)".equals(
+                ((TextView) row(activity, adapter, 0).findViewById(R.id.tv_pd_count)).getText().toString()));
+        assertEquals("1", item901().getString("call_number"));
+
+        row.findViewById(R.id.tv_pd_openseat).performClick();
+        assertEquals(OpenSeatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(BooleanConfig.IS_PAIHAO);
+        assertEquals("901", Config.item_id);
+
+        row.findViewById(R.id.tv_pd_pass).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitUntil("the row removed", () -> adapter.getItemCount() == 0);
+        assertEquals("2", item901().getString("state"));
+    }
+}
