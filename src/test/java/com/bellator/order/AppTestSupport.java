@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bellator.order.data.BooleanConfig;
+import com.bellator.order.data.Config;
 import com.bellator.order.data.UrlConfig;
 import com.bellator.order.data.login.UserInfo;
 import com.bellator.order.util.CommonUtils;
@@ -17,10 +18,15 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +57,35 @@ public abstract class AppTestSupport {
 
     protected int lanPort() {
         return 0;
+    }
+
+    private static final Map<Field, Object> FIRST_VALUES = new HashMap<>();
+
+    /**
+     * The app keeps screen and link flags (IS_RESERVE, IS_PAIHAO, IS_LAN, reserve_id, the reply
+     * channels ...) in statics; each test starts from their first values.
+     */
+    @Before
+    public void resetAppStatics() throws Exception {
+        for (Class<?> type : new Class<?>[]{BooleanConfig.class, Config.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (FIRST_VALUES.containsKey(field)) {
+                    field.set(null, FIRST_VALUES.get(field));
+                } else {
+                    FIRST_VALUES.put(field, value);
+                }
+            }
+        }
     }
 
     @Before

@@ -1,0 +1,58 @@
+package com.bellator.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+
+import com.bellator.order.AppTestSupport;
+import com.bellator.order.R;
+import com.bellator.order.activity.fragment.MarketingFragment;
+import com.bellator.order.activity.fragment.OrderFragment;
+import com.bellator.order.activity.home.open_seat.OpenSeatActivity;
+import com.bellator.order.data.login.RolePrivilge;
+import com.bellator.order.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the home page after a LAN login loads the waiter's privileges and its order tab obeys them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest extends AppTestSupport {
+
+    @Test
+    public void waiterPrivilegesAreLoadedAndGateTheOrderTiles() throws Exception {
+        loginAs("8002", "888888");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        waitUntil("the role privileges", () -> PreferenceUtils.readObject(home, "role", "") != null);
+        RolePrivilge role = (RolePrivilge) PreferenceUtils.readObject(home, "role", "");
+        assertEquals(20, role.getData().getList().size());
+
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.main_Content);
+        assertTrue(tab instanceof OrderFragment);
+        GridView tiles = tab.getView().findViewById(R.id.order_grid);
+        assertEquals(13, tiles.getAdapter().getCount());
+        shadowOf(home).clearNextStartedActivities();           // the permission request of onCreate
+        tiles.performItemClick(null, 0, 0);                       // 开台: feature 16 is open for 8002
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(OpenSeatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("seat_type", -1));
+        tiles.performItemClick(null, 5, 5);                       // 退菜: features 202 and 25 are closed
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.main_tab_market).performClick();      // the 营销 tab swaps the fragment shown
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab.isHidden());
+        assertTrue(home.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MarketingFragment && f.isVisible()));
+    }
+}
