@@ -480,6 +480,7 @@ public class Cloud {
             }
             smsCodes.remove("recommend:" + r.s("mobile"));
             sub(data, "verified_mobiles").put(r.s("mobile"), w[1].getString("worker_num"));
+            w[1].put("verified_mobile", r.s("mobile")); // the staff's own verified number ("0" until then), see login
             return ok(obj("mobile", r.s("mobile")), "验证成功");
         });
         on("/rest/CCustomerRecommend/post_recommend", r -> {
@@ -756,9 +757,6 @@ public class Cloud {
                             "last_cost", lastCost(mb)));
                 }
             }
-            if (found.isEmpty()) {
-                return fail("没有找到相关会员");
-            }
             return ok(page(found, r.i("page", 1), r.i("limit", 20)));
         });
         on("/HXEM/getMemberDetail", r -> member(r, (m, mb) -> ok(obj("id", mb.getString("id"), "name", mb.getString("name"),
@@ -947,7 +945,7 @@ public class Cloud {
                 "order_audit", m.getString("order_audit"), "is_auto_sn", "0", "is_new", "0",
                 "site_name", m.getString("name"), "merchantName", m.getString("name"), "merchant_tel", m.getString("tel"),
                 "tel", st.getString("tel"), "phone_num", st.getString("tel"),
-                "verified_mobile", m.getBooleanValue("mobile_validated") ? m.getString("mobile") : "");
+                "verified_mobile", st.getString("verified_mobile") == null ? "0" : st.getString("verified_mobile"));
         return ok(obj("CStaff", c), "登录成功");
     }
 
@@ -1198,7 +1196,8 @@ public class Cloud {
         try {
             return h.handle(r);
         } catch (GwError e) {
-            return obj("result", e.code, "result_msg", e.getMessage(), "data", obj());
+            // a refusal carries no data: the app takes data as the sign of success (e.g. WithdrawActivity)
+            return obj("result", e.code, "result_msg", e.getMessage());
         }
     }
 

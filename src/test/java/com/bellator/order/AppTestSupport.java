@@ -3,6 +3,7 @@ package com.bellator.order;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bellator.order.data.BooleanConfig;
@@ -120,6 +121,23 @@ public abstract class AppTestSupport {
         UrlConfig.resetUrls();
         BooleanConfig.IS_LAN = true;
         return user;
+    }
+
+    /**
+     * Waits until a screen of the given class is started, passing over other intents that screens
+     * of earlier tests, still answering late replies, may have started.
+     */
+    public static Intent waitForStarted(String what, Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitUntil(what, () -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper (where the app's replies arrive) until the condition holds. */

@@ -1,9 +1,6 @@
 package com.bellator.order;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.bellator.order.activity.HomePageActivity;
@@ -34,9 +31,7 @@ public abstract class CloudTestSupport extends AppTestSupport {
     /** Logs in on the cloud and waits for the home page to be started; returns the kept user. */
     protected UserInfo cloudLogin(String merchant, String worker, String pwd) throws Exception {
         LoginActivity activity = typeLogin(merchant, worker, pwd);
-        waitUntil("the cloud login", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        waitForStarted("the cloud login", HomePageActivity.class);
         return ((OrderApplication) activity.getApplication()).getUserInfo();
     }
 

@@ -162,7 +162,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.withdraw_listimg:
-                startActivity(new Intent(mContext,WithDrawRecordActivity.class));
+                startActivity(new Intent(mContext,WithDrawRecordActivity.class).putExtra("EXTRA_WITHDRAW_TYPE",withdraw_type));
                 break;
             case R.id.tv_bind_bankcard:
                 startActivityForResult(new Intent(mContext,BankBindingActivity.class),6);
