@@ -45,9 +45,9 @@ public class OAFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Requires arguments holding a "url" string; this is the page that onActivityCreated
-        // opens.
-        url = getArguments().getString("url");
+        // Arguments may hold a "url" string, the page that onActivityCreated opens. SnackOaActivity
+        // gives none and passes the page later through setMobLogin(boolean, String).
+        url = getArguments() == null ? null : getArguments().getString("url");
         TLog.log(tag, "URL:" + url);
     }
 
@@ -64,7 +64,9 @@ public class OAFragment extends BaseFragment implements View.OnClickListener {
         // Must run before setMobLogin(url), which uses pwv, rl_oa_no_use and img_title_right;
         // getView() has a value only after onCreateView, hence this callback.
         initWebSettings();
-        setMobLogin(url);
+        if (url != null) {
+            setMobLogin(url);
+        }
     }
 
     /**
