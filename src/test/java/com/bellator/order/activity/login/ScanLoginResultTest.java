@@ -1,10 +1,10 @@
 package com.bellator.order.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.bellator.order.CloudTestSupport;
@@ -34,14 +34,30 @@ public class ScanLoginResultTest extends CloudTestSupport {
         return Robolectric.buildActivity(ScanLoginResult.class, next).setup().get();
     }
 
+    /**
+     * The server's answer, toasted as the screen closes. The main looper runs one task at a time so
+     * the answer is read before the network re-check that the screen posts next (ToastUtil shows
+     * every text on one toast).
+     */
+    private String toastWhenClosed(ScanLoginResult result) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!result.isFinishing() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void approvingLogsTheTerminalInOnce() throws Exception {
         cloudLogin("1001", "8001", "123456");
         ScanLoginResult result = scan("DEV30-YES");
         assertEquals(View.VISIBLE, result.findViewById(R.id.scan_login_result3).getVisibility());
         result.findViewById(R.id.tv_login_scan).performClick();
-        waitUntil("the approval", result::isFinishing);
-        assertTrue(ShadowToast.showedToast("授权成功"));
+        assertEquals("授权成功", toastWhenClosed(result));
 
         ScanLoginResult again = scan("DEV30-YES");
         assertEquals(View.VISIBLE, again.findViewById(R.id.scan_login_result1).getVisibility());
@@ -53,7 +69,6 @@ public class ScanLoginResultTest extends CloudTestSupport {
         cloudLogin("1001", "8001", "123456");
         ScanLoginResult result = scan("DEV30-NO");
         result.findViewById(R.id.tv_login_scan_cancel).performClick();
-        waitUntil("the refusal", result::isFinishing);
-        assertTrue(ShadowToast.showedToast("已取消授权"));
+        assertEquals("已取消授权", toastWhenClosed(result));
     }
 }
