@@ -1291,8 +1291,9 @@ public class Shop {
             if (t == null) {
                 return fail("外卖订单不存在");
             }
-            return ok(obj("riding_distance", t.getJSONObject("distribute_info") == null ? "0"
-                    : t.getJSONObject("distribute_info").getString("riding_distance")));
+            // TakeOutActivity reads the rider's distance as data.info.distance (TakeOutDistance).
+            return ok(obj("info", obj("distance", t.getJSONObject("distribute_info") == null ? 0
+                    : t.getJSONObject("distribute_info").getIntValue("riding_distance"))));
         });
         on("/android_app/takeaway/addFnDistribute", r -> {
             JSONObject t = takeaway(r);

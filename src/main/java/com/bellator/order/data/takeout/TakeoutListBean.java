@@ -51,9 +51,94 @@ public class TakeoutListBean extends BaseBean {
                 this.TakeawayOrder = TakeawayOrder;
             }
 
+            /**
+             * One order as the takeaway list sends it: active is its state (audit, con, dis, done,
+             * cancel), distribute_info the Fengniao dispatch (state set once a rider is called).
+             */
             public static class TakeawayOrderBean {
 
+                private String id;
+                private String order_sn;
+                private String active;
+                private String name;
+                private String tel;
+                private String address;
+                private String total_price;
+                private String created;
+                private boolean is_paid;
                 private DistributeInfoBean distribute_info;
+
+                public String getId() {
+                    return id;
+                }
+
+                public void setId(String id) {
+                    this.id = id;
+                }
+
+                public String getOrder_sn() {
+                    return order_sn;
+                }
+
+                public void setOrder_sn(String order_sn) {
+                    this.order_sn = order_sn;
+                }
+
+                public String getActive() {
+                    return active;
+                }
+
+                public void setActive(String active) {
+                    this.active = active;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
+                }
+
+                public String getTel() {
+                    return tel;
+                }
+
+                public void setTel(String tel) {
+                    this.tel = tel;
+                }
+
+                public String getAddress() {
+                    return address;
+                }
+
+                public void setAddress(String address) {
+                    this.address = address;
+                }
+
+                public String getTotal_price() {
+                    return total_price;
+                }
+
+                public void setTotal_price(String total_price) {
+                    this.total_price = total_price;
+                }
+
+                public String getCreated() {
+                    return created;
+                }
+
+                public void setCreated(String created) {
+                    this.created = created;
+                }
+
+                public boolean isIs_paid() {
+                    return is_paid;
+                }
+
+                public void setIs_paid(boolean is_paid) {
+                    this.is_paid = is_paid;
+                }
 
                 public DistributeInfoBean getDistribute_info() {
                     return distribute_info;
@@ -65,7 +150,19 @@ public class TakeoutListBean extends BaseBean {
 
                 public static class DistributeInfoBean {
 
+                    /**
+                     * Empty until a rider has been called for the order.
+                     */
+                    private String state;
                     private String riding_distance;
+
+                    public String getState() {
+                        return state;
+                    }
+
+                    public void setState(String state) {
+                        this.state = state;
+                    }
 
                     public String getRiding_distance() {
                         return riding_distance;
