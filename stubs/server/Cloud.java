@@ -119,7 +119,7 @@ public class Cloud {
     private final Map<String, JSONObject> qrAuth = new LinkedHashMap<>();
     private final Map<String, JSONObject> invoices = new LinkedHashMap<>();
     private final Map<String, JSONObject> payOrders = new LinkedHashMap<>();
-    private final Map<String, JSONObject> pendingBinds = new HashMap<>();
+    private final Map<String, JSONObject> pendingBinds = new LinkedHashMap<>();
     private final Map<String, JSONObject> deviceBinds = new LinkedHashMap<>();
     private final Map<String, String> youzhiUsed = new HashMap<>();
     private final Map<String, JSONObject> uploads = new LinkedHashMap<>();
@@ -1250,7 +1250,7 @@ public class Cloud {
             JSONObject out = new JSONObject(true);
             for (Object o : arr(data, "provinces")) {
                 JSONObject p = (JSONObject) o;
-                out.put(p.getString("code"), JSON.toJSONString(new String[]{p.getString("code"), p.getString("name")}));
+                out.put(p.getString("code"), p.getString("name")); // BankProvinceFragment reads the values as names
             }
             return gwOk(out, "");
         });
@@ -1427,7 +1427,7 @@ public class Cloud {
                 gwRequire(!r.s("bank_code").isEmpty(), "BANK_INVALID", "请选择开户银行");
                 gwRequire(r.s("mobile_phone").matches("1\\d{10}"), "MOBILE_INVALID", "手机号格式不正确");
                 boolean company = r.s("method").toLowerCase(Locale.ROOT).endsWith("companyboundcard");
-                if (!company) {
+                if (!company && !master) { // a merchant's personal card is in its legal person's name, on record
                     gwRequire(!r.s("third_name").isEmpty(), "NAME_EMPTY", "请填写持卡人姓名");
                     gwRequire(r.s("third_idcard_no").matches("\\d{17}[\\dXx]"), "IDCARD_INVALID", "身份证号格式不正确");
                 }
@@ -1445,6 +1445,9 @@ public class Cloud {
                 pb.put("log_no", logNo);
                 pb.put("created", now());
                 pendingBinds.put(logNo, pb);
+                if (!company) {
+                    newCode("bind:" + logNo); // the app's screens take the bind as the first code sent
+                }
                 return gwOk(obj("log_no", logNo), "提交成功,请完成验证");
             };
             gw(pre + "CustomerAccountController.personalBoundCard", bind);
@@ -1462,13 +1465,16 @@ public class Cloud {
                 gwRequire(code != null, "CODE_NOT_SENT", "请先获取验证码");
                 gwRequire(code.equals(r.s("message_code")), "CODE_ERROR", "验证码错误");
                 smsCodes.remove("bind:" + pb.getString("log_no"));
-                return gwOk(finishBind(s, pb), "绑定成功");
+                JSONObject ok = gwOk(finishBind(s, pb), "绑定成功");
+                ok.put("card_no", pb.getString("acct_no")); // BankBindSureActivity reads it at the top level
+                return ok;
             });
             gw(pre + "CustomerAccountController.sendAuthMoney", r -> {
                 Session s = session(r, master);
                 JSONObject pb = pending(s, r.s("log_no"));
                 double amt = 0.01 * (1 + Math.abs(pb.getString("log_no").hashCode()) % 99);
                 pb.put("auth_money", money(amt));
+                smsCodes.put("money:" + s.masterId, money(amt)); // what the bank statement shows
                 return gwOk(obj("log_no", pb.getString("log_no")), "已向该账户打款,请查询到账金额");
             });
             gw(pre + "CustomerAccountController.checkAuthByMoney", r -> {
@@ -1566,6 +1572,12 @@ public class Cloud {
     }
 
     private JSONObject pending(Session s, String logNo) {
+        // the app's sendAuthMessageCode / sendAuthMoney carry no log_no: the session's open bind is meant
+        for (JSONObject p : logNo.isEmpty() ? pendingBinds.values() : new ArrayList<JSONObject>()) {
+            if (p.getString("master_id").equals(s.masterId) && !"1".equals(p.getString("done"))) {
+                logNo = p.getString("log_no");
+            }
+        }
         JSONObject pb = pendingBinds.get(logNo);
         gwRequire(pb != null && pb.getString("master_id").equals(s.masterId), "LOG_NO_INVALID", "验证流水号无效");
         gwRequire(!"1".equals(pb.getString("done")), "LOG_NO_USED", "该绑卡申请已完成");
