@@ -109,6 +109,8 @@ public class Shop {
     private final Map<String, Seat> seats = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Online (WeChat / Alipay QR) pay orders by the app's vcode; see the payment routes. */
+    private final Map<String, JSONObject> payments = new LinkedHashMap<>();
     private String address = "127.0.0.1:6380";
     private int seq = 1000;
     private int snackSerial = 0;
@@ -1312,6 +1314,31 @@ public class Shop {
             return ok(obj("id", t.getString("id")), "已取消配送");
         });
 
+        // ---- online payments (WeChat / Alipay QR). Nobody pays here: a pay order stays unpaid
+        // until a test calls markPaid(vcode); the app then settles the bill itself (seatCheckout,
+        // snackCheckOut, takeawayCheckOut or the recharge, with checkType wxpay / alipay).
+        on("/android_app/CApiPay/weiXinPay", r -> createPay(r, "weixin"));
+        on("/android_app/CApiPay/aliPay", r -> createPay(r, "alipay"));
+        on("/android_app/CApiPay/weiXinOrderQuery", r -> queryPay(r, "weixin"));
+        on("/android_app/CApiPay/aliOrderQuery", r -> queryPay(r, "alipay"));
+        // the customer's pay code scanned by the waiter: nothing can charge it here
+        on("/android_app/CApiPay/aliMicroPay", r -> r.s("auth_code").isEmpty() ? fail("请扫描顾客的付款码")
+                : fail("付款码支付失败: 本店服务器未开通付款码收款,请使用其他支付方式", obj("trade_state", "PAYERROR")));
+        // free seat numbers for fast food: free seats not held by an unpaid fast-food order
+        on("/android_app/Seat/get_snacks_seat", r -> {
+            JSONArray list = new JSONArray();
+            for (Seat s : seats.values()) {
+                boolean held = false;
+                for (Order o : orders.values()) {
+                    held |= s.id.equals(o.seatId) && "open".equals(o.status);
+                }
+                if ("0".equals(s.active) && !held) {
+                    list.add(obj("id", s.id, "no", s.no));
+                }
+            }
+            return ok(obj("seat_list", list));
+        });
+
         // ---- call-center messages
         on("/android_app/User/getCustomerCount", r -> {
             int n = 0;
@@ -1715,7 +1742,86 @@ public class Shop {
                 "member", o.member == null ? null : memberJson(o.member), "printContent", receipt(o)), "结账成功");
     }
 
+    /**
+     * A QR pay order for platform_id (an order or takeaway for client_scan_seat, the recharge
+     * record for client_scan_recharge), under the app's vcode; data.code_url is the QR content.
+     */
+    private JSONObject createPay(Req r, String way) {
+        String vcode = r.s("vcode");
+        double fee = r.d("total_fee", 0);
+        if (vcode.isEmpty()) {
+            return fail("缺少支付单号");
+        }
+        if (payments.containsKey(vcode)) {
+            return fail("支付单号重复");
+        }
+        if (fee <= 0) {
+            return fail("支付金额不正确");
+        }
+        String pid = r.s("platform_id");
+        if ("client_scan_seat".equals(r.s("platform"))) {
+            Order o = orders.get(pid);
+            JSONObject t = find(arr(data, "takeaways"), "id", pid);
+            if (o == null && t == null) {
+                return fail("订单不存在");
+            }
+            if (o != null ? !"open".equals(o.status) : t.getBooleanValue("is_paid")) {
+                return fail("该订单已结账");
+            }
+        } else if (pid.isEmpty()) {
+            return fail("订单不存在");
+        }
+        String url = ("weixin".equals(way) ? "weixin://wxpay/bizpayurl?pr=" : "https://qr.alipay.example/") + vcode;
+        payments.put(vcode, obj("vcode", vcode, "pay_way", way, "platform", r.s("platform"), "platform_id", pid,
+                "subject", r.s("subject"), "total_fee", round(fee), "code_url", url, "paid", false, "created", now()));
+        return ok(obj("code_url", url, "out_trade_no", vcode, "total_fee", round(fee)), "下单成功");
+    }
+
+    /** The state of a pay order: result true only once it is paid (markPaid). */
+    private JSONObject queryPay(Req r, String way) {
+        JSONObject p = payments.get(r.s("vcode"));
+        if (p == null || !way.equals(p.getString("pay_way"))) {
+            return fail("支付单不存在", obj("trade_state", "NOTEXIST"));
+        }
+        p.put("queries", p.getIntValue("queries") + 1);
+        if (!p.getBooleanValue("paid")) {
+            return fail("等待顾客支付", obj("out_trade_no", p.getString("vcode"), "trade_state", "NOTPAY"));
+        }
+        return ok(obj("out_trade_no", p.getString("vcode"), "trade_state", "SUCCESS", "total_fee",
+                p.getDoubleValue("total_fee"), "platform_id", p.getString("platform_id")), "支付成功");
+    }
+
     // ------------------------------------------------------------------ test access
+
+    /** checkType of a settled order ("" while open), or null for no such order. */
+    public String orderCheckType(String orderId) {
+        Order o = orders.get(orderId);
+        return o == null ? null : o.checkType;
+    }
+
+    /**
+     * The latest QR pay order made for an order / takeaway / recharge id (vcode, pay_way, platform,
+     * total_fee, code_url, paid, queries: the result queries answered so far), or null.
+     */
+    public synchronized JSONObject payOrder(String platformId) {
+        JSONObject last = null;
+        for (JSONObject p : payments.values()) {
+            if (platformId.equals(p.getString("platform_id"))) {
+                last = p;
+            }
+        }
+        return last;
+    }
+
+    /** Marks a QR pay order paid, as if the customer had paid it; false when there is none. */
+    public synchronized boolean markPaid(String vcode) {
+        JSONObject p = payments.get(vcode);
+        if (p == null) {
+            return false;
+        }
+        p.put("paid", true);
+        return true;
+    }
 
     /** The live data (as loaded from lan-data.json and changed by the calls since). */
     public JSONObject getData() {

@@ -1,0 +1,95 @@
+package com.bellator.order.activity.home.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bellator.order.AppTestSupport;
+import com.bellator.order.LanSetup;
+import com.bellator.order.R;
+import com.bellator.order.activity.home.open_seat.OpenSeatActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Issue 15: WeChat QR checkout; the QR is the server's, the bill settles once the stand-in marks it paid. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckOutQrPayTest extends AppTestSupport {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the QR code an ImageView shows. */
+    private static String qrText(ImageView image) throws Exception {
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+    }
+
+    /** The app polls the pay result every 2 s on its handler: let that time pass. */
+    private static void passPollInterval() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void weixinQrPaidOnTheServerSettlesTheSeat() throws Exception {
+        loginAs("8001", "123456");
+        String orderId = LanSetup.openWithDishes(lan, "103", "11", "21", "31");   // 28 + 12 + 2
+        OpenSeatActivity seats = Robolectric.buildActivity(OpenSeatActivity.class,
+                new Intent().putExtra("seat_type", 4).putExtra("seat_active", "2")).setup().get();
+        LanSetup.clickSeat(seats, "A3");
+        CheckOutActivity bill = Robolectric.buildActivity(CheckOutActivity.class,
+                shadowOf(seats).getNextStartedActivity()).setup().get();
+        waitUntil("the bill", () -> text(bill, R.id.order_check_money).equals("应收:￥42.0"));
+
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.rv_weixin_pay).getVisibility());
+        bill.findViewById(R.id.rv_weixin_pay).performClick();
+        waitUntil("the QR dialog", () -> bill.weixinDialog != null && bill.weixinDialog.isShowing());
+        JSONObject pay = lan.getShop().payOrder(orderId);
+        assertEquals("weixin", pay.getString("pay_way"));
+        assertEquals(42.0, pay.getDoubleValue("total_fee"), 0.001);
+        assertEquals(pay.getString("code_url"), qrText(bill.weixinDialog.findViewById(R.id.img_ecode)));
+
+        // nobody has paid: the queries answer unpaid, the dialog stays, the seat stays open
+        waitUntil("two unpaid result queries", () -> {
+            passPollInterval();
+            return lan.getShop().payOrder(orderId).getIntValue("queries") >= 2;
+        });
+        assertTrue(bill.weixinDialog.isShowing());
+        assertEquals("2", lan.getShop().seatActive("103"));
+
+        assertTrue(lan.getShop().markPaid(pay.getString("vcode")));
+        waitUntil("the polling to settle the bill", () -> {
+            passPollInterval();
+            return "支付成功".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(bill.weixinDialog.isShowing());
+        assertTrue(bill.isFinishing());
+        assertEquals("wxpay", lan.getShop().orderCheckType(orderId));
+        assertEquals("0", lan.getShop().seatActive("103"));                // settled and cleared
+        assertNull(lan.getShop().seatOrderId("103"));
+    }
+}
