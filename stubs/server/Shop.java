@@ -456,7 +456,8 @@ public class Shop {
         JSONObject j = obj("order_id", o.id, "order_sn", o.sn, "seat_id", o.seatId, "seat_no", s == null ? "" : s.no,
                 "seatTypeName", room == null ? "" : room.getString("name"),
                 "minimum", room == null ? 0 : room.getDoubleValue("minimum"), "service_price", 0,
-                "created", o.created, "check_time", o.checkTime, "vcode", "V" + o.id, "persons", o.persons,
+                "created", o.created, "check_time", "open".equals(o.status) ? now() : o.checkTime,  // an open bill is as of now
+                "vcode", "V" + o.id, "persons", o.persons,
                 "mark", o.mark, "status", o.status, "total_price", goodsTotal(o),
                 "give_discount", String.valueOf(giveTotal(o)), "has_activity", false,
                 "discount", discount(o), "privilege", obj("list", o.privileges), "order_goods", goods);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellator.order.AppTestSupport;
@@ -47,6 +49,12 @@ public class CheckOutActivityTest extends AppTestSupport {
         assertEquals("￥42.0", text(bill, R.id.tv_consume_money));
         assertEquals("结账(A3)", text(bill, R.id.tv_checkout_title));
         assertEquals("2.0", text(bill, R.id.btn_moning_default2));  // 抹零 offers the units digit
+        ListView orders = bill.findViewById(R.id.lv_checkout);
+        View order = orders.getAdapter().getView(0, null, orders);       // an open bill is as of now
+        String dates = ((TextView) order.findViewById(R.id.tv_consume_date)).getText().toString();
+        assertTrue(dates, dates.matches("开台：\\d\\d/\\d\\d \\d\\d:\\d\\d - 结束：\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("就餐：0分钟", ((TextView) order.findViewById(R.id.tv_consume_time)).getText().toString());
+        assertEquals(View.GONE, bill.findViewById(R.id.lv_member_info).getVisibility()); // no member on this bill
 
         bill.findViewById(R.id.btn_moning_default2).performClick();
         waitUntil("the wiped bill", () -> text(bill, R.id.order_check_money).equals("应收:￥40.0"));
