@@ -12,14 +12,24 @@ import android.widget.TextView;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.bellator.order.R;
 import com.bellator.order.data.BooleanConfig;
+import com.bellator.order.data.UrlConfig;
 import com.bellator.order.util.LogUtil;
 import com.bellator.order.util.StringUtils;
 import com.bellator.order.util.ToastUtil;
+import com.bellator.order.util.okhttp3.OkHttpUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.duohuo.dhroid.activity.BaseActivity;
+import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
 import net.duohuo.dhroid.net.Response;
 import net.duohuo.dhroid.util.NetworkUtils;
+
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * 网络检测
@@ -113,11 +123,10 @@ public class NetCheckActivity extends BaseActivity {
     }
 
     /**
-     * 检测内网
+     * 检测内网: asks the cashier as the LAN probe does (Seat/roomSeat); checkIntranetOk or
+     * checkIntranetFailed sets the result.
      */
     private void checkIntranet() {
-        // This only shows the in-progress state: spinners, the host IP and the local IP.
-        // checkIntranetOk or checkIntranetFailed sets the result.
         indicator_intranet.setVisibility(View.VISIBLE);
         indicator_outside.setVisibility(View.GONE);
         indicator_intranet_circle.setVisibility(View.VISIBLE);
@@ -125,6 +134,36 @@ public class NetCheckActivity extends BaseActivity {
         // An empty phone IP is shown as the failure text.
         local_client_ip.setText("本机ip:" + (StringUtils.isEmpty(StringUtils.getPhoneIp()) ? "获取IP失败" : StringUtils.getPhoneIp()));
         intranet_connect_result.setText(R.string.net_check_tip10);
+        Map<String, String> params = new HashMap<>();
+        params.put("active", "2");
+        params.put("master_id", userinfo.getMaster_id());
+        OkHttpUtil.okHttpPostCheckNet(UrlConfig.android_app_Seat_roomSeat, params, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkIntranetFailed();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, final okhttp3.Response response) {
+                final boolean ok = response.isSuccessful();
+                response.close();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok) {
+                            checkIntranetOk();
+                        } else {
+                            checkIntranetFailed();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     /**
@@ -168,6 +207,12 @@ public class NetCheckActivity extends BaseActivity {
     private Runnable delay = new Runnable() {
         @Override
         public void run() {
+            // asks WorkMan whether the cashier is online, as NetCheckUtil does once WorkMan is logged in
+            if (BooleanConfig.isWorkManLogin) {
+                bus.fireEvent("event_send_workman_online");
+            } else {
+                reciveCheckPcWorkManOnline(new Response());
+            }
         }
     };
 
@@ -196,6 +241,7 @@ public class NetCheckActivity extends BaseActivity {
         checkOuterNet();
     }
 
+    @OnEvent(name = "event_receive_workman_online", onBefore = false, ui = true)
     public void reciveCheckPcWorkManOnline(Response response) {
         LogUtil.d(TAG, "外网连接:" + response.success);
         // The outer result must be applied before the flag check below. Otherwise IsOutNetOk would
