@@ -733,7 +733,6 @@ public class CheckoutEvent extends BaseEvent {
 		ResultInfo resultInfo = new ResultInfo();
 
 		resultInfo.setUrl(UrlConfig.android_app_CApiPay_aliMicroPay);
-		// Stored without a suffix, unlike the QR payment entries.
 		resultInfo.setBundle(bundle);
 		activity.getChannelMap().put(taskId, resultInfo);
 		
@@ -801,6 +800,14 @@ public class CheckoutEvent extends BaseEvent {
     			} else {
     				Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
     			}
+			}
+		}else if(activity.getChannelMap().containsKey(response.getTaskId()) && UrlConfig.android_app_CApiPay_aliMicroPay.equals(activity.getChannelMap().get(response.getTaskId()).getUrl())){
+			DialogUtil.dismissDialog();
+			activity.getChannelMap().remove(response.getTaskId());
+			if (response.isSuccess()) {
+				checkOutByCash(activity.getSeatId(), activity.getMonetary(),wipePrice,"alipay");
+			} else {
+				Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		

@@ -534,6 +534,15 @@ public class SnackCheckOutEvent extends BaseEvent {
 				} else {
 					Toast.makeText(mActivity, response.getMsg(),Toast.LENGTH_SHORT).show();
 				}
+			} else if (UrlConfig.android_app_CApiPay_aliMicroPay.equals(mActivity
+					.getChannelMap().get(response.getTaskId()).getUrl())) {
+				DialogUtil.dismissDialog();
+				mActivity.getChannelMap().remove(response.getTaskId());
+				if (response.isSuccess()) {
+					checkOutByCash(mActivity.getOrderTotalPrice() + "", "alipay", wipePrice+"");
+				} else {
+					Toast.makeText(mActivity, response.getMsg(),Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
