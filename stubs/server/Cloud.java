@@ -162,6 +162,11 @@ public class Cloud {
         }
     }
 
+    /** The device of an XMPP session key, "ejabberd:sm:<device>@<domain>". */
+    private static String sessionDevice(String key) {
+        return key.replaceFirst("^ejabberd:sm:", "").replaceFirst("@.*$", "");
+    }
+
     /** The last SMS code "sent" to a mobile (there is no SMS here; tests and testers read it). */
     public synchronized String lastSmsCode(String key) {
         return smsCodes.get(key);
@@ -874,12 +879,20 @@ public class Cloud {
         onRaw("/download/haoxiaoer/android_force.txt", (r, path) ->
                 Reply.text(200, "text/plain", data.getString("app_force_version")));
 
-        // ---- XMPP presence (im-redis.example/get, chat.restaurant.example/get)
+        // ---- XMPP presence (im-redis.example/get, chat.restaurant.example/get); the XMPP cashier stand-in
+        // sets and deletes its session key as it logs in and out
         onRaw("/get", (r, path) -> {
-            String k = r.s("key");
-            String dev = k.replaceFirst("^ejabberd:sm:", "").replaceFirst("@.*$", "");
+            String dev = sessionDevice(r.s("key"));
             boolean on = !dev.isEmpty() && (arr(data, "xmpp_online").contains(dev) || arr(data, "xmpp_online").contains("*"));
             return Reply.text(200, "text/plain", on ? "1" : "-1");
+        });
+        onRaw("/set", (r, path) -> {
+            setXmppOnline(sessionDevice(r.s("key")), true);
+            return Reply.text(200, "text/plain", "OK");
+        });
+        onRaw("/del", (r, path) -> {
+            setXmppOnline(sessionDevice(r.s("key")), false);
+            return Reply.text(200, "text/plain", "1");
         });
 
         // ---- file upload of the gateway (api.cloud-service.example, gateway.partnercloud.example)
@@ -939,7 +952,8 @@ public class Cloud {
                 "master_key", m.getString("master_key"), "merchant_user_id", m.getString("master_id"),
                 "operate_user_id", st.getString("operate_user_id"), "worker_num", st.getString("worker_num"),
                 "user_name", st.getString("user_name"), "token", token, "auth_code", st.getString("auth_code"),
-                "device_sn", r.s("device_sn"), "intranet_ip", m.getString("intranet_ip"), "domain", m.getString("domain"),
+                "device_sn", m.containsKey("device_sn") ? m.getString("device_sn") : r.s("device_sn"),
+                "intranet_ip", m.getString("intranet_ip"), "domain", m.getString("domain"),
                 "platform", m.getString("platform"), "version", m.getString("version"), "kernel", m.getString("kernel"),
                 "engine_id", m.getString("engine_id"), "role_flag", st.getString("role_flag"),
                 "order_audit", m.getString("order_audit"), "is_auto_sn", "0", "is_new", "0",

@@ -9,8 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -150,6 +153,38 @@ public class LanServer {
             String k = i < 0 ? pair : pair.substring(0, i);
             String v = i < 0 ? "" : pair.substring(i + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Hands a request relayed by the WorkMan or XMPP stand-in's cashier to the LAN server at baseUrl,
+     * as the app's LAN path posts it: the api's param fields (objects as JSON text) and the task_id
+     * as a form. Returns the reply text.
+     */
+    static String relay(String baseUrl, String api, JSONObject param, String taskId) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("task_id", taskId == null ? "" : taskId);
+        if (param != null) {
+            for (Map.Entry<String, Object> e : param.entrySet()) {
+                Object v = e.getValue();
+                form.put(e.getKey(), v == null ? "" : v instanceof String ? (String) v : JSON.toJSONString(v));
+            }
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + api).openConnection();
+        c.setDoOutput(true);
+        c.setConnectTimeout(5000);
+        c.setReadTimeout(15000);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
         }
     }
 

@@ -8,15 +8,8 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -190,39 +183,13 @@ public class WorkManServer extends WebSocketServer {
         lanCalls.execute(() -> {
             JSONObject data;
             try {
-                JSONObject reply = postToLan(custom.getString("api"), custom.getJSONObject("param"), custom.getString("task_id"));
-                data = new JSONObject().fluentPut("type", "success").fluentPut("value", reply);
+                String reply = LanServer.relay(lanBaseUrl, custom.getString("api"), custom.getJSONObject("param"), custom.getString("task_id"));
+                data = new JSONObject().fluentPut("type", "success").fluentPut("value", JSON.parseObject(reply));
             } catch (IOException | RuntimeException e) {
                 data = new JSONObject().fluentPut("type", "fail").fluentPut("msg", "收银机未响应: " + e.getMessage());
             }
             send(conn, relay(new JSONObject().fluentPut("action", "android.api").fluentPut("data", data)));
         });
-    }
-
-    /** POSTs the api's params (and the task_id) to the LAN stand-in as a form, as the LAN path does. */
-    private JSONObject postToLan(String api, JSONObject param, String taskId) throws IOException {
-        StringBuilder form = new StringBuilder("task_id=").append(URLEncoder.encode(taskId == null ? "" : taskId, StandardCharsets.UTF_8));
-        if (param != null) {
-            for (Map.Entry<String, Object> e : param.entrySet()) {
-                Object v = e.getValue();
-                String text = v == null ? "" : v instanceof String ? (String) v : JSON.toJSONString(v);
-                form.append('&').append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
-                        .append('=').append(URLEncoder.encode(text, StandardCharsets.UTF_8));
-            }
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(lanBaseUrl + api).openConnection();
-        c.setDoOutput(true);
-        c.setConnectTimeout(5000);
-        c.setReadTimeout(15000);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            return JSON.parseObject(body.toString(StandardCharsets.UTF_8));
-        }
     }
 
     private static JSONObject receipt(String action, String status, String describe) {

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bellator.order.data.BooleanConfig;
 import com.bellator.order.data.Config;
 import com.bellator.order.data.UrlConfig;
 import com.bellator.order.data.login.UserInfo;
 import com.bellator.order.util.CommonUtils;
+import com.bellator.order.util.network.NetCheckUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,17 +35,24 @@ import java.util.function.BooleanSupplier;
 
 import server.CloudServer;
 import server.LanServer;
+import server.Prosody;
 
 /**
  * Base of the app's tests: the LAN server stand-in runs on 127.0.0.1, fresh from its data file for
  * each test, on a free port (LoginActivityTest takes 6380, the port LoginEvent adds to the typed IP).
  * The cloud stand-in starts once for the test run on ports 80 and 443, before the first test; it
  * writes the hosts file and trust store that surefire's argLine points the JVM at, so the cloud
- * addresses in the code reach it unchanged.
+ * addresses in the code reach it unchanged. The XMPP server (prosody) starts with it, with the
+ * accounts of this device and of merchant 1001's cashier (CASHIER1001).
  */
 public abstract class AppTestSupport {
 
     protected static CloudServer cloud;
+
+    /** The ANDROID_ID of the device the tests run on (GlobalData.getDeviceSId, the app's XMPP account). */
+    protected static final String DEVICE_ID = "5e1f0a7c2b9d4e31";
+
+    private static Prosody xmpp;
 
     protected LanServer lan;
 
@@ -53,7 +62,28 @@ public abstract class AppTestSupport {
             cloud = new CloudServer("127.0.0.1", 80, 443, "stubs/server/cloud-data.json",
                     System.getProperty("javax.net.ssl.trustStore"), System.getProperty("jdk.net.hosts.file"));
             cloud.start();
+            xmpp = new Prosody();
+            xmpp.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(xmpp::stop));
+            xmpp.register(DEVICE_ID, "8888");
+            xmpp.register("CASHIER1001", "8888");
         }
+    }
+
+    /** NetCheckUtil keeps the first context it is given: each test's app starts without one. */
+    @Before
+    public void forgetNetCheckUtil() throws Exception {
+        Field only = NetCheckUtil.class.getDeclaredField("mNetCheckUtil");
+        only.setAccessible(true);
+        if (only.get(null) != null) {
+            ((NetCheckUtil) only.get(null)).clearInject();
+            only.set(null, null);
+        }
+    }
+
+    @Before
+    public void giveTheDeviceAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
     protected int lanPort() {

@@ -41,6 +41,7 @@ import server.WorkManServer;
 public class WorkManUtilTest extends CloudTestSupport {
 
     private WorkManServer workman;
+    private ActivityController<TakeOutActivity> screen;
 
     @Before
     public void startWorkMan() throws Exception {
@@ -50,6 +51,9 @@ public class WorkManUtilTest extends CloudTestSupport {
 
     @After
     public void stopWorkMan() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy(); // its handlers would take later tests' replies
+        }
         WorkManUtil.getInstance(RuntimeEnvironment.getApplication()).logout();
         workman.stopServer();
     }
@@ -65,9 +69,8 @@ public class WorkManUtilTest extends CloudTestSupport {
         assertFalse(BooleanConfig.IS_LAN);
 
         int audit = LanSetup.post(lan, "/android_app/Takeaway/takeawayCount").getJSONObject("data").getInt("audit");
-        ActivityController<TakeOutActivity> screen = Robolectric.buildActivity(TakeOutActivity.class).setup();
+        screen = Robolectric.buildActivity(TakeOutActivity.class).setup();
         waitUntil("the counts over WorkMan", () -> ("(" + audit + ")").equals(text(screen.get(), R.id.tv_check_pending_num)));
-        screen.pause().stop().destroy();
 
         JSONObject call = new JSONObject().fluentPut("id", "9").fluentPut("title", "A3呼叫").fluentPut("description", "顾客呼叫服务员")
                 .fluentPut("from", "wechat").fluentPut("seat_id", "103").fluentPut("alert_data", new JSONObject()
