@@ -162,18 +162,12 @@ public class LanServer {
      * as a form. Returns the reply text.
      */
     static String relay(String baseUrl, String api, JSONObject param, String taskId) throws IOException {
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("task_id", taskId == null ? "" : taskId);
-        if (param != null) {
-            for (Map.Entry<String, Object> e : param.entrySet()) {
-                Object v = e.getValue();
-                form.put(e.getKey(), v == null ? "" : v instanceof String ? (String) v : JSON.toJSONString(v));
-            }
-        }
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
-                    .append('=').append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+        StringBuilder body = new StringBuilder("task_id=").append(URLEncoder.encode(taskId == null ? "" : taskId, StandardCharsets.UTF_8));
+        for (Map.Entry<String, Object> e : param == null ? Map.<String, Object>of().entrySet() : param.entrySet()) {
+            Object v = e.getValue();
+            String text = v == null ? "" : v instanceof String ? (String) v : JSON.toJSONString(v);
+            body.append('&').append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(text, StandardCharsets.UTF_8));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + api).openConnection();
         c.setDoOutput(true);

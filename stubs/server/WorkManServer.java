@@ -74,15 +74,12 @@ public class WorkManServer extends WebSocketServer {
 
     /** The cashier pushes a notice (action, data) to the app clients of a merchant. */
     public int pushNotice(String merchantId, String action, JSONObject data) {
-        String text = JSON.toJSONString(relay(new JSONObject().fluentPut("action", action).fluentPut("data", data))) + SEPARATOR;
+        JSONObject notice = relay(new JSONObject().fluentPut("action", action).fluentPut("data", data));
         int sent = 0;
         for (Map.Entry<WebSocket, Set<String>> e : names.entrySet()) {
-            for (String name : e.getValue()) {
-                if (name.startsWith("merchant_" + merchantId + "_client")) {
-                    e.getKey().send(text);
-                    sent++;
-                    break;
-                }
+            if (e.getValue().stream().anyMatch(name -> name.startsWith("merchant_" + merchantId + "_client"))) {
+                send(e.getKey(), notice);
+                sent++;
             }
         }
         return sent;
@@ -122,7 +119,7 @@ public class WorkManServer extends WebSocketServer {
                     send(conn, receipt("login", "failed", "登录失败:缺少token"));
                     continue;
                 }
-                Set<String> mine = names.computeIfAbsent(conn, c -> new LinkedHashSet<>());
+                Set<String> mine = names.get(conn);
                 JSONObject notice = value.getJSONObject("config") == null ? null
                         : value.getJSONObject("config").getJSONObject("notice");
                 addAll(mine, notice == null ? null : notice.getJSONArray("login"));
