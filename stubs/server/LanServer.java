@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * matched case-insensitively, because the app spells some with lower-case segments.
  *
  * <p>Start: {@code new LanServer("127.0.0.1", 6380, "stubs/server/lan-data.json").start()}, or
- * run {@code main} with -Dlan.host, -Dlan.port, -Dlan.data.
+ * run {@code main} with -Dlan.host, -Dlan.port, -Dlan.data, -Dlan.engine_id.
  */
 public class LanServer {
 
@@ -58,6 +58,10 @@ public class LanServer {
             return;
         }
         shop = Shop.load(dataFile);
+        if (System.getProperty("lan.engine_id") != null) {
+            // the kind of restaurant the login reply tells the app: "16" fast food, "1" Chinese food (the seat-cache home)
+            shop.getData().getJSONObject("merchant").put("engine_id", System.getProperty("lan.engine_id"));
+        }
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         shop.setAddress(host + ":" + getPort());
         server.createContext("/", this::handle);
@@ -182,7 +186,10 @@ public class LanServer {
         }
     }
 
-    /** Settings: -Dlan.host (127.0.0.1), -Dlan.port (6380), -Dlan.data (stubs/server/lan-data.json). */
+    /**
+     * Settings: -Dlan.host (127.0.0.1), -Dlan.port (6380), -Dlan.data (stubs/server/lan-data.json),
+     * -Dlan.engine_id (the data's merchant engine_id, "" by default).
+     */
     public static void main(String[] args) throws IOException {
         LanServer s = new LanServer(System.getProperty("lan.host", "127.0.0.1"),
                 Integer.parseInt(System.getProperty("lan.port", "6380")),

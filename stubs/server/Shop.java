@@ -370,6 +370,12 @@ public class Shop {
                     "total_price", goodsTotal(s.order), "mark", s.order.mark, "order_sn", s.order.sn,
                     "created", s.order.created));
         }
+        JSONObject rv = s.reservationId == null ? null : find(arr(data, "reservations"), "id", s.reservationId);
+        if (rv != null) {
+            j.put("has_reservation", true);
+            j.put("reservation", obj("c_reservation_id", rv.getString("id"), "name", rv.getString("name"), "mobile", rv.getString("tel"),
+                    "ontime", rv.getString("arrive_time"), "current_number", rv.getString("persons"), "earnest", rv.getDoubleValue("earnest")));
+        }
         return j;
     }
 
@@ -574,7 +580,7 @@ public class Shop {
                     "user_name", st.getString("user_name"), "token", md5(st.getString("id") + ":" + dataTime),
                     "device_sn", r.s("device_sn", "device_sid"), "intranet_ip", address, "domain", "",
                     "platform", m.getString("platform"), "version", m.getString("version"),
-                    "kernel", m.getString("kernel"), "engine_id", "", "role_flag", st.getString("role_flag"),
+                    "kernel", m.getString("kernel"), "engine_id", m.getString("engine_id"), "role_flag", st.getString("role_flag"),
                     "order_audit", m.getString("order_audit"), "is_auto_sn", "0", "is_new", "0",
                     "site_name", m.getString("name"), "merchantName", m.getString("name"),
                     "merchant_tel", m.getString("tel"), "tel", st.getString("tel"), "phone_num", st.getString("tel"),
@@ -614,7 +620,7 @@ public class Shop {
             JSONArray list = new JSONArray();
             for (Object ro : arr(data, "rooms")) {
                 JSONObject room = (JSONObject) ro;
-                list.add(obj("id", room.getString("id"), "name", room.getString("name"), "minimum", room.getDoubleValue("minimum")));
+                list.add(obj("CRoom", obj("id", room.getString("id"), "name", room.getString("name"), "minimum", room.getDoubleValue("minimum"))));
             }
             return ok(list);
         });
@@ -633,7 +639,13 @@ public class Shop {
         on("/android_app/Seat/seatActiveV2", r -> {
             String room = r.s("room_id");
             String seat = r.s("seat_id");
-            return ok(seatList(s -> (room.isEmpty() || room.equals(s.roomId)) && (seat.isEmpty() || seat.equals(s.id))));
+            JSONArray list = new JSONArray();
+            for (Seat s : seats.values()) {
+                if ((room.isEmpty() || room.equals(s.roomId)) && (seat.isEmpty() || seat.equals(s.id))) {
+                    list.add(seatJson(s));
+                }
+            }
+            return ok(obj("CSeat", list, "paging", obj("page", 1, "pageCount", 1, "count", list.size())));
         });
         on("/android_app/Goods/categoryV2", r -> ok(arr(data, "categories")));
         on("/android_app/Goods/getGoodsV2", r -> {
@@ -777,15 +789,17 @@ public class Shop {
                     "count", all.size())));
         });
         on("/android_app/Goods/goodsDisabledV2", r -> {
+            String cid = r.s("category_id");
+            List<String> gids = ids(r.s("goods_id"));
             JSONArray list = new JSONArray();
             for (Object go : arr(data, "goods")) {
                 JSONObject g = (JSONObject) go;
-                if (g.containsKey("stock")) {
-                    list.add(goodsJson(g).getJSONObject("CGoodsDisabled").fluentPut("goods_id", g.getString("id"))
-                            .fluentPut("category_id", g.getString("category_id")));
+                if (g.containsKey("stock") && (cid.isEmpty() || cid.equals(g.getString("category_id")))
+                        && (gids.isEmpty() || gids.contains(g.getString("id")))) {
+                    list.add(obj("CGood", obj("id", g.getString("id")), "CGoodsDisabled", goodsJson(g).getJSONObject("CGoodsDisabled")));
                 }
             }
-            return ok(obj("list", list, "paging", obj("current", 1, "pageCount", 1, "count", list.size())));
+            return ok(obj("goods", list, "paging", obj("page", 1, "pageCount", 1, "count", list.size())));
         });
 
         // ---- orders

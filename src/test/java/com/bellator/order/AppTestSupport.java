@@ -119,10 +119,22 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The kind of restaurant the LAN stand-in is started as (its lan.engine_id setting), or null for the data's. */
+    protected String lanEngineId() {
+        return null;
+    }
+
     @Before
     public void startLanServer() throws Exception {
         lan = new LanServer("127.0.0.1", lanPort(), "stubs/server/lan-data.json");
-        lan.start();
+        if (lanEngineId() != null) {
+            System.setProperty("lan.engine_id", lanEngineId());
+        }
+        try {
+            lan.start();
+        } finally {
+            System.clearProperty("lan.engine_id");
+        }
     }
 
     @After

@@ -341,8 +341,12 @@ public class WorkManUtil {
                             //同步消息
                             else if ("c_seat.update".equalsIgnoreCase(action) || "c_seat.delete".equalsIgnoreCase(action) || "c_room_type.update".equalsIgnoreCase(action) || "c_room_type.delete".equalsIgnoreCase(action)) {
                                 LogUtil.d(TAG, "同步座位");
+                                notificationSync("您的桌位数据有变，请到设置界面更新");
+                                return;
                             } else if ("c_goods.update".equalsIgnoreCase(action) || "c_goods.delete".equalsIgnoreCase(action) || "category.update".equalsIgnoreCase(action) || "category.delete".equalsIgnoreCase(action) || "c_goods_remark.update".equalsIgnoreCase(action)) {
                                 LogUtil.d(TAG, "同步菜品");
+                                notificationSync("您的菜品数据有变，请到设置界面更新");
+                                return;
                             } else {
                                 if (data != null) {
                                     if ("success".equalsIgnoreCase(data.optString("type"))) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -78,6 +79,9 @@ public class WorkManUtilTest extends CloudTestSupport {
         assertEquals(1, workman.pushNotice("1001", "customer.alert", call));
         NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the call's notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());
+        assertEquals(1, workman.pushNotice("1001", "c_seat.update", new JSONObject().fluentPut("id", "101")));
+        waitUntil("the seat sync notice", () -> ShadowDialog.getLatestDialog() != null && LanSetup.withText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的桌位数据有变，请到设置界面更新") != null);
 
         NetCheckActivity check = Robolectric.buildActivity(NetCheckActivity.class).setup().get();
         waitUntil("the intranet result", () -> check.getString(R.string.net_check_tip6).equals(text(check, R.id.intranet_connect_result)));

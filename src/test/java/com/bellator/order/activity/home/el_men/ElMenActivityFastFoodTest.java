@@ -14,13 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellator.order.AppTestSupport;
-import com.bellator.order.OrderApplication;
 import com.bellator.order.R;
 import com.bellator.order.activity.HomePageActivity;
 import com.bellator.order.activity.fragment.SnackOrderFragment;
 import com.bellator.order.activity.home.snack.SnackCheckOutActivity;
 import com.bellator.order.activity.home.snack.SnackOrderGetActivity;
-import com.bellator.order.data.login.UserInfo;
 import com.bellator.order.data.snack.OrderPutInfo;
 import com.bellator.order.event.el_men.ElMenEvents;
 
@@ -83,11 +81,14 @@ public class ElMenActivityFastFoodTest extends AppTestSupport {
         assertEquals("共计0单", ((TextView) held.findViewById(R.id.order_put_num)).getText().toString());
     }
 
-    /** Logs in a merchant whose engine_id is "16" and taps 开台 on the snack home's order tab. */
+    @Override
+    protected String lanEngineId() {
+        return "16";
+    }
+
+    /** Logs in at a fast-food restaurant (its login reply's engine_id is "16") and taps 开台 on the snack home's order tab. */
     private ElMenActivity openMenuFromSnackHome() throws Exception {
-        UserInfo user = loginAs("8001", "123456");
-        user.setEngine_id("16");
-        ((OrderApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+        loginAs("8001", "123456");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.main_Content);
         assertTrue(tab instanceof SnackOrderFragment);

@@ -3,16 +3,13 @@ package com.bellator.order.activity.home.setting;
 import static org.junit.Assert.assertEquals;
 
 import com.bellator.order.AppTestSupport;
-import com.bellator.order.OrderApplication;
 import com.bellator.order.R;
-import com.bellator.order.data.login.UserInfo;
 import com.bellator.order.util.ormlite.OrmDataBaseUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -22,11 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WipeCacheActivityTest extends AppTestSupport {
 
+    @Override
+    protected String lanEngineId() {
+        return "1";
+    }
+
     @Test
     public void manualSyncCachesSeatsAndGoods() throws Exception {
-        UserInfo user = loginAs("8001", "123456");
-        user.setEngine_id("1");
-        ((OrderApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+        loginAs("8001", "123456");
         WipeCacheActivity activity = Robolectric.buildActivity(WipeCacheActivity.class).setup().get();
 
         activity.findViewById(R.id.tv_sync_seats).performClick();
