@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bellator.order.AppTestSupport;
 import com.bellator.order.R;
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 2: the home page after a LAN login loads the waiter's privileges and its order tab obeys them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,15 @@ public class HomePageActivityTest extends AppTestSupport {
         tiles.performItemClick(null, 5, 5);                       // 退菜: features 202 and 25 are closed
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(home.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+            titles.add(((TextView) tiles.getAdapter().getView(i, null, tiles).findViewById(R.id.tv_home_text)).getText().toString());
+        }
+        for (Object[] tile : new Object[][]{{"划菜", 14}, {"转菜", 13}}) {   // the cross-off and move-dishes seat lists
+            assertTrue(tile[0] + " tile", titles.contains(tile[0]));
+            tiles.performItemClick(null, titles.indexOf(tile[0]), 0);
+            assertEquals(tile[1], shadowOf(home).getNextStartedActivity().getIntExtra("seat_type", -1));
+        }
 
         home.findViewById(R.id.main_tab_market).performClick();      // the 营销 tab swaps the fragment shown
         shadowOf(Looper.getMainLooper()).idle();

@@ -253,7 +253,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
                         }
                         break;
-                    case 4://转菜
+                    case 4://划菜
                         if (BooleanConfig.isAdmin(mContext)) {
                             ToastUtil.showToast(mContext, R.string.order_admin_tip1);
                         } else if (!BooleanConfig.isWindows(mContext)) {
@@ -352,7 +352,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                             ToastUtil.showToast(mContext, R.string.android_not_support);
                         }
                         break;
-                    case 12://大转盘
+                    case 12://转菜
                         if (BooleanConfig.isAdmin(mContext)) {
                             ToastUtil.showToast(mContext, R.string.order_admin_tip1);
                         } else if (BooleanConfig.isWindows(mContext)) {
