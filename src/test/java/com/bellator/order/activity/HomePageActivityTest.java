@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.bellator.order.R;
 import com.bellator.order.activity.fragment.MarketingFragment;
 import com.bellator.order.activity.fragment.OrderFragment;
 import com.bellator.order.activity.home.open_seat.OpenSeatActivity;
+import com.bellator.order.activity.home.redpacket.RedPacketActivity;
 import com.bellator.order.data.login.RolePrivilge;
 import com.bellator.order.util.PreferenceUtils;
 
@@ -61,6 +63,9 @@ public class HomePageActivityTest extends AppTestSupport {
             tiles.performItemClick(null, titles.indexOf(tile[0]), 0);
             assertEquals(tile[1], shadowOf(home).getNextStartedActivity().getIntExtra("seat_type", -1));
         }
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.red_packect_layout).getVisibility());
+        tab.getView().findViewById(R.id.red_packect_img).performClick();
+        assertEquals(RedPacketActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.main_tab_market).performClick();      // the 营销 tab swaps the fragment shown
         shadowOf(Looper.getMainLooper()).idle();
