@@ -1448,13 +1448,14 @@ public class Shop {
             for (Object x : o.pendingAudit) {
                 JSONObject j = (JSONObject) x;
                 JSONObject g = goods(j.getString("goods_id"));
+                JSONObject gj = g == null ? obj("CGoodsCategory", obj("id", "", "name", ""), "CGoodsKind", new JSONArray()) : goodsJson(g);
                 a.add(obj("COrderGood", obj("id", j.getString("audit_id"), "goods_id", j.getString("goods_id"),
                                 "kinds_id", j.getString("kinds_id"), "goods_num", j.getDoubleValue("number"),
                                 "weight", j.getDoubleValue("weight"), "remark", j.getString("remark"),
                                 "name", g == null ? "" : g.getString("name"),
                                 "total_price", round(j.getDoubleValue("price") * j.getDoubleValue("number"))),
-                        "CGoodsCategory", obj("id", g == null ? "" : g.getString("category_id")),
-                        "CGoodsKind", new JSONArray(), "CGoodsComponent", new JSONArray()));
+                        "CGoodsCategory", gj.get("CGoodsCategory"),
+                        "CGoodsKind", gj.get("CGoodsKind"), "CGoodsComponent", new JSONArray()));
             }
             return ok(obj("COrderInfo", obj("seat_id", o.seatId, "no", s == null ? "" : s.no,
                     "room_type_name", s == null ? "" : room(s.roomId).getString("name"),

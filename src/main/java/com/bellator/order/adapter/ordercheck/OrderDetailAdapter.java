@@ -69,12 +69,12 @@ public class OrderDetailAdapter extends BaseAdapter implements StickyListHeaders
             holder = (ViewHolder) convertView.getTag();
         }
         COrderGoodAuditBean bean = mCOrderGoodAuditBeans.get(position);
-        //规格名
-        StringBuilder name = new StringBuilder();
+        //菜名(规格名)
+        StringBuilder name = new StringBuilder(bean.getCOrderGood().getName());
         if (!CollectionUtils.isEmpty(bean.getCGoodsKind())) {
             for (COrderGoodAuditBean.CGoodsKindBean kind : bean.getCGoodsKind()) {
                 if (kind.getId() != null && kind.getId().equals(bean.getCOrderGood().getKinds_id())) {
-                    name.append(kind.getAttr_name());
+                    name.append("(").append(kind.getAttr_name()).append(")");
                 }
             }
         }
@@ -120,7 +120,7 @@ public class OrderDetailAdapter extends BaseAdapter implements StickyListHeaders
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_header_item, parent, false);
         }
         TextView text = (TextView) convertView.findViewById(R.id.tv_header_title);
-        text.setText("分类" + mCOrderGoodAuditBeans.get(position).getCGoodsCategory().getId());
+        text.setText(mCOrderGoodAuditBeans.get(position).getCGoodsCategory().getName());
         return convertView;
     }
 

@@ -83,7 +83,7 @@ public class OrderSeatAdapter extends BaseAdapter implements StickyListHeadersAd
             holder = (ViewHolder) convertView.getTag();
         }
         OrderCheckListBean.DataBean.SeatListBean.CSeatBean bean = data.get(position);
-        holder.tv_seat.setText(bean.getC_room_type_name() + (bean.getCOrder() == null ? "" : " " + bean.getCOrder().getId()));
+        holder.tv_seat.setText(bean.getNo());
         //有订单的桌位待审核，点击进入审核详情
         if (bean.getCOrder() != null) {
             holder.tv_state.setText("待审核");

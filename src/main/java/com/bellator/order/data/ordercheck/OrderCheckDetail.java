@@ -100,6 +100,16 @@ public class OrderCheckDetail extends BaseBean {
                     this.id = id;
                 }
 
+                private String name;
+
+                public String getName() {
+                    return name;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
+                }
+
             }
 
             public static class CGoodsComponentBean extends BaseInfo {
@@ -185,6 +195,7 @@ public class OrderCheckDetail extends BaseBean {
 
                 private String id;
                 private String goods_id;
+                private String name;
                 private String kinds_id;
                 private double goods_num;
                 private double weight;
@@ -205,6 +216,14 @@ public class OrderCheckDetail extends BaseBean {
 
                 public void setGoods_id(String goods_id) {
                     this.goods_id = goods_id;
+                }
+
+                public String getName() {
+                    return name;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
                 }
 
                 public String getKinds_id() {

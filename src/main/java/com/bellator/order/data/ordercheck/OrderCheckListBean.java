@@ -78,8 +78,17 @@ public class OrderCheckListBean extends BaseBean {
 
                 private static final long serialVersionUID = 1L;
 
+                private String no;
                 private String c_room_type_name;
                 private COrderBean COrder;
+
+                public String getNo() {
+                    return no;
+                }
+
+                public void setNo(String no) {
+                    this.no = no;
+                }
 
                 public String getC_room_type_name() {
                     return c_room_type_name;
