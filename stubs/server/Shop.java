@@ -383,10 +383,13 @@ public class Shop {
                     cs.add(seatJson(s));
                 }
             }
-            list.add(obj("CRoom", obj("id", room.getString("id"), "name", room.getString("name"),
-                    "minimum", room.getDoubleValue("minimum")), "CSeat", cs));
+            list.add(obj("CRoom", roomJson(room), "CSeat", cs));
         }
         return obj("seat_list", list);
+    }
+
+    static JSONObject roomJson(JSONObject room) {
+        return obj("id", room.getString("id"), "name", room.getString("name"), "minimum", room.getDoubleValue("minimum"));
     }
 
     private static boolean activeMatches(String filter, Seat s) {
@@ -613,8 +616,7 @@ public class Shop {
         on("/android_app/Seat/roomV2", r -> {
             JSONArray list = new JSONArray();
             for (Object ro : arr(data, "rooms")) {
-                JSONObject room = (JSONObject) ro;
-                list.add(obj("id", room.getString("id"), "name", room.getString("name"), "minimum", room.getDoubleValue("minimum")));
+                list.add(roomJson((JSONObject) ro));
             }
             return ok(list);
         });
@@ -658,10 +660,19 @@ public class Shop {
                     && (st == null || (s.order != null && st.getString("id").equals(s.order.staffId)))));
         });
         on("/android_app/Seat/search", r -> {
-            String kw = r.s("keyword", "key");
+            // one element per seat: {CRoom, CSeat, COrder when open}; key "id" looks the keyword up as a seat id
+            String kw = r.s("keyword");
             String active = r.s("active");
-            return ok(seatList(s -> activeMatches(active, s) && (kw.isEmpty() || s.no.contains(kw)
-                    || (s.order != null && s.order.sn.contains(kw)))));
+            boolean byId = "id".equals(r.s("key"));
+            JSONArray list = new JSONArray();
+            for (Seat s : seats.values()) {
+                if (activeMatches(active, s) && (byId ? s.id.equals(kw) : kw.isEmpty() || s.no.contains(kw)
+                        || (s.order != null && s.order.sn.contains(kw)))) {
+                    JSONObject seat = seatJson(s);
+                    list.add(obj("CRoom", roomJson(room(s.roomId)), "CSeat", seat, "COrder", seat.remove("COrder")));
+                }
+            }
+            return ok(obj("seat_list", list));
         });
         on("/android_app/Seat/createOrder", r -> {
             Seat s = seats.get(r.s("seat_id"));
@@ -1075,7 +1086,7 @@ public class Shop {
         on("/android_app/Member/rechargePar", r -> {
             JSONObject m = find(arr(data, "members"), "id", r.s("member_id"));
             if (m == null) {
-                return fail("会员不存在");
+                return fail("会员不存在", null);  // no data block: the app takes any as the recharge order
             }
             return ok(obj("CMemberRechargeRecord", obj("id", nextId(), "member_id", m.getString("id"))));
         });
@@ -1195,17 +1206,16 @@ public class Shop {
             if (it == null || !"0".equals(it.getString("state"))) {
                 return fail("排号不存在或已处理");
             }
+            // the seat was opened first (Seat/createOrder); the number is seated on its open order
             Seat s = seats.get(r.s("seat_id"));
             if (s == null) {
                 return fail("桌位不存在");
             }
-            String why = openBlock(s);
-            if (why != null) {
-                return fail(why);
+            if (s.order == null || !"2".equals(s.active)) {
+                return fail("该桌位未开台,请先开台");
             }
-            Order o = openOrder(s, it.getIntValue("person_number"), "排号" + it.getString("index"), r.s("staff_id"));
             it.put("state", "1");
-            return ok(obj("order_id", o.id, "seat_id", s.id), "开台成功");
+            return ok(obj("order_id", s.order.id, "seat_id", s.id), "开台成功");
         });
 
         // ---- takeaway
@@ -1425,7 +1435,7 @@ public class Shop {
                     n++;
                 }
             }
-            return ok(obj("count", n));
+            return ok(obj("number", n));
         });
         on("/android_app/Order/auditSeatList", r -> {
             String kw = r.s("keyword");

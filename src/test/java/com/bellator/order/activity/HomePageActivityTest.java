@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bellator.order.AppTestSupport;
+import com.bellator.order.LanSetup;
 import com.bellator.order.R;
 import com.bellator.order.activity.fragment.MarketingFragment;
 import com.bellator.order.activity.fragment.OrderFragment;
@@ -18,13 +21,15 @@ import com.bellator.order.activity.home.open_seat.OpenSeatActivity;
 import com.bellator.order.data.login.RolePrivilge;
 import com.bellator.order.util.PreferenceUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the home page after a LAN login loads the waiter's privileges and its order tab obeys them. */
+/** Job 2: the home page after a LAN login loads the waiter's privileges and its order tab obeys them; the 审核 tile counts the orders awaiting audit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest extends AppTestSupport {
 
@@ -54,5 +59,22 @@ public class HomePageActivityTest extends AppTestSupport {
         assertTrue(tab.isHidden());
         assertTrue(home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MarketingFragment && f.isVisible()));
+    }
+
+    @Test
+    public void theAuditTileShowsHowManyOrdersAwaitAudit() throws Exception {
+        lan.getShop().getData().getJSONObject("merchant").put("order_audit", "1");   // the cashier's setting in lan-data.json
+        JSONArray guestAdds = new JSONArray().put(new JSONObject().put("goods_id", "21").put("kinds_id", "0").put("number", 1).put("price", 12));
+        for (String seat : new String[]{"101", "102"}) {
+            LanSetup.openWithDishes(lan, seat, "11");
+            LanSetup.post(lan, "/android_app/Order/changeOrderGoods", "seat_id", seat, "audit_goods", guestAdds.toString());
+        }
+        loginAs("8001", "123456");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        GridView tiles = home.getSupportFragmentManager().findFragmentById(R.id.main_Content).getView().findViewById(R.id.order_grid);
+        View audit = tiles.getAdapter().getView(7, null, tiles);
+        assertEquals("审核", ((TextView) audit.findViewById(R.id.tv_home_text)).getText().toString());
+        waitUntil("the audit badge", () -> tiles.getAdapter().getView(7, audit, tiles).findViewById(R.id.tv_icon_msg).getVisibility() == View.VISIBLE);
+        assertEquals("2", ((TextView) audit.findViewById(R.id.tv_icon_msg)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.bellator.order.AppTestSupport;
 import com.bellator.order.LanSetup;
 import com.bellator.order.R;
 import com.bellator.order.activity.home.open_seat.OpenSeatActivity;
+import com.bellator.order.activity.home.search.SearchActivity;
 import com.bellator.order.data.login.RolePrivilge;
 import com.bellator.order.util.FastJsonUtil;
 import com.bellator.order.util.PreferenceUtils;
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the bill of an ordered table, a wipe, a short cash payment refused, then paid and settled on the server. */
+/**
+ * Job 12: the bill of an ordered table, a wipe, a short cash payment refused, then paid and settled on the server;
+ * a table found by the seat search, and its guest count changed from the bill (修改人数).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutActivityTest extends AppTestSupport {
 
@@ -75,5 +79,42 @@ public class CheckOutActivityTest extends AppTestSupport {
         waitUntil("the payment", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cash.isFinishing() && bill.isFinishing());
         assertEquals("3", lan.getShop().seatActive("103"));                // paid, seat left to be cleared
+    }
+
+    @Test
+    public void aSearchedTableHasItsGuestCountChanged() throws Exception {
+        loginAs("8001", "123456");
+        LanSetup.openWithDishes(lan, "103", "11");
+        LanSetup.openWithDishes(lan, "201", "11");
+        OpenSeatActivity seats = Robolectric.buildActivity(OpenSeatActivity.class,
+                new Intent().putExtra("seat_type", 4).putExtra("seat_active", "2")).setup().get();
+        seats.onSearch(null);
+        Intent searchIntent = shadowOf(seats).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.edt_search)).setText("A");       // the open tables named A..
+        ListView found = search.findViewById(R.id.lv_search_seat);
+        waitUntil("the tables found", () -> found.getAdapter().getCount() == 1);
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("大厅A3", ((TextView) row.findViewById(R.id.tv_search_name)).getText().toString());
+        row.findViewById(R.id.fl_search).performClick();
+        shadowOf(seats).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        CheckOutActivity bill = Robolectric.buildActivity(CheckOutActivity.class,
+                shadowOf(seats).getNextStartedActivity()).setup().get();
+        waitUntil("the bill", () -> text(bill, R.id.tv_checkout_title).equals("结账(A3)"));
+
+        bill.findViewById(R.id.tv_update_person).performClick();
+        UpdatePersonActivity persons = Robolectric.buildActivity(UpdatePersonActivity.class,
+                shadowOf(bill).getNextStartedActivity()).setup().get();
+        EditText count = persons.findViewById(R.id.edt_person_num);
+        waitUntil("the table", () -> text(persons, R.id.login_title).equals("大厅A3"));
+        assertEquals("2", count.getText().toString());
+        count.setText("");
+        persons.toChange(null);
+        assertEquals("已开台座位人数不允许为空", ShadowToast.getTextOfLatestToast());
+        count.setText("5");
+        persons.toChange(null);
+        waitUntil("the change", persons::isFinishing);
+        assertEquals(5, LanSetup.post(lan, "/android_app/Order/seatOrderView", "seat_id", "103")
+                .getJSONArray("data").getJSONObject(0).getInt("persons"));
     }
 }

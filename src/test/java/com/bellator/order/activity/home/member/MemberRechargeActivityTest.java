@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellator.order.AppTestSupport;
+import com.bellator.order.LanSetup;
 import com.bellator.order.R;
+import com.bellator.order.data.login.RolePrivilge;
+import com.bellator.order.util.FastJsonUtil;
+import com.bellator.order.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19 (LAN part): recharging a member with another pay type credits the card on the server and shows the result screen. */
+/**
+ * Job 19 (LAN part): a member found by the (cloud) member search is recharged on the LAN with another pay type, which
+ * credits the card on the server and shows the result screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRechargeActivityTest extends AppTestSupport {
 
@@ -40,12 +48,22 @@ public class MemberRechargeActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void rechargesInCashAndShowsTheResult() throws Exception {
+    public void aMemberFoundBySearchIsRechargedInCashAndTheResultShown() throws Exception {
         loginAs("8001", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberRechargeActivity.class)
-                .putExtra("EXTRA_MEMBER_ID", "1").putExtra("EXTRA_MEMBER_NAME", "张先生").putExtra("EXTRA_MEMBER_REMAIN", "500");
-        MemberRechargeActivity activity = Robolectric.buildActivity(MemberRechargeActivity.class, intent).setup().get();
-        assertEquals("张先生(￥500)", ((TextView) activity.findViewById(R.id.tv_member_remaining)).getText().toString());
+        PreferenceUtils.saveObject(RuntimeEnvironment.getApplication(), FastJsonUtil.model(LanSetup.post(lan,
+                "/android_app/Staff/staffFeature", "staff_id", "1").toString(), RolePrivilge.class), "role");
+        MemBerSearchActivity search = Robolectric.buildActivity(MemBerSearchActivity.class,   // the cloud's member service
+                new Intent().putExtra("EXTRA_SEARCHA_CONTENT", "张三")).setup().get();
+        ListView found = search.findViewById(R.id.lv_membersearch_list);
+        waitUntil("the member found", () -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        MemBerDetailActivity detail = Robolectric.buildActivity(MemBerDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        waitUntil("the member's card", () -> "320.50".contentEquals(((TextView) detail.findViewById(R.id.tv_member_balance)).getText()));
+        detail.findViewById(R.id.tv_member_recharge).performClick();
+        MemberRechargeActivity activity = Robolectric.buildActivity(MemberRechargeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();   // asks the LAN for a recharge order of the member
+        assertEquals("张三(￥320.50)", ((TextView) activity.findViewById(R.id.tv_member_remaining)).getText().toString());
 
         // no amount: refused before any request
         activity.findViewById(R.id.tv_byothers).performClick();
@@ -61,8 +79,8 @@ public class MemberRechargeActivityTest extends AppTestSupport {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MemberRechargeOkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("现金", next.getBundleExtra("EXTRA_MEMBER_CHARGEINFO").getString("EXTRA_MEMBER_PAYTYPE"));
-        assertEquals(600, lan.getShop().getData().getJSONArray("members").getJSONObject(0).getDoubleValue("account"), 0.001);
+        assertEquals(420.5, lan.getShop().getData().getJSONArray("members").getJSONObject(0).getDoubleValue("account"), 0.001);
         MemberRechargeOkActivity ok = Robolectric.buildActivity(MemberRechargeOkActivity.class, next).setup().get();
-        assertEquals("600.00", ((TextView) ok.findViewById(R.id.tv_member_remain)).getText().toString());
+        assertEquals("420.50", ((TextView) ok.findViewById(R.id.tv_member_remain)).getText().toString());
     }
 }

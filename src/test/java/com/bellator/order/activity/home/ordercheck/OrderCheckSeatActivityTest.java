@@ -60,6 +60,6 @@ public class OrderCheckSeatActivityTest extends AppTestSupport {
         waitUntil("the refusal", refuse::isFinishing);
         assertEquals("已拒绝", ShadowToast.getTextOfLatestToast());
         assertEquals(1, LanSetup.dishes(lan, "102").length());
-        assertEquals(0, LanSetup.post(lan, "/android_app/order/auditOrderCount").getJSONObject("data").getInt("count"));
+        assertEquals(0, LanSetup.post(lan, "/android_app/order/auditOrderCount").getJSONObject("data").getInt("number"));
     }
 }
