@@ -3,7 +3,13 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -20,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /**
  * The state of the cloud stand-in (see CloudServer) and its endpoint handlers: merchants with
  * staff and passwords, login and session tokens it issues and checks, rewards, WeChat cards,
@@ -30,7 +38,8 @@ import java.util.Map;
  * <p>Three reply styles, as the app reads them: REST calls use the dhroid envelope
  * {"result": true|false, "msg", "data"}; the JSON gateway (/Gateway/api, body {method, token,
  * version, ...}) answers {"result": "success"|error code, "result_msg", "data"}; the update
- * check, the XMPP presence check and the office pages answer plain text / HTML.
+ * check, the XMPP presence check, the office and help pages answer plain text / HTML, the
+ * ticket's QR code a PNG.
  */
 public class Cloud {
 
@@ -218,6 +227,11 @@ public class Cloud {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    /** Seconds since 1970, as the record readers take `created` (RedPacketAdapter, WithDrawRecordDetail). */
+    static String seconds() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     static String money(double v) {
@@ -433,6 +447,7 @@ public class Cloud {
         on("/rest/AndroidApp/staffRewardSend", r -> ticket(r, "reward"));
         on("/rest/AndroidApp/staffWexinCardSend", r -> ticket(r, "card"));
         on("/rest/AndroidApp/staffRewardList", r -> logList(r, "rewards"));
+        onRaw("/cgi-bin/showqrcode", (r, path) -> qrPng(r.s("ticket"))); // the ticket's QR image (MarketQRCodeActivity)
         on("/rest/AndroidApp/staffWexinCardList", r -> logList(r, "cards"));
 
         // ---- recommend a customer
@@ -874,6 +889,10 @@ public class Cloud {
                     + inv.getString("price") + "</p><p>开票时间 " + inv.getString("created") + "</p></body></html>");
         });
 
+        // ---- help pages of the merchant's domain (HelpManualListActivity: http://<domain>/help/...)
+        onRaw("/help/launch.html", (r, path) -> Reply.text(200, "text/html", helpPage("午餐使用帮助")));
+        onRaw("/help/snack.html", (r, path) -> Reply.text(200, "text/html", helpPage("点心使用帮助")));
+
         // ---- update check
         onRaw("/download/haoxiaoer/android.txt", (r, path) -> Reply.text(200, "text/plain", data.getString("app_version")));
         onRaw("/download/haoxiaoer/android_force.txt", (r, path) ->
@@ -1018,10 +1037,28 @@ public class Cloud {
             return fail("商家暂无可发放的卡券");
         }
         String t = md5(kind + ":" + w[0].getString("master_id") + ":" + w[1].getString("worker_num") + ":" + (++seq));
-        JSONObject tk = obj("ticket", "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + t, "kind", kind,
+        JSONObject tk = obj("ticket", "https://api.shop.example/cgi-bin/showqrcode?ticket=" + t, "kind", kind,
                 "worker_num", w[1].getString("worker_num"), "created", now());
         arr(w[1], "tickets").add(tk);
         return ok(obj("ticket", tk.getString("ticket"), "expire_seconds", 600), "获取成功");
+    }
+
+    /** A PNG of the QR code of a ticket, drawn with zxing. */
+    static Reply qrPng(String ticket) {
+        try {
+            BitMatrix qr = new QRCodeWriter().encode(ticket, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage img = new BufferedImage(qr.getWidth(), qr.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < qr.getHeight(); y++) {
+                for (int x = 0; x < qr.getWidth(); x++) {
+                    img.setRGB(x, y, qr.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return new Reply(200, "image/png", png.toByteArray());
+        } catch (WriterException | IllegalArgumentException | IOException e) {
+            return Reply.status(404, "no such ticket");
+        }
     }
 
     private JSONObject logList(P r, String kind) {
@@ -1067,6 +1104,11 @@ public class Cloud {
     private String officeUrl(JSONObject m, JSONObject s) {
         return "https://api.office.example/CMobileOffice/index?master_id=" + m.getString("master_id") + "&worker_num="
                 + s.getString("worker_num");
+    }
+
+    private static String helpPage(String title) {
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>使用中如有疑问,请联系门店管理员。</p></body></html>";
     }
 
     private static String pageTitle(String path) {
@@ -1314,7 +1356,7 @@ public class Cloud {
             }
             JSONArray shares = arr(rp, "shares");
             double amount = num(shares.remove(0));
-            JSONObject rec = obj("red_packet_id", rp.getString("id"), "work_num", r.s("work_num"), "amount", money(amount), "created", now());
+            JSONObject rec = obj("red_packet_id", rp.getString("id"), "work_num", r.s("work_num"), "amount", money(amount), "created", seconds());
             arr(m, "red_packet_records").add(rec);
             JSONObject w = wallet(s, "staff");
             w.put("balance", money(num(w.get("balance")) + amount));
@@ -1367,9 +1409,9 @@ public class Cloud {
                 double fee = Math.max(num(st.get("min_hand_fee")), amt * num(st.get("cash_hand_fee")) / 100.0);
                 fee = Math.min(fee, amt);
                 w.put("balance", money(num(w.get("balance")) - amt));
-                JSONObject cash = obj("id", nextId(), "created", now(), "request_amount", money(amt), "request_note", r.s("request_note"),
+                JSONObject cash = obj("id", nextId(), "created", seconds(), "request_amount", money(amt), "request_note", r.s("request_note"),
                         "hand_fee_rate", money(num(st.get("cash_hand_fee"))), "hand_fee", money(fee), "tran_amount", money(amt - fee),
-                        "flag", "0", "flag_text", "待确认", "customer_account_id", card.getString("id"));
+                        "flag", "2", "flag_text", "待验证", "customer_account_id", card.getString("id"));
                 arr(w, "cash").add(cash);
                 return gwOk(obj("id", cash.getString("id")), "提现申请已提交");
             });
@@ -1393,14 +1435,14 @@ public class Cloud {
             gw(pre + "CashController.getMessageCode", r -> {
                 Session s = session(r, master);
                 JSONObject c = cash(wallet(s, wk), r.s("id"));
-                gwRequire("0".equals(c.getString("flag")), "CASH_STATE", "该提现记录已处理");
+                gwRequire("2".equals(c.getString("flag")), "CASH_STATE", "该提现记录已处理");
                 newCode("cash:" + c.getString("id"));
                 return gwOk(obj("id", c.getString("id"), "mobile", mask(merchant(s.masterId).getString("mobile"))), "验证码已发送");
             });
             gw(pre + "CashController.cashToAccount", r -> {
                 JSONObject w = wallet(session(r, master), wk);
                 JSONObject c = cash(w, r.s("id"));
-                gwRequire("0".equals(c.getString("flag")), "CASH_STATE", "该提现记录已处理");
+                gwRequire("2".equals(c.getString("flag")), "CASH_STATE", "该提现记录已处理");
                 String code = smsCodes.get("cash:" + c.getString("id"));
                 gwRequire(code != null, "CODE_NOT_SENT", "请先获取验证码");
                 gwRequire(code.equals(r.s("message_code")), "CODE_ERROR", "验证码错误");
@@ -1459,8 +1501,11 @@ public class Cloud {
                 pb.put("log_no", logNo);
                 pb.put("created", now());
                 pendingBinds.put(logNo, pb);
-                if (!company) {
+                if (company) {
+                    payIn(s, pb); // "已提交，银行将向对公账户打款验证" (PubBindResultActivity)
+                } else {
                     newCode("bind:" + logNo); // the app's screens take the bind as the first code sent
+                    bindFlag(pb, "6");
                 }
                 return gwOk(obj("log_no", logNo), "提交成功,请完成验证");
             };
@@ -1470,6 +1515,7 @@ public class Cloud {
                 Session s = session(r, master);
                 JSONObject pb = pending(s, r.s("log_no"));
                 newCode("bind:" + pb.getString("log_no"));
+                bindFlag(pb, "6");
                 return gwOk(obj("log_no", pb.getString("log_no"), "mobile", mask(pb.getString("mobile_phone"))), "验证码已发送");
             });
             gw(pre + "CustomerAccountController.checkAuthByUnionPay", r -> {
@@ -1486,9 +1532,7 @@ public class Cloud {
             gw(pre + "CustomerAccountController.sendAuthMoney", r -> {
                 Session s = session(r, master);
                 JSONObject pb = pending(s, r.s("log_no"));
-                double amt = 0.01 * (1 + Math.abs(pb.getString("log_no").hashCode()) % 99);
-                pb.put("auth_money", money(amt));
-                smsCodes.put("money:" + s.masterId, money(amt)); // what the bank statement shows
+                payIn(s, pb);
                 return gwOk(obj("log_no", pb.getString("log_no")), "已向该账户打款,请查询到账金额");
             });
             gw(pre + "CustomerAccountController.checkAuthByMoney", r -> {
@@ -1596,6 +1640,21 @@ public class Cloud {
         gwRequire(pb != null && pb.getString("master_id").equals(s.masterId), "LOG_NO_INVALID", "验证流水号无效");
         gwRequire(!"1".equals(pb.getString("done")), "LOG_NO_USED", "该绑卡申请已完成");
         return pb;
+    }
+
+    /** The bank pays a small amount into the bind's account; the amount is what its statement shows. */
+    private void payIn(Session s, JSONObject pb) {
+        double amt = 0.01 * (1 + Math.abs(pb.getString("log_no").hashCode()) % 99);
+        pb.put("auth_money", money(amt));
+        smsCodes.put("money:" + s.masterId, money(amt));
+        bindFlag(pb, "5");
+    }
+
+    /** The merchant's account_flag follows its open bind (ClearSysActivity): "5" paid in, "6" code sent, "1" bound. */
+    private void bindFlag(JSONObject pb, String flag) {
+        if ("merchant".equals(pb.getString("wallet"))) {
+            sub(merchant(pb.getString("master_id")), "customer").put("account_flag", flag);
+        }
     }
 
     private JSONObject finishBind(Session s, JSONObject pb) {

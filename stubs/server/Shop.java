@@ -572,7 +572,7 @@ public class Shop {
                     "master_key", m.getString("master_key"), "merchant_user_id", m.getString("master_id"),
                     "operate_user_id", st.getString("id"), "worker_num", st.getString("worker_num"),
                     "user_name", st.getString("user_name"), "token", md5(st.getString("id") + ":" + dataTime),
-                    "device_sn", r.s("device_sn", "device_sid"), "intranet_ip", address, "domain", "",
+                    "device_sn", r.s("device_sn", "device_sid"), "intranet_ip", address, "domain", m.getString("domain"),
                     "platform", m.getString("platform"), "version", m.getString("version"),
                     "kernel", m.getString("kernel"), "engine_id", "", "role_flag", st.getString("role_flag"),
                     "order_audit", m.getString("order_audit"), "is_auto_sn", "0", "is_new", "0",
