@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bellator.order.CloudTestSupport;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the marketing tab lists the merchant's vouchers and opens the staff card QR screen. */
+/** Job 22: the marketing tab lists the merchant's vouchers, shows 推荐有奖 to 示例商户 and opens the staff card QR screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingFragmentTest extends CloudTestSupport {
 
@@ -30,6 +31,7 @@ public class MarketingFragmentTest extends CloudTestSupport {
 
         waitUntil("the voucher list", () -> list.getAdapter().getCount() - list.getFooterViewsCount() > 0);
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.recommended_btn).getVisibility());
 
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop the screens the home page opened on its own

@@ -39,7 +39,7 @@ public class LoginActivityCloudTest extends CloudTestSupport {
         merchant.setText("1001");
         activity.findViewById(R.id.et_login_worker).requestFocus();
         waitUntil("the merchant name", () -> msg.getText().length() > 0);
-        assertEquals("好味小馆", msg.getText().toString());
+        assertEquals("好味小馆（示例商户）", msg.getText().toString());
 
         LoginActivity wrong = typeLogin("1001", "8001", "000000");
         TextView wrongMsg = wrong.findViewById(R.id.tv_login_msg);

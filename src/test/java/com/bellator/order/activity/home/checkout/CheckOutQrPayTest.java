@@ -47,7 +47,7 @@ public class CheckOutQrPayTest extends AppTestSupport {
     }
 
     /** The text of the QR code an ImageView shows. */
-    private static String qrText(ImageView image) throws Exception {
+    public static String qrText(ImageView image) throws Exception {
         Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());

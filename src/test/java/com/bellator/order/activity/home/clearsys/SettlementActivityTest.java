@@ -6,13 +6,16 @@ import static com.bellator.order.activity.home.withdraw.BankBindingActivityTest.
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bellator.order.CloudTestSupport;
 import com.bellator.order.R;
+import com.bellator.order.activity.home.withdraw.WithdrawActivity;
 import com.bellator.order.util.DialogUtil;
 
 import org.junit.Test;
@@ -22,33 +25,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 26: the boss binds a company settlement card (BindCardLeft with the gateway's bank, city and
- * branch pickers), then confirms it with the small test payment; a wrong amount is refused.
+ * Job 26: from 清机 the boss binds a company settlement card (BindCardLeft with the gateway's bank, city
+ * and branch pickers), confirms it with the small test payment under 确认验证款 (a wrong amount is
+ * refused), and then withdraws to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementActivityTest extends CloudTestSupport {
 
-    /** Opens the check as ClearSysActivity does for "确认验证款"; the bank pays in first; a null amount types what it paid. */
-    private MerchantBindValid confirm(String amount) throws Exception {
-        MerchantBindValid valid = Robolectric.buildActivity(MerchantBindValid.class,
-                new Intent().putExtra("EXTRA_LOG_NO", "").putExtra("EXTRA_MERCHANT_BINDTYPE", "0")).setup().get();
+    /** 确认验证款 on the clearing screen and the check it opens; a null amount types what the bank paid in. */
+    private void confirm(ClearSysActivity clear, String amount) throws Exception {
+        TextView state = clear.findViewById(R.id.tv_merchant_bindcard);
+        waitUntil("确认验证款", () -> "确认验证款".equals(state.getText().toString()));
+        clear.findViewById(R.id.lv_merchant_bindcard).performClick();
+        Intent toValid = startedBy(clear, MerchantBindValid.class);
+        MerchantBindValid valid = Robolectric.buildActivity(MerchantBindValid.class, toValid).setup().get();
         waitUntil("the last bind", () -> !DialogUtil.isShowing());
-        valid.findViewById(R.id.bt_get_code).performClick();
-        waitUntil("the payment", () -> !DialogUtil.isShowing());
         ((TextView) valid.findViewById(R.id.et_valid_text)).setText(amount != null ? amount
                 : cloud.getCloud().lastSmsCode("money:1001"));
         valid.findViewById(R.id.bt_submit_valid).performClick();
         waitUntil("the check", valid::isFinishing);
-        return valid;
+        shadowOf(clear).receiveResult(toValid, shadowOf(valid).getResultCode(), null);
     }
 
     @Test
-    public void companyCardIsBoundAfterTheTestPayment() throws Exception {
+    public void companyCardBoundFromClearSysIsConfirmedByTheTestPaymentAndWithdrawnTo() throws Exception {
         JSONObject merchant = cloud.getCloud().data().getJSONArray("merchants").getJSONObject(0);
         JSONArray cards = merchant.getJSONObject("wallets").getJSONObject("merchant").getJSONArray("cards");
         cloudHome("1001", "000", "000000");
-        SettlementActivity settle = Robolectric.buildActivity(SettlementActivity.class,
-                new Intent().putExtra("EXTRA_BIND_STATE", "0")).setup().get();
+        ClearSysActivity clear = Robolectric.buildActivity(ClearSysActivity.class).setup().get();
+        waitUntil("the merchant's balance", () -> ((TextView) clear.findViewById(R.id.tv_merchant_money)).getText().length() > 0);
+        clear.findViewById(R.id.lv_merchant_bindcard).performClick();
+        Intent toSettle = startedBy(clear, SettlementActivity.class);
+        SettlementActivity settle = Robolectric.buildActivity(SettlementActivity.class, toSettle).setup().get();
         settle.findViewById(R.id.check_box_public).performClick();
         settle.findViewById(R.id.next_step).performClick();
         Intent toForm = shadowOf(settle).getNextStartedActivity();
@@ -66,14 +74,20 @@ public class SettlementActivityTest extends CloudTestSupport {
         form.findViewById(R.id.next_step).performClick();
         startedBy(form, PubBindResultActivity.class);
         try {
-            confirm("0.00");
+            shadowOf(clear).receiveResult(toSettle, Activity.RESULT_CANCELED, null);
+            confirm(clear, "0.00");
             assertEquals("打款金额不正确", ShadowToast.getTextOfLatestToast());
             assertEquals(0, cards.size());
 
-            confirm(null);
+            confirm(clear, null);
             assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
             assertEquals("6222020200115556667", cards.getJSONObject(0).getString("acct_no"));
-            assertEquals("1", merchant.getJSONObject("customer").getString("account_flag"));
+            waitUntil("提现", () -> clear.findViewById(R.id.lv_merchant_withdraw).getVisibility() == View.VISIBLE);
+            clear.findViewById(R.id.lv_merchant_withdraw).performClick();
+            Intent toWithdraw = startedBy(clear, WithdrawActivity.class);
+            WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, toWithdraw).setup().get();
+            TextView card = withdraw.findViewById(R.id.tv_bind_bankcard_no);
+            waitUntil("the bound card", () -> "尾号6667".equals(card.getText().toString()));
         } finally {
             cards.clear();
             merchant.getJSONObject("customer").put("account_flag", "0");

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.bellator.order.CloudTestSupport;
 import com.bellator.order.R;
+import com.bellator.order.activity.home.checkout.CheckOutQrPayTest;
 import com.bellator.order.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the staff's QR code screen as MarketingFragment opens it (market_type 1 card, 0 reward). */
+/** Job 22: the staff's QR code screen as MarketingFragment opens it (market_type 1 card, 0 reward); the ticket's image is its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketQRCodeActivityTest extends CloudTestSupport {
 
@@ -30,7 +32,7 @@ public class MarketQRCodeActivityTest extends CloudTestSupport {
     }
 
     @Test
-    public void cardCodeTicketIsFetchedAndKept() throws Exception {
+    public void cardCodeTicketIsFetchedKeptAndDrawn() throws Exception {
         cloudLogin("1001", "8001", "123456");
         ActivityController<MarketQRCodeActivity> c = open("1001", "8001", 1);
         MarketQRCodeActivity screen = c.get();
@@ -43,6 +45,15 @@ public class MarketQRCodeActivityTest extends CloudTestSupport {
         assertEquals("王店长的办卡推广码", ((TextView) screen.findViewById(R.id.market_qrcode_title)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.market_qrcode_liner1).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.market_qrcode_liner4).getVisibility());
+        String ticket = tickets.getJSONObject(tickets.size() - 1).getString("ticket").replaceFirst(".*ticket=", "");
+        ImageView code = screen.findViewById(R.id.market_qrcode);
+        waitUntil("the QR code drawn", () -> {
+            try {
+                return ticket.equals(CheckOutQrPayTest.qrText(code));
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
         c.destroy();
     }
 

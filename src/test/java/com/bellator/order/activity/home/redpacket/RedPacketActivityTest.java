@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellator.order.CloudTestSupport;
@@ -14,9 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: a staff member takes the merchant's red packet; a second take is refused. */
+/** Job 24: a staff member takes the merchant's red packet and sees it dated in the records; a second take is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketActivityTest extends CloudTestSupport {
+
+    /** How the record screens show a time. */
+    public static final String DATE = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
 
     @Test
     public void redPacketIsTakenOnceAndThenShownAsTaken() throws Exception {
@@ -31,6 +35,13 @@ public class RedPacketActivityTest extends CloudTestSupport {
         assertEquals(View.VISIBLE, first.findViewById(R.id.red_packect_money_layout).getVisibility());
         String amount = money.getText().toString();
         assertTrue(Double.parseDouble(amount) > 0);
+
+        RedPacketRecordList records = Robolectric.buildActivity(RedPacketRecordList.class).setup().get();
+        ListView list = records.findViewById(R.id.lv_redpacket_list);
+        waitUntil("the records", () -> list.getAdapter().getCount() > list.getFooterViewsCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("￥" + amount, ((TextView) row.findViewById(R.id.red_packet_rdmoney)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.red_packet_rdtime)).getText().toString().matches(DATE));
 
         RedPacketActivity second = Robolectric.buildActivity(RedPacketActivity.class).setup().get();
         View again = second.findViewById(R.id.red_packect_btn);

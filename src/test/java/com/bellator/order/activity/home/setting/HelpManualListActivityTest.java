@@ -8,15 +8,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bellator.order.AppTestSupport;
-import com.bellator.order.OrderApplication;
 import com.bellator.order.R;
-import com.bellator.order.data.login.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 28: 使用帮助 opens the merchant domain's help page in the web view screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +21,7 @@ public class HelpManualListActivityTest extends AppTestSupport {
 
     @Test
     public void helpEntriesOpenTheDomainsHelpPages() throws Exception {
-        UserInfo user = loginAs("8001", "123456");
-        user.setDomain("help.shop.example");
-        ((OrderApplication) RuntimeEnvironment.getApplication()).setUserInfo(user);
+        loginAs("8001", "123456");
         HelpManualListActivity activity = Robolectric.buildActivity(HelpManualListActivity.class).setup().get();
 
         activity.findViewById(R.id.tv_help_snack).performClick();

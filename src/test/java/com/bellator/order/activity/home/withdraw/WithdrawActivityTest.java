@@ -2,6 +2,7 @@ package com.bellator.order.activity.home.withdraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.bellator.order.CloudTestSupport;
 import com.bellator.order.LanSetup;
 import com.bellator.order.R;
 import com.bellator.order.activity.HomePageActivity;
+import com.bellator.order.activity.home.redpacket.RedPacketActivityTest;
 import com.bellator.order.util.DialogUtil;
 import com.bellator.order.view.stickylistheaders.StickyListHeadersListView;
 
@@ -24,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: a staff member withdraws part of the Mine tab's balance to the bound card and sees it listed. */
+/**
+ * Job 25: a staff member withdraws part of the Mine tab's balance to the bound card, sees it listed and
+ * dated, and confirms it by SMS code from its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawActivityTest extends CloudTestSupport {
 
@@ -47,7 +52,7 @@ public class WithdrawActivityTest extends CloudTestSupport {
     }
 
     @Test
-    public void staffWithdrawalIsRecordedAndListed() throws Exception {
+    public void staffWithdrawalIsRecordedListedAndConfirmedBySmsCode() throws Exception {
         String before = staffWallet().getString("balance");
         Intent intent = withdrawIntentFromMine();
         assertEquals(WithdrawActivity.class.getName(), intent.getComponent().getClassName());
@@ -69,6 +74,24 @@ public class WithdrawActivityTest extends CloudTestSupport {
                     new Intent().putExtra("EXTRA_WITHDRAW_TYPE", "1")).setup().get();
             StickyListHeadersListView records = list.findViewById(R.id.ll_withdraw_list);
             waitUntil("the record list", () -> records.getAdapter() != null && records.getAdapter().getCount() == cash.size());
+            View row = records.getAdapter().getView(0, null, records);
+            assertTrue(((TextView) row.findViewById(R.id.tv_withdraw_time)).getText().toString().matches(RedPacketActivityTest.DATE));
+
+            records.performItemClick(row, 0, 0);
+            WithDrawRecordDetail detail = Robolectric.buildActivity(WithDrawRecordDetail.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            TextView created = detail.findViewById(R.id.withdraw_create_time);
+            waitUntil("the detail", () -> created.getText().toString().matches(RedPacketActivityTest.DATE));
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.bank_sms_valide).getVisibility());
+            detail.findViewById(R.id.bank_sms_valide).performClick();
+            MessageValideActivity sms = Robolectric.buildActivity(MessageValideActivity.class,
+                    shadowOf(detail).getNextStartedActivity()).setup().get();
+            sms.findViewById(R.id.bt_get_code).performClick();
+            String id = cash.getJSONObject(0).getString("id");
+            waitUntil("the code sent", () -> cloud.getCloud().lastSmsCode("cash:" + id) != null);
+            ((TextView) sms.findViewById(R.id.et_bank_code)).setText(cloud.getCloud().lastSmsCode("cash:" + id));
+            sms.findViewById(R.id.bt_submit_withdraw).performClick();
+            waitUntil("the confirmation", () -> "1".equals(cash.getJSONObject(0).getString("flag")));
         } finally {
             staffWallet().put("balance", before);
             staffWallet().put("cash", new JSONArray());
