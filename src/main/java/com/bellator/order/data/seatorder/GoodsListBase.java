@@ -1,5 +1,6 @@
 package com.bellator.order.data.seatorder;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bellator.order.data.BaseBean;
 import com.bellator.order.data.BaseInfo;
 import java.util.List;
@@ -44,7 +45,8 @@ public class GoodsListBase extends BaseBean {
             this.goods = goods;
         }
 
-        public static class GoodsBean extends BaseInfo {
+        /** One goods as the reply gives it (CGood, CGoodsKind, CGoodsRemark ...): ObjectUtil reads it as JSON. */
+        public static class GoodsBean extends JSONObject {
 
             private static final long serialVersionUID = 1L;
 

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellator.order.AppTestSupport;
@@ -32,7 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 21: a Chinese-food restaurant's LAN login (the stand-in started with lan.engine_id 1) opens
- * the seat-cache home, whose cells open a free table and show an open table's bill and its menu.
+ * the seat-cache home, whose cells open a free table onto the cached menu and show an open table's
+ * bill and its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SeatOrderFragmentTest extends AppTestSupport {
@@ -67,7 +69,11 @@ public class SeatOrderFragmentTest extends AppTestSupport {
         ((EditText) open.findViewById(R.id.edt_person_num)).setText("3");
         open.findViewById(R.id.rd_add_goods).performClick();                 // 开台并点菜
         open.findViewById(R.id.btn_open_seat_sure).performClick();
-        assertEquals("101", ((SeatInfo) waitForStarted("the menu", ElMenActivity.class).getSerializableExtra("seatInfo")).getSeatId());
+        Intent menuIntent = waitForStarted("the menu", ElMenActivity.class);
+        assertEquals("101", ((SeatInfo) menuIntent.getSerializableExtra("seatInfo")).getSeatId());
+        ListView goods = Robolectric.buildActivity(ElMenActivity.class, menuIntent).setup().get().findViewById(R.id.list_goods_content);
+        waitUntil("the cached menu's recommended dish", () -> goods.getAdapter() != null && goods.getAdapter().getCount() > 1);
+        assertEquals("宫保鸡丁", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_goods_name)).getText().toString());
         assertEquals("2", lan.getShop().seatActive("101"));
 
         cell(tab, "A2").findViewById(R.id.fl_seat_content).performClick();
