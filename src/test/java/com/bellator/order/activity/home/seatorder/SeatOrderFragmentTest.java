@@ -79,7 +79,8 @@ public class SeatOrderFragmentTest extends AppTestSupport {
         cell(tab, "A2").findViewById(R.id.fl_seat_content).performClick();
         CheckAddActivity bill = Robolectric.buildActivity(CheckAddActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         bill.findViewById(R.id.liner_more).performClick();                   // 更多: the bill menu
-        bill.getWindow().getDecorView().findViewById(R.id.liner_checkout).performClick();
+        View menu = (View) bill.getWindow().getDecorView().findViewById(R.id.liner_push_goods).getParent();
+        menu.findViewById(R.id.liner_checkout).performClick();               // the menu's 结账, not the bar's
         Intent checkout = shadowOf(bill).getNextStartedActivity();
         assertEquals(CheckOutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("102", ((SeatInfo) checkout.getSerializableExtra("seatInfo")).getSeatId());
