@@ -783,6 +783,11 @@ public class Cloud {
                 "mobile", mb.getString("mobile"), "sid", mb.getString("sid"), "member_level_name", mb.getString("member_level_name"),
                 "account_amount", money(num(mb.get("account_amount"))), "total_point", String.valueOf(mb.getIntValue("total_point")),
                 "total_cost", money(totalCost(mb)), "cost_times", arr(mb, "records").size(), "last_cost", lastCost(mb)))));
+        // the balance a LAN recharge or member-card payment left (the LAN stand-in's Shop.setAccount)
+        on("/HXEM/setMemberAccount", r -> member(r, (m, mb) -> {
+            mb.put("account_amount", r.d("account_amount", 0));
+            return ok(obj("account_amount", money(num(mb.get("account_amount")))));
+        }));
         on("/HXEM/getMemberTotalCost", r -> member(r, (m, mb) -> ok(obj("total_cost", money(totalCost(mb)),
                 "cost_times", arr(mb, "records").size()))));
         on("/HXEM/getMemberRecordList", r -> member(r, (m, mb) -> {
@@ -988,7 +993,19 @@ public class Cloud {
             return merchant(t.getString("master_id"));
         }
         Session s = sessions.get(token);
-        return s == null ? null : merchant(s.masterId);
+        if (s != null) {
+            return merchant(s.masterId);
+        }
+        // the token of a LAN login (the LAN stand-in's rule for the merchant's staff)
+        for (Object o : arr(data, "merchants")) {
+            JSONObject m = (JSONObject) o;
+            for (Object so : arr(m, "staff")) {
+                if (Shop.staffToken(m.getString("master_id"), ((JSONObject) so).getString("id")).equals(token)) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     private JSONObject merchantOfStaffAuth(String operateUserId, String authCode) {
@@ -1498,6 +1515,9 @@ public class Cloud {
                 pb.put("wallet", wk);
                 pb.put("master_id", s.masterId);
                 pb.put("account_type", company ? "1" : r.s("account_type").isEmpty() ? "2" : r.s("account_type"));
+                if (company) { // held in the merchant's name, the 开户名 the company form shows
+                    pb.put("third_name", customerInfo(merchant(s.masterId)).getString("name"));
+                }
                 pb.put("log_no", logNo);
                 pb.put("created", now());
                 pendingBinds.put(logNo, pb);

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
  * matched case-insensitively, because the app spells some with lower-case segments.
  *
  * <p>Start: {@code new LanServer("127.0.0.1", 6380, "stubs/server/lan-data.json").start()}, or
- * run {@code main} with -Dlan.host, -Dlan.port, -Dlan.data, -Dlan.engine_id.
+ * run {@code main} with -Dlan.host, -Dlan.port, -Dlan.data, -Dlan.engine_id, -Dlan.cloud.
  */
 public class LanServer {
 
@@ -188,7 +188,8 @@ public class LanServer {
 
     /**
      * Settings: -Dlan.host (127.0.0.1), -Dlan.port (6380), -Dlan.data (stubs/server/lan-data.json),
-     * -Dlan.engine_id (the data's merchant engine_id, "" by default).
+     * -Dlan.engine_id (the data's merchant engine_id, "" by default), -Dlan.cloud (the cloud stand-in
+     * that a member's new balance goes to, http://127.0.0.1).
      */
     public static void main(String[] args) throws IOException {
         LanServer s = new LanServer(System.getProperty("lan.host", "127.0.0.1"),

@@ -243,6 +243,30 @@ public class Shop {
         return find(arr(data, "categories"), "id", id);
     }
 
+    /**
+     * The token a login hands a merchant's staff member: one rule for the LAN and cloud stand-ins
+     * (Cloud.merchantOfLoginToken), so the cloud takes the token of a LAN login.
+     */
+    static String staffToken(String masterId, String staffId) {
+        return md5("staff:" + masterId + ":" + staffId);
+    }
+
+    /**
+     * Sets a member's balance. The members are one record with the cloud's: the balance goes to the
+     * cloud stand-in too (setting lan.cloud, http://127.0.0.1), whose member detail answers it; a
+     * cloud that is not running is passed over.
+     */
+    private void setAccount(JSONObject member, double account) {
+        member.put("account", round(account));
+        try {
+            LanServer.relay(System.getProperty("lan.cloud", "http://127.0.0.1"), "/HXEM/setMemberAccount",
+                    obj("master_id", data.getJSONObject("merchant").getString("master_id"), "member_id", member.getString("id"),
+                            "account_amount", fmt(member.getDoubleValue("account"))), "");
+        } catch (IOException e) {
+            System.err.println("the cloud stand-in did not take the member balance: " + e);
+        }
+    }
+
     private static String md5(String s) {
         try {
             byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
@@ -445,7 +469,7 @@ public class Shop {
     JSONObject lineJson(Line l) {
         JSONObject cat = obj("name", l.categoryName);
         return obj("CGood", obj("id", l.goodsId, "name", l.name, "unit", l.unit),
-                "CGoodsKind", obj("id", l.kindsId, "attr_name", l.attrName, "price", l.price),
+                "CGoodsKind", obj("id", "0".equals(l.kindsId) ? "" : l.kindsId, "attr_name", l.attrName, "price", l.price), // no kind, no kind id
                 "CGoodsCategory", cat,
                 "COrderGood", obj("id", l.id, "goods_id", l.goodsId, "kinds_id", l.kindsId, "is_give", l.give,
                         "sell_price", l.sellPrice, "price", String.valueOf(l.price), "weight", l.weight,
@@ -580,7 +604,7 @@ public class Shop {
             JSONObject c = obj("id", st.getString("id"), "master_id", m.getString("master_id"),
                     "master_key", m.getString("master_key"), "merchant_user_id", m.getString("master_id"),
                     "operate_user_id", st.getString("id"), "worker_num", st.getString("worker_num"),
-                    "user_name", st.getString("user_name"), "token", md5(st.getString("id") + ":" + dataTime),
+                    "user_name", st.getString("user_name"), "token", staffToken(m.getString("master_id"), st.getString("id")),
                     "device_sn", r.s("device_sn", "device_sid"), "intranet_ip", address, "domain", m.getString("domain"),
                     "platform", m.getString("platform"), "version", m.getString("version"),
                     "kernel", m.getString("kernel"), "engine_id", m.getString("engine_id"), "role_flag", st.getString("role_flag"),
@@ -1118,7 +1142,7 @@ public class Shop {
             if (act != null && v >= act.getDoubleValue("value")) {
                 bonus = act.getDoubleValue("give");
             }
-            m.put("account", round(m.getDoubleValue("account") + v + bonus));
+            setAccount(m, m.getDoubleValue("account") + v + bonus);
             return ok(obj("name", m.getString("name"), "actual_amount", fmt(v), "credited_amount", fmt(v + bonus),
                     "account_amount", fmt(m.getDoubleValue("account"))), "充值成功");
         };
@@ -1743,7 +1767,7 @@ public class Shop {
             if (acc + 0.005 < paid) {
                 return fail("会员余额不足,余额" + fmt(acc) + "元");
             }
-            o.member.put("account", round(acc - paid));
+            setAccount(o.member, acc - paid);
         }
         if (o.voucher != null) {
             o.voucher.put("used", true);

@@ -204,13 +204,15 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Starts the links that carry outMessageSend/sendOutMessage once the user is saved: the LAN
-     * probe (sets IS_LAN), the WorkMan websocket and the XMPP service. WorkMan's login and XMPP's
+     * probe (sets IS_LAN again), the WorkMan websocket and the XMPP service. WorkMan's login and XMPP's
      * connect run NetCheckUtil, which sets IS_WORKMAN / IS_XMPP when the LAN is not reached.
      * Links left from an earlier login in this process are dropped first, since WorkManUtil and
      * ConnectionManager read the user when they are created.
      */
     private void startPushLinks() {
         NetCheckUtil.resetCheckNetState();
+        // A login answered over the LAN has reached the cashier: the home starts on that link.
+        BooleanConfig.IS_LAN = !StringUtils.isEmpty(et_login_ip.getText().toString().trim());
         // 局域网探测: only when the user has an intranet address.
         if (BooleanConfig.isMatchUrl(UrlConfig.android_app_Seat_roomSeat)) {
             new CheckLanEvent(this).checkIsLan(UrlConfig.android_app_Seat_roomSeat, false);

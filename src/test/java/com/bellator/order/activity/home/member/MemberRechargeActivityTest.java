@@ -22,13 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 19 (LAN part): a member found by the (cloud) member search is recharged on the LAN with another pay type, which
- * credits the card on the server and shows the result screen.
+ * credits the card on the server and shows the result screen; the member's card then shows the new balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRechargeActivityTest extends AppTestSupport {
@@ -57,8 +58,9 @@ public class MemberRechargeActivityTest extends AppTestSupport {
         ListView found = search.findViewById(R.id.lv_membersearch_list);
         waitUntil("the member found", () -> found.getAdapter().getCount() == 1);
         found.performItemClick(null, 0, 0);
-        MemBerDetailActivity detail = Robolectric.buildActivity(MemBerDetailActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
+        ActivityController<MemBerDetailActivity> detailScreen = Robolectric.buildActivity(MemBerDetailActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup();
+        MemBerDetailActivity detail = detailScreen.get();
         waitUntil("the member's card", () -> "320.50".contentEquals(((TextView) detail.findViewById(R.id.tv_member_balance)).getText()));
         detail.findViewById(R.id.tv_member_recharge).performClick();
         MemberRechargeActivity activity = Robolectric.buildActivity(MemberRechargeActivity.class,
@@ -82,5 +84,8 @@ public class MemberRechargeActivityTest extends AppTestSupport {
         assertEquals(420.5, lan.getShop().getData().getJSONArray("members").getJSONObject(0).getDoubleValue("account"), 0.001);
         MemberRechargeOkActivity ok = Robolectric.buildActivity(MemberRechargeOkActivity.class, next).setup().get();
         assertEquals("420.50", ((TextView) ok.findViewById(R.id.tv_member_remain)).getText().toString());
+
+        detailScreen.pause().stop().restart().start().resume();   // back on the member's card, reloaded from the cloud
+        waitUntil("the recharged balance", () -> "420.50".contentEquals(((TextView) detail.findViewById(R.id.tv_member_balance)).getText()));
     }
 }
