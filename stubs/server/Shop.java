@@ -603,8 +603,9 @@ public class Shop {
             }
             JSONObject c = obj("id", st.getString("id"), "master_id", m.getString("master_id"),
                     "master_key", m.getString("master_key"), "merchant_user_id", m.getString("master_id"),
-                    "operate_user_id", st.getString("id"), "worker_num", st.getString("worker_num"),
+                    "operate_user_id", st.getString("operate_user_id"), "worker_num", st.getString("worker_num"),
                     "user_name", st.getString("user_name"), "token", staffToken(m.getString("master_id"), st.getString("id")),
+                    "auth_code", st.getString("auth_code"),
                     "device_sn", r.s("device_sn", "device_sid"), "intranet_ip", address, "domain", m.getString("domain"),
                     "platform", m.getString("platform"), "version", m.getString("version"),
                     "kernel", m.getString("kernel"), "engine_id", m.getString("engine_id"), "role_flag", st.getString("role_flag"),

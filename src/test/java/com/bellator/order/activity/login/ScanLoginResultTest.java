@@ -66,7 +66,7 @@ public class ScanLoginResultTest extends CloudTestSupport {
 
     @Test
     public void cancellingRefusesTheLogin() throws Exception {
-        cloudLogin("1001", "8001", "123456");
+        loginAs("8001", "123456");
         ScanLoginResult result = scan("DEV30-NO");
         result.findViewById(R.id.tv_login_scan_cancel).performClick();
         assertEquals("已取消授权", toastWhenClosed(result));
