@@ -190,6 +190,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                         public void onItemClick(Object o, int position) {
                             if (position == 0) {
                                 closeBlueTooth();
+                                setMainPrintCheck(true);
                             } else {
                                 setMainPrintCheck(false);
                             }
@@ -197,6 +198,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                     });
                 } else if (isChecked && switch_local_print.isChecked()) {
                     setLocalPrintCheck(false);
+                    setMainPrintCheck(true);
                 } else {
                     PreferenceUtils.setPrefBoolean(mContext, "mainprint_switch", isChecked);
                 }
@@ -234,6 +236,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                             public void onItemClick(Object o, int position) {
                                 if (position == 0) {
                                     closeBlueTooth();
+                                    setLocalPrintCheck(true);
                                 } else {
                                     setLocalPrintCheck(false);
                                 }
@@ -241,6 +244,7 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                         });
                     } else if (isChecked && switch_mainprint.isChecked()) {
                         setMainPrintCheck(false);
+                        setLocalPrintCheck(true);
                     } else {
                         PreferenceUtils.setPrefBoolean(mContext, "localprint_switch", isChecked);
                     }
