@@ -177,9 +177,11 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
 			// isLoading marks a failed load-more. Otherwise the failure came from the first load
 			// or a pull-to-refresh.
 			if (isLoading) {
+				mPage--;
 				mLoadingFooter.setVisibility(View.GONE);
 				first = false;
 				isLoading = false;
+				loadingFailed = true;
 			} else {
 				first = true;
 				mSwipeRefreshLayout.setRefreshing(false);
@@ -256,14 +258,14 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
 				adapter.notifyDataSetChanged();
 			}
 		}else {
-			if (CollectionUtils.isEmpty(items)) {
-				// This also happens when rows are already shown, including when a load-more page
-				// comes back empty.
+			if (CollectionUtils.isEmpty(items) && first) {
+				// This also happens when rows are already shown and a refresh comes back
+				// empty.
 				adapter.clearListItems();
 				emptyView.setText(R.string.loading_nodata);
 				emptyView.setVisibility(View.VISIBLE);
 				mCustomListView.setVisibility(View.GONE);
-			}else {
+			} else if (!CollectionUtils.isEmpty(items)) {
 				adapter.addData(items, first);
 				adapter.notifyDataSetChanged();
 			}
@@ -391,8 +393,8 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Response response) {
 			super.onPostExecute(response);
-			// Response is null when the request threw IOException. In that case no flag or view is
-			// updated here.
+			// Response is null when the request threw IOException. In that case the failure is
+			// reported through dealGetDataFailed.
 			if (response != null) {
 				try {
 					String result = response.body().string();
@@ -410,6 +412,8 @@ public class MarketingFragment extends BaseFragment implements View.OnClickListe
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else if (!CommonUtils.isActivityFinished(getActivity())) {
+				dealGetDataFailed(getString(R.string.loading_failed));
 			}
 		}
 	}
