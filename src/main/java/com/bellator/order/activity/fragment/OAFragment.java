@@ -135,6 +135,11 @@ public class OAFragment extends BaseFragment implements View.OnClickListener {
         img_title_right.setOnClickListener(this);
         ll_menu =  getView().findViewById(R.id.ll_menu);
         ll_menu.setOnClickListener(this);
+        getView().findViewById(R.id.ll_finance).setOnClickListener(this);
+        getView().findViewById(R.id.ll_commodity).setOnClickListener(this);
+        getView().findViewById(R.id.ll_employee).setOnClickListener(this);
+        getView().findViewById(R.id.ll_repertory).setOnClickListener(this);
+        getView().findViewById(R.id.ll_authority).setOnClickListener(this);
         pwv = (ProgressWebView) getView().findViewById(R.id.pwv_oa);
         rl_oa_no_use = (RelativeLayout) getView().findViewById(R.id.rl_oa_no_use);
         rl_oa_no_use.setVisibility(View.GONE);
@@ -167,7 +172,7 @@ public class OAFragment extends BaseFragment implements View.OnClickListener {
                             } else {
                                 // ACTION_CALL dials without further prompting and needs the
                                 // CALL_PHONE permission.
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url.substring(url.indexOf("tel:"))));
                                 startActivity(intent);
                             }
                             // Dismissed after either button.
