@@ -101,14 +101,16 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             // order, or this index goes out of bounds.
             iv_home_icon.setImageResource(resIds[position]);
             tv_home_text.setText(titles[position]);
-            // Only the tiles titled "审核" and "呼叫" get their badge text and visibility set here,
-            // from shenHeCount and callCount.
+            // The tiles titled "审核" and "呼叫" get their badge text and visibility set here,
+            // from shenHeCount and callCount; every other tile has its badge hidden.
             if ("审核".equalsIgnoreCase(titles[position])) {
                 tv_icon_msg.setVisibility(shenHeCount > 0 ? View.VISIBLE : View.GONE);
                 tv_icon_msg.setText(getOrderCheckCount());
             } else if ("呼叫".equalsIgnoreCase(titles[position])) {
                 tv_icon_msg.setVisibility(callCount > 0 ? View.VISIBLE : View.GONE);
                 tv_icon_msg.setText(getCallCenterCount());
+            } else {
+                tv_icon_msg.setVisibility(View.GONE);
             }
             return convertView;
         }
