@@ -160,9 +160,9 @@ public class SnackOrderFragment extends BaseFragment implements View.OnClickList
                     } else {
                         //Windows 软件
                         if (BooleanConfig.isWindows(mContext)) {
-                            // Opens only when the kernel string sorts after "1.6.84". A kernel
+                            // Opens only when the kernel version is newer than "1.6.84". A kernel
                             // equal to "1.6.84" gets the toast.
-                            if ("1.6.84".compareTo(userInfo.getKernel()) < 0) {
+                            if (compareVersion(userInfo.getKernel(), "1.6.84") > 0) {
                                 startActivity(new Intent(getActivity(), TakeOutActivity.class));
                             } else {
                                 ToastUtil.showToast(mContext, "客户端内核大于1.6.84支持该功能");
@@ -179,6 +179,23 @@ public class SnackOrderFragment extends BaseFragment implements View.OnClickList
             }
         }
 
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = versionPart(x, i) - versionPart(y, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
 
     public void showRedPacket(RedPacketCheck.DataBean data) {
         if (null != data) {
