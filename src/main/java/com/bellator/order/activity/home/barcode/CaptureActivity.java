@@ -75,6 +75,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private HandlerThread decodeThread;
     private Handler decodeHandler;
     private MultiFormatReader reader;
+    private boolean permissionDenied;
 
     @Override
     protected int getLayoutResId() {
@@ -150,6 +151,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 openCamera(capture_preview.getHolder());
             }
         } else if (requestCode == REQUEST_CAMERA) {
+            permissionDenied = true;
             capture_hint.setText("没有相机权限，无法扫码");
         }
     }
@@ -159,7 +161,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!permissionDenied) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
             return;
         }
         if (Camera.getNumberOfCameras() == 0) {
