@@ -466,7 +466,7 @@ public class CallCenterActivity extends BaseActivity {
                 // asks for the same page again.
                 page++;//成功一次页码加一次，方便上拉显示最新一页
                 loading = false;
-                if (current >= countAll) {
+                if (current >= countAllPage) {
                     showLoadingNoMore();
                 }
             }
