@@ -244,7 +244,9 @@ public class ChangeSeatActivity extends BaseActivity {
             if(!deafult){
                 seatListadapter.setNewSeatPosition(-1);
                 seatTypeadapter.setNewSTypePosition(0);
-                tv_select_room.setText(list.get(0).getSeatType());
+                if(list.size() > 0){
+                    tv_select_room.setText(list.get(0).getSeatType());
+                }
                 tv_select_seat.setText("没有房间可选");
             }
         }
