@@ -77,7 +77,7 @@ public class ChByCashActivity extends BaseActivity{
         checkoutEvent = new ChByCashEvent(this);
 
         //获取总金额
-        monetary = new BigDecimal(getIntent().getDoubleExtra("monetary", 0));
+        monetary = BigDecimal.valueOf(getIntent().getDoubleExtra("monetary", 0));
 
         //获取座位id
         seatId = getIntent().getStringExtra("seatId");
