@@ -493,7 +493,7 @@ public class CheckOutActivity extends BaseActivity implements IListDialogListene
         wgPosEvent.setWipePrice(getFormatWipePrice());
         try {
             if (BooleanConfig.IS_WPOSMINI(this)) {
-                wgPosEvent.payTypeByMini("1", (int) (getFormatRealPrice() * 100), out_trade_no);
+                wgPosEvent.payTypeByMini("1", (int) Math.round(getFormatRealPrice() * 100), out_trade_no);
             } else {
                 wgPosEvent.requestCashier(getCheckPosData(getFormatRealPrice(), out_trade_no));
             }
@@ -580,8 +580,8 @@ public class CheckOutActivity extends BaseActivity implements IListDialogListene
         DialogUtil.showDialogInputEdit(mContext, -1, "其他", "请输入其他抹零金额", new DialogInputHandle() {
             @Override
             public void getInputString(String pc) {
-                if (!StringUtils.isEmpty(pc)) {
-                    moling3 = Double.parseDouble(pc);
+                if (!StringUtils.isEmpty(pc) && CommonUtils.isNumberDecimal(pc.trim())) {
+                    moling3 = Double.parseDouble(pc.trim());
                     if (moling3 > realPrice) {
                         ToastUtil.showToast(mContext, R.string.moling_beyong_privilage);
                     } else if (checkWipePriceLimit(mContext, moling3 + "")) {
@@ -754,6 +754,9 @@ public class CheckOutActivity extends BaseActivity implements IListDialogListene
                 relative_recharge.setVisibility(View.GONE);
             } else if ("voucher".equalsIgnoreCase(cancel_type)) {
                 showDiscountText(tv_discount_coupon, dataBean.getDiscount().getVoucherDiscount());
+            } else if ("privilege".equalsIgnoreCase(cancel_type)) {
+                tv_permission_title.setText("权限折扣");
+                showDiscountText(tv_permission_discount, dataBean.getDiscount().getPrivilegePrice());
             }
             refreshShouldPay(dataBean.getDiscount().getRealPrice());
         } else {

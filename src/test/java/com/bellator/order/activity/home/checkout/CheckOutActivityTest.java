@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +62,13 @@ public class CheckOutActivityTest extends AppTestSupport {
         assertTrue(dates, dates.matches("开台：\\d\\d/\\d\\d \\d\\d:\\d\\d - 结束：\\d\\d/\\d\\d \\d\\d:\\d\\d"));
         assertEquals("就餐：0分钟", ((TextView) order.findViewById(R.id.tv_consume_time)).getText().toString());
         assertEquals(View.GONE, bill.findViewById(R.id.lv_member_info).getVisibility()); // no member on this bill
+
+        bill.findViewById(R.id.edt_moning_text).performClick();          // 其他: a lone "." is no amount
+        AlertDialog other = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(other).getView()).setText(".");
+        other.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("应收:￥42.0", text(bill, R.id.order_check_money));
 
         bill.findViewById(R.id.btn_moning_default2).performClick();
         waitUntil("the wiped bill", () -> text(bill, R.id.order_check_money).equals("应收:￥40.0"));
