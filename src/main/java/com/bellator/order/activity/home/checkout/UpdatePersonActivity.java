@@ -76,6 +76,10 @@ public class UpdatePersonActivity extends BaseActivity {
      * returned at least one seat.
      */
     public void toChange(View v){
+        if(mSeatInfo == null){
+            ToastUtil.showToast(this,"桌位信息获取为空");
+            return;
+        }
         String person_num = edt_person_num.getText().toString().trim();
         if(TextUtils.isEmpty(person_num)){
             ToastUtil.showToast(this,"已开台座位人数不允许为空");
