@@ -83,6 +83,7 @@ public class ClearSysActivity extends BaseActivity {
     private boolean phoneValid;
 
     private AlertView tip1;
+    private View.OnClickListener bindCardListener;
     private String tag = "ClearSysActivity";
 
 
@@ -149,7 +150,7 @@ public class ClearSysActivity extends BaseActivity {
         // Default bind-card action. Phone validation is checked before merchant authentication.
         // bindCardStatus stays null until base info has loaded, and initbindCardStatus may replace
         // this listener for states 5 and 6.
-        lv_merchant_bindcard.setOnClickListener(new View.OnClickListener() {
+        lv_merchant_bindcard.setOnClickListener(bindCardListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (phoneValid){
@@ -289,7 +290,9 @@ public class ClearSysActivity extends BaseActivity {
             if (authValid){
                 // An authenticated merchant shows the customer name. Otherwise the merchant-info
                 // name is shown.
-                tv_merchant_name.setText(mCustomerInfoBean.getName());
+                if (mCustomerInfoBean != null){
+                    tv_merchant_name.setText(mCustomerInfoBean.getName());
+                }
                 tv_merchant_name.setBackgroundResource(R.drawable.btn_bg_rec_orange);
                 tv_merchant_v.setTextColor(getResources().getColor(R.color.no39_orange));
                 rv_merchant_failed.setVisibility(View.GONE);
@@ -332,6 +335,7 @@ public class ClearSysActivity extends BaseActivity {
         switch (bindCardStatus) {
             case BIND_CARD_NONE:
                 tv_merchant_bindcard.setText("绑卡");
+                lv_merchant_bindcard.setOnClickListener(bindCardListener);
                 break;
             case BIND_CARD_OK:
                 // Withdrawal needs both a bound card and an authenticated merchant. In that case
@@ -365,6 +369,7 @@ public class ClearSysActivity extends BaseActivity {
                 break;
             case BIND_CARD_UNBINDED:
                 tv_merchant_bindcard.setText("绑卡");
+                lv_merchant_bindcard.setOnClickListener(bindCardListener);
                 break;
             case BIND_CARD_MONEY_GET:
                 tv_merchant_bindcard.setText("确认验证款");
