@@ -167,6 +167,7 @@ public class MerchantBindCardActivity extends BaseActivity {
 
         } else if ("2".equals(account_type)) {
             id_rb_thd.setChecked(true);
+            tab2 = (BindCardRight) getSupportFragmentManager().findFragmentByTag("personal");
             tab2.initBindCardData(mCustomerInfoBean);
 
         }
@@ -261,6 +262,7 @@ public class MerchantBindCardActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.tab_fragment, fragment, tag);
         ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
 
@@ -277,7 +279,7 @@ public class MerchantBindCardActivity extends BaseActivity {
                 tab1.submitBindData("liquidation.HXEMerchantCustomerAccountController.personalBoundCard", acountType);
             }
 
-        } else if ("2".equalsIgnoreCase(bindCardStatus) && !acountType.equalsIgnoreCase(acountTypeInit)) {
+        } else if ("2".equalsIgnoreCase(bindCardStatus) && acountType != null && !acountType.equalsIgnoreCase(acountTypeInit)) {
 
             //绑定状态为 2 时只能提交最初的账户类型
             ToastUtil.showToast(mContext, "解绑账号只能提交以前绑定的模式");
