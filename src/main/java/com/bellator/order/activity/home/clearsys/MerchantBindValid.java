@@ -162,7 +162,7 @@ public class MerchantBindValid extends BaseActivity {
                 // Only the finish callback re-enables the button. Until then it stays disabled.
                 bt_get_code.setEnabled(true);
                 bt_get_code.setBackgroundResource(R.color.no1_blue);
-                bt_get_code.setText("获取验证码");
+                bt_get_code.setText("0".equalsIgnoreCase(bindType) ? "让银行打款" : "获取验证码");
             }
         };
 
