@@ -225,6 +225,10 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener {
          // Each value under "data" is parsed as a JSON array: index 0 is the bank code and index 1
          // is the display name. The keys are ignored.
          JSONObject data = JSON.parseObject(jsonStr).getJSONObject("data");
+         if (data == null) {
+             ToastUtil.showToast(mContext, R.string.data_null);
+             return;
+         }
 			BankBean mBankBean;
             // Both lists are cleared and then refilled in the same order, so a picker index points
             // to the same bank in mBankBeans and mListBanks.
@@ -304,9 +308,10 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener {
 		mOpBank.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
-				// options1 indexes both parallel lists. Choosing a new bank does not clear a
-				// branch that was picked earlier.
+				// options1 indexes both parallel lists. Choosing a new bank clears a branch that
+				// was picked earlier.
 				mBankBean = mBankBeans.get(options1);
+				mBankBeanBranch = null;
 				tv_bind_bank.setText(mListBanks.get(options1));
 			}
 		});
@@ -399,13 +404,13 @@ public class BindCardLeft extends BaseFragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // When the host activity has finished, this returns before the progress dialog is
-            // dismissed.
+            // When the host activity has finished, this returns right after the progress dialog
+            // is dismissed.
+            DialogUtil.dismissDialog();
             if (CommonUtils.isActivityFinished((Activity) mContext)) {
                 return;
             }
 
-            DialogUtil.dismissDialog();
             LogUtil.d(tag, "onPostExecute:" + result);
 
             // An empty result dismisses the dialog with no message and leaves the form open for
