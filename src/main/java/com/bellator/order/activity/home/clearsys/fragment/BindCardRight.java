@@ -209,6 +209,7 @@ public class BindCardRight extends BaseFragment implements View.OnClickListener 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 mBankBean = mBankBeans.get(options1);
+                mBankBeanBranch = null;
                 tv_bind_bank.setText(mListBanks.get(options1));
             }
         });
@@ -344,10 +345,10 @@ public class BindCardRight extends BaseFragment implements View.OnClickListener 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            DialogUtil.dismissDialog();
             if (CommonUtils.isActivityFinished((Activity) mContext)) {
                 return;
             }
-            DialogUtil.dismissDialog();
             LogUtil.d(tag, "BankBindTask:" + result);
             if (StringUtils.isEmpty(result)) {
                 return;
