@@ -97,7 +97,7 @@ public class CrossFoodActivity extends BaseActivity{
         order_mark = getIntent().getStringExtra("EXTRA_ORDER_MARK");
         title_text.setText("划菜");
         tv_tablename.setText(seat_name);
-        tv_order_mark.setText("备注:"+order_mark);
+        tv_order_mark.setText("备注:"+(order_mark == null ? "" : order_mark));
         adapter = new CrossFoodAdapter(this);
         adapter.setOrder_id(order_id);
         lv_cross_list.setAdapter(adapter);
@@ -116,7 +116,7 @@ public class CrossFoodActivity extends BaseActivity{
         TurnGoods.DataBean data = mTurnGoods.getData();
         if (data != null) {
             List<TurnGoods.DataBean.GoodsBean> mGoodsBeans = data.getGoods();
-            tv_goods_total.setText("总计:"+mGoodsBeans.size()+"份");
+            tv_goods_total.setText("总计:"+(mGoodsBeans == null ? 0 : mGoodsBeans.size())+"份");
             adapter.setmCrossGoodsList(mGoodsBeans);
             adapter.notifyDataSetChanged();
             // An empty list hides the table header and the note, and shows the seat name in the
