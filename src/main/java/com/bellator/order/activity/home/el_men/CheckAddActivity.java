@@ -339,7 +339,7 @@ public class CheckAddActivity extends BaseActivity {
             // As with the bill, only the first data entry is read.
             BackGoodsBean.DataBean data = mBackGoodsDatas.get(0);
             List<BackGoodsBean.DataBean.OrderGoodsBean> mOrderGoodsBeans = data.getOrder_goods();
-            for(BackGoodsBean.DataBean.OrderGoodsBean bean : mOrderGoodsBeans){
+            if (mOrderGoodsBeans != null) for(BackGoodsBean.DataBean.OrderGoodsBean bean : mOrderGoodsBeans){
                 OrderGoodsId mOrderGoodsId = new OrderGoodsId();
                 mOrderGoodsId.setId(bean.getCOrderGood().getId());
                 // The quantity is truncated to int, the same as in getTotalNum.
