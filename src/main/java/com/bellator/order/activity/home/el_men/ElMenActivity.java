@@ -487,11 +487,11 @@ public class ElMenActivity extends BaseActivity implements
 					int count, int after) {
 			}
 
-			// The remark is written into seatInfo only. Config.order_mark is copied from seatInfo
-			// once at the end of initView, not on each edit.
+			// The remark is written into seatInfo and Config.order_mark on each edit.
 			public void afterTextChanged(Editable s) {
 				if (seatInfo != null) {
 					seatInfo.setOrderMark(s.toString());
+					Config.order_mark = s.toString();
 				}
 			}
 		});
