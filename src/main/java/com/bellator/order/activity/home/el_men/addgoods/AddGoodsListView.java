@@ -105,7 +105,7 @@ public class AddGoodsListView extends Dialog implements View.OnClickListener,Ada
 		
 		String[] kind_id1=goodInfo.getAttr1();
 		// With no attr1 options, the title, grid and indicator are all hidden.
-		if(kind_id1.length>0){
+		if(kind_id1!=null&&kind_id1.length>0){
 			goodsNormsAdapter1=new GoodsNormsAdapter(this,context, kind_id1,0);
 			gv_kind1.setAdapter(goodsNormsAdapter1);
 			gv_kind1.setVisibility(View.VISIBLE);
