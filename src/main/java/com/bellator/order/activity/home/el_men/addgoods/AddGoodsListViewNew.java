@@ -274,7 +274,12 @@ public class AddGoodsListViewNew extends Dialog implements View.OnClickListener 
                         Toast.makeText(context, "请输入重量", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    attrInfo.setWeight(Double.parseDouble(weight));
+                    try {
+                        attrInfo.setWeight(Double.parseDouble(weight));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入重量", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 } else if (attrInfo.getNum() == 0) {
                     Toast.makeText(context, "所点菜品数目不能为零...", Toast.LENGTH_SHORT).show();
                     return;
