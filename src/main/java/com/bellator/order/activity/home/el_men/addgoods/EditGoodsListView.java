@@ -86,7 +86,7 @@ public class EditGoodsListView extends Dialog implements View.OnClickListener {
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_sure).setOnClickListener(this);
         tv_name.setText(mGoodsOrderInfo.getGoodsInfo().getName());
-        tv_price.setText("￥" + mGoodsOrderInfo.getGoodsInfo().getSell_price() + "/" + mGoodsOrderInfo.getGoodsInfo().getmCMerchantUnitBean().getName());
+        tv_price.setText("￥" + mGoodsOrderInfo.getGoodsInfo().getSell_price() + (mGoodsOrderInfo.getGoodsInfo().getmCMerchantUnitBean() == null ? "" : "/" + mGoodsOrderInfo.getGoodsInfo().getmCMerchantUnitBean().getName()));
         ImageLoaderUtil.disPlayRounded(mGoodsOrderInfo.getGoodsInfo().getUrl(), img_pic, R.drawable.dx2_pic_cp,
                 DhUtil.dip2px(context, 4), null);
         edt_remark.setText(mGoodsOrderInfo.getMark());
