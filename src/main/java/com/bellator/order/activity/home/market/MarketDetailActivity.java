@@ -129,6 +129,7 @@ public class MarketDetailActivity extends BaseActivity {
     public void getDetailData(boolean isRefresh, boolean isFirst) {
         if (BooleanConfig.isIntrant(mContext)) {
             ToastUtil.showToast(mContext, R.string.intranet_cannot_support);
+            mPtrrv.setOnRefreshComplete();
         } else {
             if (isFirst || isRefresh) {
                 page = 1;
@@ -207,6 +208,9 @@ public class MarketDetailActivity extends BaseActivity {
                 mPtrrv.setOnRefreshComplete();
                 mPtrrv.onFinishLoading(true, false);
             }
+        } else {
+            mPtrrv.setOnRefreshComplete();
+            mPtrrv.onFinishLoading(true, false);
         }
 
     }
