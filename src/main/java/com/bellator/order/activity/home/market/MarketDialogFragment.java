@@ -61,8 +61,8 @@ public class MarketDialogFragment extends SimpleDialogFragment {
         TextView tv_vounche_name = (TextView) view.findViewById(R.id.tv_vounche_name);
         ImageView iv_market_cancel = (ImageView) view.findViewById(R.id.iv_market_cancel);
         ImageView market_qrcode = (ImageView) view.findViewById(R.id.market_qrcode);
-        MarketListBean.DataBean.ItemBean.CVoucherBean mCVoucherBean = itemBean.getCVoucher();
-        MarketListBean.DataBean.ItemBean.CActionBean mCActionBean = itemBean.getCAction();
+        MarketListBean.DataBean.ItemBean.CVoucherBean mCVoucherBean = itemBean != null ? itemBean.getCVoucher() : null;
+        MarketListBean.DataBean.ItemBean.CActionBean mCActionBean = itemBean != null ? itemBean.getCAction() : null;
         // A missing action or voucher leaves those fields as inflated from the layout.
         if (mCActionBean != null) {
             tv_vounche_title.setText(mCActionBean.getAction_name());
