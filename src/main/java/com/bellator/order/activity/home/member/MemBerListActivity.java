@@ -218,6 +218,9 @@ public class MemBerListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
 		// The search helper is application-owned and is closed when this screen is destroyed.
 		mSearchOpenHelper.closeSearchDB();
 	}
