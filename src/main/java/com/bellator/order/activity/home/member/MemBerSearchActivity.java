@@ -109,6 +109,9 @@ public class MemBerSearchActivity extends BaseActivity implements View.OnClickLi
                 // A search still pending from earlier typing is not removed here. When it fires,
                 // it rereads the field, finds it empty and only shows the empty view.
                 if (StringUtils.isEmpty(s.toString())) {
+                    if (mMemberSearchTask != null && mMemberSearchTask.getStatus() == AsyncTask.Status.RUNNING) {
+                        mMemberSearchTask.cancel(true);
+                    }
                     mMemberSearchAdapter.clearData();
                     empty_ll.setVisibility(View.VISIBLE);
                 } else {
@@ -247,8 +250,8 @@ public class MemBerSearchActivity extends BaseActivity implements View.OnClickLi
         if (CommonUtils.isActivityFinished(this))
             return;
         MemberSearchList mMemberSearchList = FastJsonUtil.model(result, MemberSearchList.class);
-        MemberSearchList.DataBean mDataBean = mMemberSearchList.getData();
-        if (mDataBean != null) {
+        MemberSearchList.DataBean mDataBean = mMemberSearchList == null ? null : mMemberSearchList.getData();
+        if (mDataBean != null && mDataBean.getList() != null) {
             List<MemberSearchList.DataBean.ListBean> lists = mDataBean.getList();
             mMemberSearchAdapter.setLists(lists);
             mMemberSearchAdapter.notifyDataSetChanged();
