@@ -145,7 +145,12 @@ public class MemberRechargeActivity extends BaseActivity implements ISimpleDialo
             ToastUtil.showToast(mContext, R.string.charge_money_empty);
             flag = false;
         } else {
-            double temp = Double.parseDouble(total_fee);
+            double temp;
+            try {
+                temp = Double.parseDouble(total_fee);
+            } catch (NumberFormatException e) {
+                temp = 0;
+            }
             if (temp <= 0) {
                 ToastUtil.showToast(mContext, R.string.charge_money_empty);
                 flag = false;
