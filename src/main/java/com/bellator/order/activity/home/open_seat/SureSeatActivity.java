@@ -132,12 +132,19 @@ public class SureSeatActivity extends BaseActivity {
         finish();
     }
 
+    private static int parsePersonNum(String numString) {
+        try {
+            return Integer.parseInt(numString);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void onClick(View view) {
         String numString = edt_person_num.getText().toString().trim();
         // The guest count must be non-empty and greater than 0. Zero or a negative number also
-        // shows the "empty" toast. Text that does not parse as an int throws
-        // NumberFormatException.
-        if (!TextUtils.isEmpty(numString) && (Integer.parseInt(numString) > 0)) {
+        // shows the "empty" toast. Text that does not parse as an int is treated as 0.
+        if (!TextUtils.isEmpty(numString) && (parsePersonNum(numString) > 0)) {
             if (BooleanConfig.IS_RESERVE) {    //当为预定的时候执行预定开台
                 reserveEvent.openReserveOrder(Config.reserve_id, seatInfo.getSeatId());
                 // IS_RESERVE is a shared static flag. It is cleared right after the reserve

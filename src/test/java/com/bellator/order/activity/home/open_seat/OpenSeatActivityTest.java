@@ -35,6 +35,9 @@ public class OpenSeatActivityTest extends AppTestSupport {
         assertEquals(SureSeatActivity.class.getName(), sure.getComponent().getClassName());
         SureSeatActivity activity = Robolectric.buildActivity(SureSeatActivity.class, sure).setup().get();
         assertEquals("A1", ((TextView) activity.findViewById(R.id.tv_seat_name)).getText().toString());
+        ((EditText) activity.findViewById(R.id.edt_person_num)).setText("三");   // not a number: asked again
+        activity.findViewById(R.id.btn_open_seat_sure).performClick();
+        assertEquals("客人数不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.edt_person_num)).setText("3");
         activity.findViewById(R.id.btn_open_seat_sure).performClick();
 
