@@ -287,6 +287,9 @@ public class OrderCheckDetailActivity extends BaseActivity {
         if (null != data) {
             COrderInfoBean mCOrderInfoBean = data.getCOrderInfo();
             ArrayList<COrderGoodAuditBean> mCOrderGoodAuditBeans = data.getCOrderGoodAudit();
+            if (null == mCOrderGoodAuditBeans) {
+                mCOrderGoodAuditBeans = new ArrayList<COrderGoodAuditBean>();
+            }
             // Sorting is done in place, so both variables refer to the same list; the totals below
             // are therefore computed over the sorted goods.
             ArrayList<COrderGoodAuditBean> auditGoodsList = getOrderCOrderGoodAuditBeans(mCOrderGoodAuditBeans);
