@@ -30,8 +30,9 @@ public class BlueToothData {
 	@Override
 	public int hashCode() {
 		// HashCodeBuilder rejects an even initial value, so an even name hash is bumped to odd,
-		// for example 10 becomes 11. Device and name must be non-null.
-		return new HashCodeBuilder(device.getName().hashCode()%2==0? device.getName().hashCode()+1:device.getName().hashCode(),
+		// for example 10 becomes 11. Device must be non-null; a missing name hashes as 0.
+		int nameHash = device.getName() == null ? 0 : device.getName().hashCode();
+		return new HashCodeBuilder(nameHash%2==0? nameHash+1:nameHash,
 				31).toHashCode();
 	}
 
