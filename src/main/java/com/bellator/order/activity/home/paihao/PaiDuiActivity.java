@@ -291,8 +291,8 @@ public class PaiDuiActivity extends BaseActivity{
 	@OnEvent(name = "event_receive_message", onBefore = false, ui=true)
 	public void handlePassPaiHaoNumberOut(Response response) {
 		if (StringUtils.isEmpty(response.getTaskId())) {
-			DialogUtil.dismissDialog();
-			ToastUtil.showToast(mContext, response.getMsg());
+			// Messages without a task id are shown by handleQueueListOut only.
+			return;
 		} else {
 			ResultInfo info = Config.allChannelMap.get(response.getTaskId());
 			if (info != null) {
@@ -320,8 +320,8 @@ public class PaiDuiActivity extends BaseActivity{
 	@OnEvent(name = "event_receive_message", onBefore = false, ui=true)
 	public void handleCallPaiHaoOut(Response response) {
 		if (StringUtils.isEmpty(response.getTaskId())) {
-			DialogUtil.dismissDialog();
-			ToastUtil.showToast(mContext, response.getMsg());
+			// Messages without a task id are shown by handleQueueListOut only.
+			return;
 		} else {
 			ResultInfo info = Config.allChannelMap.get(response.getTaskId());
 			if (info != null) {
