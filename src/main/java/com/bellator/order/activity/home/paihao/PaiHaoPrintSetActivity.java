@@ -371,12 +371,16 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
                 int bound_state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
                 Log.d(TAG, "bound_state:" + bound_state);
                 // Pairing started from a row tap finishes here, so the connection goes to the last
-                // tapped row. The size check covers a list cleared by a newer search.
+                // tapped row when it is the device that bonded. The size check covers a list
+                // cleared by a newer search.
                 if (bound_state == BluetoothDevice.BOND_BONDED) {
-                    if (!CollectionUtils.isEmpty(blue_list) && blue_position < blue_list.size()) {
+                    BluetoothDevice bonded = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (bonded != null && !CollectionUtils.isEmpty(blue_list) && blue_position < blue_list.size()) {
 
                         BluetoothDevice device = blue_list.get(blue_position).getDevice();
-                        connectDevice(device.getAddress(), true);
+                        if (device.getAddress().equals(bonded.getAddress())) {
+                            connectDevice(device.getAddress(), true);
+                        }
                     }
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equalsIgnoreCase(intent.getAction())) {
@@ -573,6 +577,9 @@ public class PaiHaoPrintSetActivity extends BaseActivity {
         // Pending handler messages are dropped so no UI update runs after the activity is gone.
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        if (mChatService != null) {
+            mChatService.setmHandler(new Handler());
+        }
         mHandler.removeCallbacksAndMessages(null);
     }
 }
