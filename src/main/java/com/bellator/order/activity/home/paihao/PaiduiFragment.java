@@ -166,7 +166,7 @@ public class PaiduiFragment extends BaseViewPagerFragment {
     private View.OnClickListener mFooterErrorClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, pageLimit, LoadingFooter.State.Loading, null);
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, pageLimit, LoadingFooter.State.Normal, null);
             try {
                 loadMore();
             } catch (JSONException e) {
@@ -185,9 +185,7 @@ public class PaiduiFragment extends BaseViewPagerFragment {
             LogUtil.d(tag, "the state is Loading, just wait..");
         } else {
 
-            // page is advanced before the request. getQueueList steps it back if there is no
-            // network.
-            page++;
+            // page is advanced just before a load-more request, and stepped back when it fails.
             // currentNum 0 means nothing has been counted since the last refresh. Reaching
             // countAll means every row is loaded. For example, countAll 25 with pages of 10 gives
             // currentNum 10, 20, 25, and the fourth call shows TheEnd.
@@ -197,6 +195,7 @@ public class PaiduiFragment extends BaseViewPagerFragment {
             } else {
                 // loading more
                 RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, pageLimit, LoadingFooter.State.Loading, null);
+                page++;
                 getQueueList(queue_id, position == 0 ? true : isAll, page, pageLimit, true);
             }
 
@@ -210,6 +209,7 @@ public class PaiduiFragment extends BaseViewPagerFragment {
     public void getQueueList(String queue_id, boolean is_all, int page, int limit, boolean showDialog) throws JSONException {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.showToast(mContext, R.string.tip_nonet);
+            swipe_refresh_widget.setRefreshing(false);
             // A failed first page changes no footer. Only load-more pages get the NetWorkError
             // footer with a retry click.
             if(page!=1) {
@@ -251,10 +251,24 @@ public class PaiduiFragment extends BaseViewPagerFragment {
             DialogUtil.dismissDialog();
             LogUtil.d(tag, "QueueListTask:" + result);
 
-            // An empty response leaves the list and the paging counters unchanged.
+            // An empty response leaves the list unchanged.
             if (!StringUtils.isEmpty(result)) {
                 handleQueueList(result);
+            } else {
+                handleQueueListFailed();
             }
+        }
+    }
+
+    /**
+     * A failed request stops the refresh; a failed later page is stepped back and its footer offers
+     * a retry.
+     */
+    public void handleQueueListFailed() {
+        swipe_refresh_widget.setRefreshing(false);
+        if (page != 1) {
+            page--;
+            RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, pageLimit, LoadingFooter.State.NetWorkError, mFooterErrorClick);
         }
     }
 
