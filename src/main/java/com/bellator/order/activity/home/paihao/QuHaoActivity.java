@@ -263,6 +263,13 @@ public class QuHaoActivity extends BaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mChatService.setmHandler(null);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public byte[] Bitmap2Bytes(Bitmap bm){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect.
