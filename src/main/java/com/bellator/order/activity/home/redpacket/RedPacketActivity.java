@@ -408,6 +408,10 @@ public class RedPacketActivity extends BaseActivity implements View.OnClickListe
             //处理数据
             if (!StringUtils.isEmpty(result)) {
                 handleRedPackteTake(result);
+            } else {
+                red_packect_money_img.setVisibility(View.GONE);
+                red_packect_btn.setVisibility(View.VISIBLE);
+                ToastUtil.showToast(context, R.string.tip_nonet);
             }
         }
     }
