@@ -81,7 +81,7 @@ public class RedPacketRecordList extends BaseActivity implements SwipeRefreshLay
             emptyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    loadNext(1, true);
+                    initData();
                 }
             });
             lv_redpacket_list.setVisibility(View.GONE);
@@ -107,6 +107,11 @@ public class RedPacketRecordList extends BaseActivity implements SwipeRefreshLay
 
     public void setListData(RedPacketList mRedPacketList) {
         DialogUtil.dismissDialog();
+        if (mRedPacketList == null || ("success".equalsIgnoreCase(mRedPacketList.getResult())
+                && mRedPacketList.getData() == null)) {
+            showLoadingFailed();
+            return;
+        }
         if ("success".equalsIgnoreCase(mRedPacketList.getResult())) {
             List<RedPacketList.DataBean.ListBean> items = mRedPacketList.getData().getList();
             // An empty list only shows the empty view. Items already in the adapter stay.
@@ -213,6 +218,7 @@ public class RedPacketRecordList extends BaseActivity implements SwipeRefreshLay
                 public void run() {
                     DialogUtil.dismissDialog();
                     ToastUtil.showToast(context, "数据获取失败:" + e.getMessage());
+                    showLoadingFailed();
                 }
             });
         }
