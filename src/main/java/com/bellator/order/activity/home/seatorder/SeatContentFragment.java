@@ -111,6 +111,7 @@ public class SeatContentFragment extends BaseViewPagerFragment {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            showEmptyView();
         }
     }
 
