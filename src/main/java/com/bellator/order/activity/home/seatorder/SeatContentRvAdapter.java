@@ -62,8 +62,9 @@ public class SeatContentRvAdapter extends RecyclerView.Adapter<SeatContentRvAdap
     }
 
     /**
-     * Keeps only states whose id matches a base seat, in base-list order, so setSeat_base_list
-     * must be called first. If the base list is empty or unset, the state list stays empty and
+     * Keeps one entry per base seat (the first state with a matching id, or null), in base-list
+     * order, so setSeat_base_list must be called first. If the base list is empty or unset, the
+     * state list stays empty and
      * cells show only seat names.
      */
     public void setSeat_list(List<RoomSeatBean.DataBean.SeatListBean.CSeatBean> seat_list) {
@@ -71,13 +72,16 @@ public class SeatContentRvAdapter extends RecyclerView.Adapter<SeatContentRvAdap
 
         if (!CollectionUtils.isEmpty(seat_base_list)) {
             for (SeatBaseInfoBean.DataBean.SeatBean mSeatBean : seat_base_list) {
-                // Every match is added, so two states with the same id give two entries and push
-                // later states one position down.
+                // Exactly one entry per base seat, null when no state matches, so positions stay
+                // aligned with the base list.
+                RoomSeatBean.DataBean.SeatListBean.CSeatBean mMatch = null;
                 for (RoomSeatBean.DataBean.SeatListBean.CSeatBean mCSeatBean : seat_list) {
                     if (mSeatBean.getId().equals(mCSeatBean.getId())) {
-                        this.seat_state_list.add(mCSeatBean);
+                        mMatch = mCSeatBean;
+                        break;
                     }
                 }
+                this.seat_state_list.add(mMatch);
             }
         }
     }
@@ -94,15 +98,16 @@ public class SeatContentRvAdapter extends RecyclerView.Adapter<SeatContentRvAdap
 
     @Override
     public void onBindViewHolder(SeatContentRvViewHolder holder, int position) {
-        // The state at this index is assumed to belong to this seat. That holds only when every
-        // base seat before it had exactly one matching state.
+        // The state at this index belongs to this seat, since setSeat_list keeps one entry per
+        // base seat.
         SeatBaseInfoBean.DataBean.SeatBean mSeatBean = seat_base_list.get(position);
         final String seat_id = mSeatBean.getId();//座位id
         final String seat_no = mSeatBean.getNo();//座位name
         holder.tv_seat_name.setText(seat_no);
 
-        // Seats past the end of the state list get only their name set here.
-        if (!CollectionUtils.isEmpty(seat_state_list) && position < seat_state_list.size()) {
+        // Seats without a state get their name set and the rest of the cell reset.
+        if (!CollectionUtils.isEmpty(seat_state_list) && position < seat_state_list.size()
+                && seat_state_list.get(position) != null) {
             final RoomSeatBean.DataBean.SeatListBean.CSeatBean mCSeatBean = seat_state_list.get(position);
             final String active = mCSeatBean.getActive();//座位状态   0 未开台    1 预定  2 已开台   3 已结账
             holder.tv_seat_reserve.setVisibility(mCSeatBean.isHas_reservation() ? View.VISIBLE : View.GONE);
@@ -223,6 +228,13 @@ public class SeatContentRvAdapter extends RecyclerView.Adapter<SeatContentRvAdap
 
             // Each branch only picks a drawable, and it is applied once here for every state.
             holder.fl_seat_content.setBackgroundResource(seat_bg);
+        } else {
+            holder.tv_seat_reserve.setVisibility(View.GONE);
+            holder.tv_checkout_pay.setVisibility(View.GONE);
+            holder.tv_seat_combine.setVisibility(View.GONE);
+            holder.tv_seat_price.setVisibility(View.GONE);
+            holder.fl_seat_content.setOnClickListener(null);
+            holder.fl_seat_content.setBackgroundResource(0);
         }
 
     }
