@@ -264,7 +264,7 @@ public class SeatOrderFragment extends BaseFragment {
         // pages 1 and 2 each request the next page and page 3 finishes the sync. A pageCount of 0
         // or 1 finishes on the first response.
         SeatBaseInfoBean bean = FastJsonUtil.model(result, SeatBaseInfoBean.class);
-        if (bean.isResult()) {
+        if (bean != null && bean.isResult()) {
             SeatBaseInfoBean.DataBean DataBean = bean.getData();
             List<SeatBaseInfoBean.DataBean.SeatBean> seat_list = DataBean.getSeat();
             //获取分页数据
@@ -315,7 +315,9 @@ public class SeatOrderFragment extends BaseFragment {
             mSwipeRefreshPagerLayout.setVisibility(View.GONE);
             mProgressLoading.dismiss();
             bt_baseseats_retry.setVisibility(View.VISIBLE);
-            ToastUtil.showToast(mContext, bean.getMsg());
+            if (bean != null) {
+                ToastUtil.showToast(mContext, bean.getMsg());
+            }
         }
 
     }
@@ -346,7 +348,7 @@ public class SeatOrderFragment extends BaseFragment {
     public void handleSeatCategory(String result) {
         LogUtil.d(tag, "handleSeatCategory:" + result);
         SeatCategoryBean bean = FastJsonUtil.model(result, SeatCategoryBean.class);
-        if (bean.isResult()) {
+        if (bean != null && bean.isResult()) {
             // category_bean must be set before seats load, because initSeatData and
             // getCategorySeatList read it.
             category_bean = bean;
@@ -362,7 +364,9 @@ public class SeatOrderFragment extends BaseFragment {
         } else {
             mProgressLoading.dismiss();
             bt_baseseats_retry.setVisibility(View.VISIBLE);
-            ToastUtil.showToast(mContext, bean.getMsg());
+            if (bean != null) {
+                ToastUtil.showToast(mContext, bean.getMsg());
+            }
         }
     }
 
