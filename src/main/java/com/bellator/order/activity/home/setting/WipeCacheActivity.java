@@ -136,7 +136,7 @@ public class WipeCacheActivity extends BaseActivity{
 
     /**
      * Requests categories, then page 1 of goods; replies come back as goods_hand_category_sync and
-     * goodsbase_hand_sync events. A SQLException is only printed.
+     * goodsbase_hand_sync events. A SQLException closes the progress and re-enables the button.
      */
     private void syncGoodsBase() {
         try {
@@ -144,6 +144,8 @@ public class WipeCacheActivity extends BaseActivity{
             CommonUtils.syncGoodsBaseInfo(mContext,1, false);
         } catch (SQLException e) {
             e.printStackTrace();
+            mProgressLoading.dismiss();
+            tv_sync_goods.setClickable(true);
         }
     }
 
@@ -156,6 +158,8 @@ public class WipeCacheActivity extends BaseActivity{
             CommonUtils.syncSeatsBaseInfo(mContext, 1, false);
         } catch (SQLException e) {
             e.printStackTrace();
+            mProgressLoading.dismiss();
+            tv_sync_seats.setClickable(true);
         }
     }
 
@@ -242,13 +246,14 @@ public class WipeCacheActivity extends BaseActivity{
                    // for this master_id.
                    OrmDataBaseUtil.deleteSeatsFromDb(mContext, userinfo.getMaster_id());
                    OrmDataBaseUtil.updateSeatsFromDb(mContext, userinfo.getMaster_id());
+                   ToastUtil.showToast(mContext, R.string.sync_seat_success);
+                   // The seat cache is flagged as synced only after every page succeeded.
+                   BooleanConfig.setCacheSeatSync(mContext,true);
                } catch (SQLException e) {
                    e.printStackTrace();
+                   ToastUtil.showToast(mContext, R.string.sync_seats_failed);
                }
               mProgressLoading.dismiss();
-              ToastUtil.showToast(mContext, R.string.sync_seat_success);
-              // The seat cache is flagged as synced only after every page succeeded.
-              BooleanConfig.setCacheSeatSync(mContext,true);
             }
         } else {
             // A false result on any page ends the sync here, with no further pages requested.
