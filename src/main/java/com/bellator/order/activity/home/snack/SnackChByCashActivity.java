@@ -216,6 +216,7 @@ public class SnackChByCashActivity extends BaseActivity {
 		// num times price; an attribute price takes priority over sell_price, and lines with no
 		// GoodsInfo add nothing. Num 2 at 12.5 plus weight 0.8 at 30 gives 49.00.
 		money = 0;
+		BigDecimal total = BigDecimal.ZERO;
         for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
             GoodsInfo mGoodsInfo = mGoodsOrderInfo.getGoodsInfo();
             GoodsAttrInfo mGoodsAttrInfo = mGoodsOrderInfo.getAttrInfo();
@@ -223,24 +224,25 @@ public class SnackChByCashActivity extends BaseActivity {
                 String goods_type = mGoodsInfo.getGoods_type();
                 if ("is_weight".equalsIgnoreCase(goods_type)) {
                     if (mGoodsAttrInfo != null) {
-                        money += mGoodsOrderInfo.getWeight()
-                                * mGoodsAttrInfo.getPrice();
+                        total = total.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight()))
+                                .multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
                     } else {
-                        money += mGoodsOrderInfo.getWeight()
-                                * mGoodsInfo.getSell_price();
+                        total = total.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight()))
+                                .multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
                     }
                 } else {
                     if (mGoodsAttrInfo != null) {
-                        money += mGoodsOrderInfo.getNum()
-                                * mGoodsAttrInfo.getPrice();
+                        total = total.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum())
+                                .multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
                     } else {
-                        money += mGoodsOrderInfo.getNum()
-                                * mGoodsInfo.getSell_price();
+                        total = total.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum())
+                                .multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
                     }
                 }
             }
         }
-		return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP);
+		money = total.doubleValue();
+		return total.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}
 
 	/**
