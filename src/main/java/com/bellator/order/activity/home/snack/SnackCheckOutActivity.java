@@ -604,7 +604,12 @@ public class SnackCheckOutActivity extends BaseActivity {
             @Override
             public void getInputString(String pc) {
                 if (!StringUtils.isEmpty(pc)) {
-                    moling3 = Double.parseDouble(pc);
+                    try {
+                        moling3 = Double.parseDouble(pc);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(mContext, "金额有误");
+                        return;
+                    }
                     if (moling3 > realPrice) {
                         ToastUtil.showToast(mContext, R.string.moling_beyong_privilage);
                     } else {
@@ -915,6 +920,8 @@ public class SnackCheckOutActivity extends BaseActivity {
                     String status = jobject.optString("status");
                     if ("-1".equals(status)) {
                         finishActivity();
+                    } else {
+                        ToastUtil.showToast(mContext, mBaseBean.getMsg());
                     }
                 } else {
                     ToastUtil.showToast(mContext, mBaseBean.getMsg());
@@ -1367,7 +1374,7 @@ public void payWposMini(String order_id) {
             userinfo.getMaster_key(), userinfo.getDevice_sn(), userinfo.getToken(), out_trade_no,
             userinfo.getMaster_id(), "androidapp", out_trade_no, GlobalData.getDeviceSId());
     try {
-        wgPosEvent.payTypeByMini("1", (int) (realPrice * 100), out_trade_no);
+        wgPosEvent.payTypeByMini("1", (int) Math.round(realPrice * 100), out_trade_no);
     } catch (Exception e) {
         e.printStackTrace();
     }
