@@ -126,17 +126,16 @@ public class SnackOrderGetActivity extends BaseActivity {
     public void onClickInValid(View view) {
 
         String num;
-        // Reads the row checked by single choice mode. Seat orders are labelled with a seat
+        // Reads the order chosen by the last row click. Seat orders are labelled with a seat
         // number, all others with a ticket number.
         if ("order_type_seat"
-                .equals(mOrderPutInfos.get(order_put_list
-                        .getCheckedItemPosition()).getType())) {
+                .equals(mOrderPutInfo.getType())) {
             num = "座号";
         } else {
             num = "牌号";
         }
 
-        num += mOrderPutInfos.get(order_put_list.getCheckedItemPosition())
+        num += mOrderPutInfo
                 .getName();
         showConfirmDialog(num);
 
