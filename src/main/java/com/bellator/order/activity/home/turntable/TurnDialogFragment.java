@@ -142,8 +142,10 @@ public class TurnDialogFragment extends DialogFragment {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                RoomSeatFragment mRoomSeatFragment = (RoomSeatFragment) pagerAdapter.getItem(position);
-                mRoomSeatFragment.refreshData();
+                RoomSeatFragment mRoomSeatFragment = (RoomSeatFragment) pagerAdapter.getPage(position);
+                if (mRoomSeatFragment != null && mRoomSeatFragment.getView() != null) {
+                    mRoomSeatFragment.refreshData();
+                }
             }
         });
 
