@@ -36,8 +36,10 @@ public class BankAddressActivity extends BaseActivity implements BankProvinceFra
         title_back.setOnClickListener(this);
         // The province list is added without a back-stack entry, so Back from it closes the
         // activity.
-        Fragment newFragment = new BankProvinceFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.bankaddress_fragment, newFragment).commit();
+        if (savedInstanceState == null) {
+            Fragment newFragment = new BankProvinceFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.bankaddress_fragment, newFragment).commit();
+        }
     }
 
     @Override
