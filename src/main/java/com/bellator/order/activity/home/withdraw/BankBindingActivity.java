@@ -107,6 +107,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             if (4 == requestCode) {
                 province = (AddressBean) data.getSerializableExtra("province");
                 city = (AddressBean) data.getSerializableExtra("city");
+                mBankBeanBranch = null;
                 tv_bind_city.setText(province.getName() + city.getName());
             } else if (7 == requestCode) {
                 // The SMS check passed: the withdraw screen reloads its card.
@@ -184,6 +185,7 @@ public class BankBindingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 mBankBean = mBankBeans.get(options1);
+                mBankBeanBranch = null;
                 tv_bind_bank.setText(mListBanks.get(options1));
             }
         });
