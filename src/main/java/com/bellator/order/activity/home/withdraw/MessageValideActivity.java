@@ -62,6 +62,14 @@ public class MessageValideActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         context = this;
         tipValid = new AlertView("未收到验证码?", getString(R.string.bank_bind_tip3), null,
