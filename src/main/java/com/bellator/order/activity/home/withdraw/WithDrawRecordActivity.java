@@ -50,6 +50,11 @@ public class WithDrawRecordActivity extends BaseActivity implements AdapterView.
     private Callback recordListsCall = new Callback() {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+                response.body().close();
+                onFailure(call, new IOException("HTTP " + response.code()));
+                return;
+            }
             // The body can be read only once. It is handed on as a string and parsed on the main
             // thread.
             String result = response.body().string();
