@@ -96,6 +96,10 @@ public class WithDrawRecordDetail extends BaseActivity {
                 // Dismissed first, so it closes whether or not the result is "success".
                 DialogUtil.dismissDialog();
                 DepositDetail mDepositDetail = FastJsonUtil.model(result, DepositDetail.class);
+                if (mDepositDetail == null) {
+                    ToastUtil.showToast(context, "数据获取失败");
+                    return;
+                }
                 if ("success".equalsIgnoreCase(mDepositDetail.getResult())) {
                     DepositDetail.DataBean mDataBean = mDepositDetail.getData();
                     DepositDetail.DataBean.CustomerAccountBean mCustomerAccountBean = mDataBean.getCustomerAccount();
@@ -184,12 +188,12 @@ public class WithDrawRecordDetail extends BaseActivity {
             }
         });
 
+        // Read before the endpoint is chosen; the click listener above also uses this value.
+        withdraw_type = getIntent().getStringExtra("EXTRA_WITHDRAW_TYPE");
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.showToast(context, R.string.tip_nonet);
         } else {
             DialogUtil.showDialog(context, "加载中...");
-            // Read before the endpoint is chosen; the click listener above also uses this value.
-            withdraw_type = getIntent().getStringExtra("EXTRA_WITHDRAW_TYPE");
             if ("1".equalsIgnoreCase(withdraw_type)) {
                 OkHttpUtilRed.getWithdrawRecordDetail(this, "liquidation.HXEStaffCashController.getCashRecordDetail", id, recordDetailCall);
             } else {
