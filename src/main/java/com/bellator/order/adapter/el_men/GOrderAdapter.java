@@ -335,10 +335,17 @@ public class GOrderAdapter extends BaseAdapter {
                 String edtString = edt.getText().toString().trim();
                 // Empty input keeps the dialog open and only shows the hint toast.
                 if (!TextUtils.isEmpty(edtString)) {
-                    float f = Float.parseFloat(edtString);
+                    float f;
+                    try {
+                        f = Float.parseFloat(edtString);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入3位小数以内数目", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ElMenEvents.getOrderList().get(position).setWeight(f);
                     holder.edt_order_num.setText(edtString);
                     dialog.dismiss();
+                    context.updateOrderUI(true);
                 } else {
                     Toast.makeText(context, "请输入3位小数以内数目", Toast.LENGTH_SHORT).show();
                 }
