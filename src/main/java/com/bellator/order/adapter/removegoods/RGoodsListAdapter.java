@@ -151,7 +151,7 @@ public class RGoodsListAdapter extends BaseAdapter implements StickyListHeadersA
             holder.tv_attr.setText(attr);
         }
         //备注
-        String mark = data.get(position).getcOrderGood().getRemark() + "," + data.get(position).getcOrderGood().getMark();
+        String mark = joinMark(data.get(position).getcOrderGood().getRemark(), data.get(position).getcOrderGood().getMark());
         if (TextUtils.isEmpty(mark) || "null".equals(mark)) {
             holder.tv_remark.setVisibility(View.GONE);
         } else {
@@ -213,6 +213,15 @@ public class RGoodsListAdapter extends BaseAdapter implements StickyListHeadersA
         return convertView;
     }
 
+    private String joinMark(String remark, String mark) {
+        boolean hasRemark = !TextUtils.isEmpty(remark) && !"null".equals(remark);
+        boolean hasMark = !TextUtils.isEmpty(mark) && !"null".equals(mark);
+        if (hasRemark && hasMark) {
+            return remark + "," + mark;
+        }
+        return hasRemark ? remark : (hasMark ? mark : "");
+    }
+
     @Override
     public int getCount() {
         return data.size();
@@ -261,12 +270,12 @@ public class RGoodsListAdapter extends BaseAdapter implements StickyListHeadersA
 
     @Override
     public long getHeaderId(int position) {
-        //return the first character of the type as ID because this is what headers are based upon
+        //return an ID derived from the whole type because this is what headers are based upon
         String type = data.get(position).getType();
-        // Rows whose types begin with the same character share a header id, and so share a sticky
-        // header. Empty types fall into the "#" group.
+        // Rows of the same type share a header id, and so share a sticky header. Empty types fall
+        // into the "#" group.
         String first = StringUtils.isEmpty(type) ? "#" : type;
-        return (first.charAt(0));
+        return first.hashCode();
     }
 
     @Override
@@ -352,9 +361,9 @@ public class RGoodsListAdapter extends BaseAdapter implements StickyListHeadersA
                 DialogUtil.showDialogInputEdit(context, 2, "退菜", "请输入退菜数量", 4, new DialogInputHandle() {
                     @Override
                     public void getInputString(String input) {
-                        // Empty input and the literal "0" are rejected. A typed number above the
+                        // Empty input and a zero count are rejected. A typed number above the
                         // ordered quantity leaves selectNum unchanged and only shows a toast.
-                        if (!StringUtils.isEmpty(input) && (!"0".equals(input))) {
+                        if (!StringUtils.isEmpty(input) && Integer.parseInt(input) > 0) {
                             int inputNum = Integer.parseInt(input);
                             if (inputNum > currentNum) {
                                 ToastUtil.showToast(context, "退菜数目不能超过所点数目");
@@ -578,7 +587,7 @@ public class RGoodsListAdapter extends BaseAdapter implements StickyListHeadersA
                 DialogUtil.showDialogInputEdit(context, 2, "赠菜", "请输入赠菜数量", 4, new DialogInputHandle() {
                     @Override
                     public void getInputString(String input) {
-                        if (!StringUtils.isEmpty(input) && (!"0".equals(input))) {
+                        if (!StringUtils.isEmpty(input) && Integer.parseInt(input) > 0) {
                             int inputNum = Integer.parseInt(input);
                             if (inputNum > currentNum) {
                                 ToastUtil.showToast(context, "赠菜数目不能超过所点数目");
