@@ -365,10 +365,17 @@ public class SnackGOrderAdapter extends BaseAdapter {
 				// stored and the row shows the text as typed.
 				String edtString=edt.getText().toString().trim(); 
 				if(!TextUtils.isEmpty(edtString)){
-					float f=Float.parseFloat(edtString);	
+					float f;
+					try{
+						f=Float.parseFloat(edtString);
+					}catch(NumberFormatException e){
+						Toast.makeText(context, "请输入3位小数以内数目", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					SnackElMenEvent.getOrderList().get(position).setWeight(f);
 					holder.edt_order_num.setText(edtString);
 					dialog.dismiss();
+					context.updateOrderUI();
 				}else{
 					Toast.makeText(context, "请输入3位小数以内数目", Toast.LENGTH_SHORT).show();
 				}
