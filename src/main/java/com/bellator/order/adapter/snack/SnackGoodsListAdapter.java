@@ -136,6 +136,8 @@ public class SnackGoodsListAdapter extends BaseAdapter implements StickyListHead
             holder.sellout.setVisibility(View.VISIBLE);
             holder.tv_goods_name.setTextColor(context.getResources().getColor(R.color.no12_gray));
             holder.tv_goods_price.setTextColor(context.getResources().getColor(R.color.no12_gray));
+        } else {
+            holder.sellout.setVisibility(View.GONE);
         }
 
         ImageLoaderUtil.disPlayRounded(data.get(position).getUrl(), holder.img_pic, R.drawable.dx2_pic_cp,
@@ -361,9 +363,9 @@ public class SnackGoodsListAdapter extends BaseAdapter implements StickyListHead
 
     @Override
     public long getHeaderId(int position) {
-        // Header id is the first character of the category name. Positions past the end use the
-        // last item, as in getHeaderView.
-        return data.size() <= position ? data.get(data.size() - 1).getGoodsTypeInfo().getCategoryName().charAt(0) : data.get(position).getGoodsTypeInfo().getCategoryName().charAt(0);
+        // Header id is derived from the whole category name, which getHeaderView shows. Positions
+        // past the end use the last item, as in getHeaderView.
+        return data.size() <= position ? data.get(data.size() - 1).getGoodsTypeInfo().getCategoryName().hashCode() : data.get(position).getGoodsTypeInfo().getCategoryName().hashCode();
     }
 
     class HeaderViewHolder {
@@ -441,7 +443,13 @@ public class SnackGoodsListAdapter extends BaseAdapter implements StickyListHead
                 String edtString = edt.getText().toString().trim();
                 // An empty entry leaves the order unchanged and asks for an amount.
                 if (!TextUtils.isEmpty(edtString)) {
-                    float edtValue = Float.parseFloat(edtString);
+                    float edtValue;
+                    try {
+                        edtValue = Float.parseFloat(edtString);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(context, "请输入菜品数目", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     GoodsOrderInfo tempGoods = new GoodsOrderInfo();
                     tempGoods.setGoodsInfo(data.get(position));
                     tempGoods.setNum(1);
