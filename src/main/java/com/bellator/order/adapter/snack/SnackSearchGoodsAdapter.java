@@ -337,7 +337,13 @@ public class SnackSearchGoodsAdapter extends BaseAdapter{
 				String edtString = edt.getText().toString().trim();
 				// Empty input keeps the dialog open and shows a hint.
 				if(!TextUtils.isEmpty(edtString)){
-					float f = Float.parseFloat(edtString);
+					float f;
+					try {
+						f = Float.parseFloat(edtString);
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, "请输入3位小数以内的数目", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					GoodsOrderInfo orderGoods = new GoodsOrderInfo();
 					orderGoods.setGoodsInfo(data.get(position));
 					orderGoods.setNum(1);
