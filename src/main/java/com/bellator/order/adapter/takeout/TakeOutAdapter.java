@@ -103,6 +103,9 @@ public class TakeOutAdapter extends BaseAdapter {
      * Opens the pay dialog for a row while the QR code is being requested.
      */
     public void showQrDialog(int position) {
+        if (refresh_position != position) {
+            mTakeOutDetail = null;
+        }
         refresh_position = position;
         if (mQrDialog == null) {
             mQrDialog = new Dialog(activity);
@@ -279,6 +282,9 @@ public class TakeOutAdapter extends BaseAdapter {
         holder.ll_takeout_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (refresh_position != position) {
+                    mTakeOutDetail = null;
+                }
                 refresh_position = position;
                 mTakeOutEvent.getTakeOutDetail(orderId, tabIndex, true);
             }
@@ -343,6 +349,9 @@ public class TakeOutAdapter extends BaseAdapter {
         holder.btn_takeout_refresh_distance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (refresh_position != position) {
+                    mTakeOutDetail = null;
+                }
                 refresh_position = position;
                 mCommonTask.refreshDistance(orderId, "refresh_distance", activity.getString(R.string.doing), true);
             }
