@@ -65,6 +65,10 @@ public class WithDrawAdapter extends BaseStickyListHeadersAdapter {
             holder.tv_withdraw_money.setText("￥" + cash.getRequest_amount());
             holder.tv_withdraw_time.setText(Ljlfun.getStrTime(cash.getCreated()));
             holder.tv_withdraw_state.setText(cash.getFlag_text());
+        } else {
+            holder.tv_withdraw_money.setText("");
+            holder.tv_withdraw_time.setText("");
+            holder.tv_withdraw_state.setText("");
         }
         return convertView;
     }
