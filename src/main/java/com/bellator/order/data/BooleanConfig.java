@@ -767,7 +767,7 @@ public class BooleanConfig {
     public static boolean isServerPrivilige(Context context) {
         UserInfo user = (UserInfo) PreferenceUtils.readObject(context, "userInfo", "");
         // Server-side privilege is role_flag "-1"; hasRolePrivilige instead looks for "1".
-        if ("-1".equals(user.getRole_flag())) {
+        if (user != null && "-1".equals(user.getRole_flag())) {
             return true;
         }
         return false;
