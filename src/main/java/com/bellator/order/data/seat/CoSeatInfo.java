@@ -17,6 +17,13 @@ public class CoSeatInfo extends BaseInfo {
         // call throws.
         return seatInfo.getSeatId().equals(((CoSeatInfo)obj).getSeatInfo().getSeatId());
     }
+    // Hashes by seat id, matching equals
+    public int hashCode(){
+        if (seatInfo == null || seatInfo.getSeatId() == null) {
+            return 0;
+        }
+        return seatInfo.getSeatId().hashCode();
+    }
     public SeatInfo getSeatInfo() {
         return seatInfo;
     }
