@@ -79,6 +79,7 @@ public class CaptureEvent extends BaseEvent {
                 @Override
                 public void onErray(Response response) {
                     super.onErray(response);
+                    DialogUtil.dismissDialog();
                     Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             });
