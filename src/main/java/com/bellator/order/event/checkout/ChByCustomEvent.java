@@ -125,7 +125,7 @@ public class ChByCustomEvent extends BaseEvent {
                     paramJson.put("seat_id",seat_id);
                     paramJson.put("realPrice",realPrice);
                     paramJson.put("wipePrice",wipePrice);
-                    paramJson.put("checkType","unite");
+                    paramJson.put("checkType",checkType);
                     paramJson.put("device_sid",userinfo.getDevice_sn());
                     paramJson.put("master_id",userinfo.getMaster_id());
                     paramJson.put("staff_id",userinfo.getId());
