@@ -152,6 +152,7 @@ public class CheckSucEvent extends BaseEvent {
 										Toast.LENGTH_SHORT).show();
 								// Also routed to the result handler on error, so the dialog is
 								// dismissed and showInvoice still runs.
+								response.setTaskId(taskId);
 								setInvoiceResult(response);
 							}
 
