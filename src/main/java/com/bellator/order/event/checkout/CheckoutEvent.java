@@ -238,7 +238,7 @@ public class CheckoutEvent extends BaseEvent {
                            orderInfo.setVcode(jsonItemObject.optString("vcode", ""));
                            orderInfo.setMincharge(jsonItemObject.optDouble("minimum", 0));
                            
-                           orderInfo.setService_price(jsonItemObject.optDouble("service_price"));
+                           orderInfo.setService_price(jsonItemObject.optDouble("service_price", 0));
                            orderInfo.setSeatTypeName(jsonItemObject.optString("seatTypeName"));
                            
                            if(jsonItemObject.has("discount")){
@@ -282,11 +282,9 @@ public class CheckoutEvent extends BaseEvent {
                                orderInfo.setActivity_bean(mActivityBean);
                            }
                            
-                          // optDouble without a fallback returns NaN when service_price is
-                          // missing. One NaN makes the whole sum NaN, and NaN > 0 is false, so the
-                          // service-fee check in payWeiXin and payAlipay no longer blocks that
-                          // seat.
-                          service_price_all += jsonItemObject.optDouble("service_price");
+                          // A missing service_price counts as 0, so the sum stays usable for the
+                          // service-fee check in payWeiXin and payAlipay.
+                          service_price_all += jsonItemObject.optDouble("service_price", 0);
                            
                            orderInfo.setSeat_no(jsonItemObject.optString("seat_no", ""));
                            orderInfo.setSeat_id(jsonItemObject.optString("seat_id", ""));
@@ -925,17 +923,19 @@ public class CheckoutEvent extends BaseEvent {
 	    		
 	    	}
 	    	// The dialog is posted 200 ms later. The callers in this class close their QR dialog
-	    	// just before calling here, so it opens after that.
+	    	// just before calling here, so it opens after that, unless the reply has already come.
+	    	final String taskId = UUID.randomUUID().toString();
 	    	mHandler.postDelayed(new Runnable(){
 	    		
 	    		@Override
 				public void run() {
-					DialogUtil.showDialog(activity, "确认支付中");
+					if(activity.getChannelMap().containsKey(taskId)){
+						DialogUtil.showDialog(activity, "确认支付中");
+					}
 				}
 	    		
 	    	},200);
 	    	
-			String taskId = UUID.randomUUID().toString();
 			Bundle bundle = new Bundle();
 			
 			bundle.putString("seat_id", seat_id);
@@ -975,6 +975,7 @@ public class CheckoutEvent extends BaseEvent {
 		            @Override
 		            public void onErray(Response response) {
 		               super.onErray(response);
+		               activity.getChannelMap().remove(taskId);
 		               DialogUtil.dismissDialog();
 		               Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
 		            }
@@ -1008,6 +1009,7 @@ public class CheckoutEvent extends BaseEvent {
 					sendOutMessage(paramsXmpp.toString());
 					
 				} catch (Exception e) {
+					activity.getChannelMap().remove(taskId);
 					DialogUtil.dismissDialog();
 					e.printStackTrace();
 				}
@@ -1032,11 +1034,13 @@ public class CheckoutEvent extends BaseEvent {
 				} else {
 					JSONObject json = response.jSONFromData();
 					// A failed reply whose data has status "-1" is still handled as paid: the
-					// pages close, but nothing is printed. Any other status is dropped without a
-					// message, and only a reply with no status shows its message.
+					// pages close, but nothing is printed. Any other status, or none, shows the
+					// reply's message.
 					if(json!=null&&json.has("status")){
 						if("-1".equals(json.optString("status"))){
 							dealCheckSuccess();
+						}else{
+							Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
