@@ -114,7 +114,7 @@ public class CallCenterEvent extends BaseEvent {
     /**
      * Runs on the UI thread for every received message. An empty task id closes the dialog and
      * shows the message. Any other reply is handled only if its task id is registered in
-     * Config.allChannelMap with the delete URL.
+     * Config.allChannelMap with the deal URL.
      */
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handleDeleteMessageOut(Response response) {
@@ -124,7 +124,7 @@ public class CallCenterEvent extends BaseEvent {
             return;
         }
         if (Config.allChannelMap.containsKey(response.getTaskId())
-                && UrlConfig.URL_CALL_MSG_DELETE.equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
+                && UrlConfig.URL_CALL_MSG_DEAL.equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
             DialogUtil.dismissDialog();
             TLog.log(TAG, "handleDeleteMessageOut:" + response.result);
             if (response.success) {
