@@ -287,9 +287,9 @@ public class ElMenEvents extends BaseEvent {
 
             if (BooleanConfig.isWindows(activity)) { // Windows平台
 
-                // Plain String.compareTo compares the versions character by character. Example:
-                // "1.4.6" and "1.5.0" pass, "1.4.5" does not.
-                if (userinfo.getVersion().compareTo("1.4.6") >= 0) {
+                // The versions are compared part by part as numbers. Example: "1.4.6", "1.5.0"
+                // and "1.10.0" pass, "1.4.5" does not.
+                if (compareVersion(userinfo.getVersion(), "1.4.6") >= 0) {
                     // 版本号不低于1.4.6
                     params.putString("task_id", taskId);
 
@@ -329,6 +329,28 @@ public class ElMenEvents extends BaseEvent {
         }
     }
 
+
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parseVersionPart(a[i]) : 0;
+            int y = i < b.length ? parseVersionPart(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int parseVersionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        try {
+            return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /**
      * Message layout: custom_content wraps api, param, task_id, platform and action. The reply is
@@ -1116,16 +1138,13 @@ public class ElMenEvents extends BaseEvent {
 
             if (category_id.equalsIgnoreCase(mGoodsOrderInfo.getGoodsInfo().getGoodsTypeInfo()
                     .getCategory_id())) {
-                // With recommendId "0", each line adds half its quantity with integer division.
-                // Example: num 3 adds 1, and num 1 adds 0.
-                if ("0".equals(recommendId))
-                    num += mGoodsOrderInfo.getNum() / 2;
-                else
-                    num += mGoodsOrderInfo.getNum();
+                // With recommendId "0", the quantities are summed and then halved with integer
+                // division. Example: two lines of num 1 give 1.
+                num += mGoodsOrderInfo.getNum();
             }
         }
 
-        return num;
+        return "0".equals(recommendId) ? num / 2 : num;
     }
 
     /**
