@@ -46,7 +46,7 @@ public class RolePriviligeEvnet extends BaseEvent {
 			Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String taskId = UUID.randomUUID().toString();
+		final String taskId = UUID.randomUUID().toString();
 		Bundle params = new Bundle();
 		params.putString("worker_num", userinfo.getWorker_num());
 		params.putString("task_id", taskId);
@@ -69,6 +69,7 @@ public class RolePriviligeEvnet extends BaseEvent {
 				@Override
 				public void doInUI(Response response, Integer transfer) {
 					LogUtil.d(TAG, "response:" + response.result);
+					activity.getChannelMap().remove(taskId);
 					DialogUtil.dismissDialog();
 					if (response.success) {
 						RolePrivilge mRolePrivilge = FastJsonUtil.model(response.result, RolePrivilge.class);
@@ -81,6 +82,7 @@ public class RolePriviligeEvnet extends BaseEvent {
 				@Override
 				public void onErray(Response response) {
 					super.onErray(response);
+					activity.getChannelMap().remove(taskId);
 					DialogUtil.dismissDialog();
 					ToastUtil.showToast(activity, response.getMsg());
 				}
