@@ -93,7 +93,7 @@ public class MemberEvent extends BaseEvent {
         //parm
         JSONObject paramJson = new JSONObject();
         paramJson.put("master_id", userinfo.getMaster_id());
-        paramJson.put("staff_id", userinfo.getId());
+        paramJson.put("staff_id", staff_id);
         paramJson.put("member_id", member_id);
         paramJson.put("value", value);
         paramJson.put("pay_type", pay_type);
