@@ -311,7 +311,7 @@ public class OpenSeatEvent extends BaseEvent {
             if (seatInfoList == null) {
                 seatInfoList = new ArrayList<>();
             }
-            for (int i = 0; i < stArray.length(); i++) {
+            for (int i = 0; stArray != null && i < stArray.length(); i++) {
                 JSONObject jsonType = stArray.optJSONObject(i);//座位类型&座位
                 SeatTypeInfo seatTypeInfo = new SeatTypeInfo();
                 JSONObject tyJson = jsonType.optJSONObject("CRoom");
