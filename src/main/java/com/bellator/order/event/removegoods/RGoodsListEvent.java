@@ -267,6 +267,7 @@ public class RGoodsListEvent extends BaseEvent {
     }
 
     public void modifyOrder(CheckOutGoodsInfo checkOutGoodsInfo, String type, int num, String mark) {
+        String taskId = null;
         try {
             if (!NetworkUtils.isNetworkAvailable()) {
                 Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
@@ -278,7 +279,7 @@ public class RGoodsListEvent extends BaseEvent {
                 } else {
                     DialogUtil.showDialog(activity, "正在退菜");
                 }
-                final String taskId = UUID.randomUUID().toString();
+                taskId = UUID.randomUUID().toString();
                 Bundle params = new Bundle();
                 params.putString("task_id", taskId);
                 Bundle markBundle = new Bundle();
@@ -334,7 +335,10 @@ public class RGoodsListEvent extends BaseEvent {
                 }
                 jsonObject.put("mark", mark);
                 jsonObject.put("goods_type", checkOutGoodsInfo.getcOrderGood().getGoods_type());
-                jsonObject.put("weight", checkOutGoodsInfo.getcOrderGood().getWeight());
+                double weight = checkOutGoodsInfo.getcOrderGood().getWeight();
+                if (!Double.isNaN(weight)) {
+                    jsonObject.put("weight", weight);
+                }
                 jsonArray.put(jsonObject);
                 // The LAN request sends goods as JSON text in the bundle. The public-network
                 // request puts the array itself into param.
@@ -379,6 +383,10 @@ public class RGoodsListEvent extends BaseEvent {
             }
         } catch (Exception e) {
             DialogUtil.dismissDialog();
+            if (taskId != null) {
+                activity.getChannelMap().remove(taskId);
+            }
+            Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -469,6 +477,7 @@ public class RGoodsListEvent extends BaseEvent {
 
     public void getSpecialOrder(String type) {
         if (!NetworkUtils.isNetworkAvailable()) {
+            DialogUtil.dismissDialog();
             Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
         } else {
             final String taskId = UUID.randomUUID().toString();
@@ -494,6 +503,7 @@ public class RGoodsListEvent extends BaseEvent {
                     // 失败调用的方法
                     public void onErray(Response response) {
                         super.onErray(response);
+                        DialogUtil.dismissDialog();
                         Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
