@@ -206,8 +206,11 @@ public class ReserveEvent extends BaseEvent {
      */
     private void handleOut(Response response, String url) {
         if (StringUtils.isEmpty(response.getTaskId())) {
-            DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            // All three handlers get a reply without a task id; one of them answers it.
+            if (UrlConfig.URL_RESERVE_ORDERLIST.equals(url)) {
+                DialogUtil.dismissDialog();
+                ToastUtil.showToast(activity, response.getMsg());
+            }
         } else if (Config.allChannelMap.containsKey(response.getTaskId())
                 && url.equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
             LogUtil.d(tag, "handleOut " + url + ":" + response.result);
