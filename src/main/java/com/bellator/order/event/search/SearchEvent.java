@@ -170,7 +170,7 @@ public class SearchEvent extends BaseEvent {
                             // In the seat search reply, CSeat is a single object, so each
                             // seat_list element gives exactly one SeatInfo.
                             JSONObject mSeatJson = jsonType.optJSONObject("CSeat");
-                            mSeatTypeInfo.setSeatNum(mSeatJson.length());
+                            mSeatTypeInfo.setSeatNum(1);
 
                             SeatInfo mSeatInfo = new SeatInfo();
                             mSeatInfo.setSeatTypeInfo(mSeatTypeInfo);
@@ -234,7 +234,7 @@ public class SearchEvent extends BaseEvent {
 
                             for (int j = 0; j < mSeatJsonArray.length(); j++) {
                                 JSONObject mSeatJson = mSeatJsonArray.optJSONObject(j);
-                                mSeatTypeInfo.setSeatNum(mSeatJson.length());
+                                mSeatTypeInfo.setSeatNum(mSeatJsonArray.length());
 
                                 SeatInfo mSeatInfo = new SeatInfo();
                                 mSeatInfo.setSeatTypeInfo(mSeatTypeInfo);
@@ -294,8 +294,8 @@ public class SearchEvent extends BaseEvent {
             // channel. Older ones cannot be searched on the intranet and use a fixed HTTP endpoint
             // otherwise. HaoDianBao always uses that endpoint. All others choose by IS_LAN.
             if (BooleanConfig.isWindows(activity)) {
-                // The version is compared as a String, character by character, not as a number.
-                if (userinfo.getVersion().compareTo("1.4.6") >= 0) {
+                // The version is compared part by part, each part as a number.
+                if (compareVersion(userinfo.getVersion(), "1.4.6") >= 0) {
                     if (BooleanConfig.IS_LAN) {
                         getSearchHttpData(UrlConfig.android_app_getGoods);
                     } else {
@@ -321,6 +321,26 @@ public class SearchEvent extends BaseEvent {
         }
 
 
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = versionPart(pa, i) - versionPart(pb, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private void getSearchHttpDataWorkMan(String keyword, String taskId) {
@@ -412,8 +432,7 @@ public class SearchEvent extends BaseEvent {
             JSONArray goodsArray = null;
             JSONArray jGoodsTypeArray = result.optJSONArray("goods_list");
 
-            // If a successful reply has no goods_list, setGoodsListUI is never called and the
-            // screen gets no update.
+            // If a successful reply has no goods_list, setGoodsListUI gets an empty list.
             if (jGoodsTypeArray != null) {
                 for (int i = 0; i < jGoodsTypeArray.length(); i++) {
                     // goods_list is an array of arrays. Each inner array is one group, and its
@@ -558,8 +577,8 @@ public class SearchEvent extends BaseEvent {
                         goodsInfoList.add(mGoodsInfo);
                     }
                 }
-                activity.setGoodsListUI(true, response.getMsg(), goodsInfoList);
             }
+            activity.setGoodsListUI(true, response.getMsg(), goodsInfoList);
         } else {
             activity.setGoodsListUI(false, response.getMsg(), null);
         }
