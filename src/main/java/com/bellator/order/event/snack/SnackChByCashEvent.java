@@ -63,7 +63,7 @@ public class SnackChByCashEvent extends BaseEvent {
 
 			// A fresh id per request. It keys the activity's channel map, and the reply must carry
 			// it back to be matched.
-			String taskId = UUID.randomUUID().toString();
+			final String taskId = UUID.randomUUID().toString();
 
 			Bundle params = new Bundle();
 			params.putString("from", "androidapp");
@@ -104,6 +104,8 @@ public class SnackChByCashEvent extends BaseEvent {
 					@Override
 					public void onErray(Response response) {
 						super.onErray(response);
+						activity.getChannelMap().remove(taskId);
+						DialogUtil.dismissDialog();
 						Toast.makeText(SnackChByCashEvent.this.activity, response.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					};
