@@ -489,6 +489,9 @@ public class SnackCheckOutEvent extends BaseEvent {
 
 					JSONObject paramJson = new JSONObject();
 					paramJson.put("auth_code", auth_code);
+					paramJson.put("platform", "client_scan_seat");
+					paramJson.put("platform_id", mOrderId);
+					paramJson.put("total_fee", total_fee.doubleValue());
 					paramJson.put("device_sid", userinfo.getDevice_sn());
 					paramJson.put("staff_id", userinfo.getId());
 
