@@ -467,7 +467,11 @@ public class SnackElMenEvent extends BaseEvent {
 	 * @param goodsInfo
 	 */
 	public static boolean isContainOrder(GoodsInfo goodsInfo) {
-		return getOrderList().contains(goodsInfo);
+		for (GoodsOrderInfo goodsOrderInfo : getOrderList()) {
+			if (goodsOrderInfo.getGoodsInfo().getId().equals(goodsInfo.getId()))
+				return true;
+		}
+		return false;
 	}
 
 	public static ArrayList<GoodsOrderInfo> getOrderList() {
