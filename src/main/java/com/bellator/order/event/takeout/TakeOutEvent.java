@@ -411,9 +411,9 @@ public class TakeOutEvent extends BaseEvent {
         params.putString("privilegeBeans", "");
         params.putString("checkType", checkType);
         params.putString("from", "androidapp");
-        // notPrintCheck takes is_print directly: true gives "1", false gives "0". The same mapping
+        // notPrintCheck is the inverse of is_print: true gives "0", false gives "1". The same mapping
         // is repeated in the remote JSON and must stay in step with it.
-        params.putString("notPrintCheck", is_print ? "1" : "0");
+        params.putString("notPrintCheck", is_print ? "0" : "1");
         setParams(params);
         setUrl(UrlConfig.URL_TAKEAWAY_CHECKOUT);
 
@@ -460,7 +460,7 @@ public class TakeOutEvent extends BaseEvent {
                 paramJson.put("privilegeBeans", "");
                 paramJson.put("checkType", checkType);
                 paramJson.put("from", "androidapp");
-                paramJson.put("notPrintCheck", is_print ? "1" : "0");
+                paramJson.put("notPrintCheck", is_print ? "0" : "1");
 
                 msgJson.put("param", paramJson);
                 msgJson.put("task_id", task_id);
