@@ -69,9 +69,11 @@ public class WposPrintHandler {
                 public void run() {
                     // Each pass builds and submits a complete receipt, so times = 2 gives two
                     // separate receipts.
-                    for (int i = 0; i < times; i++) {
-                        if ("check".equals(order_type)) {
-                            printCheckInfo(printInfo);
+                    synchronized (WposPrintHandler.class) {
+                        for (int i = 0; i < times; i++) {
+                            if ("check".equals(order_type)) {
+                                printCheckInfo(printInfo);
+                            }
                         }
                     }
                 }
