@@ -20,6 +20,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The TCP link to the Android cashier (一体机) on the LAN. Messages go both ways as one JSON text
@@ -40,8 +42,8 @@ public class AndroidClient {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Socket mSocket;
     private OutputStream mOut;
-    private String pendingTaskId;
-    private String errorjson;
+    private final Map<String, Runnable> timeouts = new ConcurrentHashMap<String, Runnable>();
+    private int connectGeneration;
 
     public static synchronized AndroidClient getAndroidClient(Context ctx) {
         if (mAndroidClient == null) {
@@ -66,6 +68,10 @@ public class AndroidClient {
      */
     public void connect(final String host, final int port) {
         disconnect();
+        final int generation;
+        synchronized (this) {
+            generation = ++connectGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -73,6 +79,10 @@ public class AndroidClient {
                 try {
                     socket.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
                     synchronized (AndroidClient.this) {
+                        if (generation != connectGeneration) {
+                            closeQuietly(socket);
+                            return;
+                        }
                         mSocket = socket;
                         mOut = socket.getOutputStream();
                     }
@@ -101,8 +111,11 @@ public class AndroidClient {
                 }
                 LogUtil.d(TAG, "receive:" + line);
                 Response response = new Response(line);
-                if (response.getTaskId() != null && response.getTaskId().equals(pendingTaskId)) {
-                    mHandler.removeCallbacks(delayRun);
+                if (response.getTaskId() != null) {
+                    Runnable timeout = timeouts.remove(response.getTaskId());
+                    if (timeout != null) {
+                        mHandler.removeCallbacks(timeout);
+                    }
                 }
                 bus.fireEvent(Events.EVENT_RECEIVE_MESSAGE, response);
             }
@@ -124,10 +137,13 @@ public class AndroidClient {
      */
     public void send(final String message, final String taskId) {
         if (taskId != null && taskId.length() > 0) {
-            pendingTaskId = taskId;
-            errorjson = "{'result':false,'msg':'操作超时,请重试','task_id':'" + taskId + "'}";
-            mHandler.removeCallbacks(delayRun);
-            mHandler.postDelayed(delayRun, delayTime);
+            String errorjson = "{'result':false,'msg':'操作超时,请重试','task_id':'" + taskId + "'}";
+            Runnable timeout = timeoutFor(taskId, errorjson);
+            Runnable old = timeouts.put(taskId, timeout);
+            if (old != null) {
+                mHandler.removeCallbacks(old);
+            }
+            mHandler.postDelayed(timeout, delayTime);
         }
         new Thread(new Runnable() {
             @Override
@@ -153,8 +169,12 @@ public class AndroidClient {
             socket = mSocket;
             mSocket = null;
             mOut = null;
+            connectGeneration++;
         }
-        mHandler.removeCallbacks(delayRun);
+        for (Runnable timeout : timeouts.values()) {
+            mHandler.removeCallbacks(timeout);
+        }
+        timeouts.clear();
         if (socket != null) {
             setOnline(false);
             closeQuietly(socket);
@@ -174,12 +194,15 @@ public class AndroidClient {
         }
     }
 
-    private Runnable delayRun = new Runnable() {
-        @Override
-        public void run() {
-            Response response = new Response(errorjson);
-            response.success = false;
-            bus.fireEvent(Events.EVENT_RECEIVE_MESSAGE, response);
-        }
-    };
+    private Runnable timeoutFor(final String taskId, final String json) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                timeouts.remove(taskId, this);
+                Response response = new Response(json);
+                response.success = false;
+                bus.fireEvent(Events.EVENT_RECEIVE_MESSAGE, response);
+            }
+        };
+    }
 }
