@@ -85,6 +85,24 @@ public class WorkManUtil {
         userInfo = (UserInfo) PreferenceUtils.readObject(mContext, "userInfo", "");
     }
 
+    private static boolean isVersionAtLeast(String version, String target) {
+        String[] a = version.split("\\.");
+        String[] b = target.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? versionPart(a[i]) : 0;
+            int y = i < b.length ? versionPart(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return true;
+    }
+
+    private static int versionPart(String part) {
+        String digits = part.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     public String getOnlineData() {
         OnlineBean online = new OnlineBean();
         OnlineBean.ValueBean mValueBean = new OnlineBean.ValueBean();
@@ -92,7 +110,7 @@ public class WorkManUtil {
         mValueBean.setTaskId(UUID.randomUUID().toString());
         List<String> values = new ArrayList<>();
         if (BooleanConfig.isWindows(mContext)) {
-            if (userInfo.getVersion().compareTo("1.4.7") >= 0) {
+            if (isVersionAtLeast(userInfo.getVersion(), "1.4.7")) {
                 values.add("merchant_" + userInfo.getMaster_id()
                         + "_window_server_master");
             } else {
@@ -133,7 +151,7 @@ public class WorkManUtil {
         String[] login = null;
         String[] group = null;
         if (BooleanConfig.isWindows(mContext)) {
-            if (userInfo.getVersion().compareTo("1.4.7") >= 0) {
+            if (isVersionAtLeast(userInfo.getVersion(), "1.4.7")) {
                 login = new String[]{"merchant_" + userInfo.getMaster_id() + "_client", "merchant_" + userInfo.getMaster_id() + "_client_android_" + userInfo.getId()};
                 group = new String[]{"merchant_" + userInfo.getMaster_id() + "_client", "merchant_" + userInfo.getMaster_id() + "_client_android_" + userInfo.getId()};
             } else {
@@ -205,6 +223,7 @@ public class WorkManUtil {
                             BooleanConfig.isWorkManLogin = false;
                             if (!BooleanConfig.isWorkManLogout) {
                                 LogUtil.d(TAG, "workman重连");
+                                client = null;
                                 mHandler.postDelayed(delayConnect, 1000);
                             }
                         }
@@ -281,7 +300,7 @@ public class WorkManUtil {
                                 JSONArray array = null;
                                 JSONObject obj = content.optJSONObject("group_client_list");
                                 if (BooleanConfig.isWindows(mContext)) {
-                                    if (userInfo.getVersion().compareTo("1.4.7") >= 0) {
+                                    if (isVersionAtLeast(userInfo.getVersion(), "1.4.7")) {
                                         array = obj.optJSONArray("merchant_" + userInfo.getMaster_id() + "_window_server_master");
                                     } else {
                                         array = obj.optJSONArray("group_c_merchant_" + userInfo.getMaster_id());
@@ -326,7 +345,7 @@ public class WorkManUtil {
                                     NotifyBean bean = FastJsonUtil.model(
                                             data.toString(), NotifyBean.class);
                                     workManCallNotification(bean);
-                                    return;
+                                    continue;
                                 }
                             }
                             //预订确认通知
@@ -334,7 +353,7 @@ public class WorkManUtil {
                                 if (data != null) {
                                     ReserveNofifyBean bean = FastJsonUtil.model(data.toString(), ReserveNofifyBean.class);
                                     workManOrderCheckNotification(bean);
-                                    return;
+                                    continue;
                                 }
                             }
 
@@ -342,11 +361,11 @@ public class WorkManUtil {
                             else if ("c_seat.update".equalsIgnoreCase(action) || "c_seat.delete".equalsIgnoreCase(action) || "c_room_type.update".equalsIgnoreCase(action) || "c_room_type.delete".equalsIgnoreCase(action)) {
                                 LogUtil.d(TAG, "同步座位");
                                 notificationSync("您的桌位数据有变，请到设置界面更新");
-                                return;
+                                continue;
                             } else if ("c_goods.update".equalsIgnoreCase(action) || "c_goods.delete".equalsIgnoreCase(action) || "category.update".equalsIgnoreCase(action) || "category.delete".equalsIgnoreCase(action) || "c_goods_remark.update".equalsIgnoreCase(action)) {
                                 LogUtil.d(TAG, "同步菜品");
                                 notificationSync("您的菜品数据有变，请到设置界面更新");
-                                return;
+                                continue;
                             } else {
                                 if (data != null) {
                                     if ("success".equalsIgnoreCase(data.optString("type"))) {
@@ -476,6 +495,7 @@ public class WorkManUtil {
                 response.setMsg(mContext
                         .getString(R.string.tip_haoxiaoer_workman));
                 bus.fireEvent("event_receive_message", response);
+                return;
             }
             workManSendMessage(sendmessage);
         }
@@ -764,9 +784,11 @@ public class WorkManUtil {
         NotifyBean.AlertDataBean alertData = bean.getAlert_data();
         Intent intent;
         SeatInfo seatInfo = new SeatInfo();
-        seatInfo.setSeatId(alertData.getC_seat_id());
-        seatInfo.setSeatName(alertData.getSeat_no());
-        seatInfo.setOrderId(alertData.getOrder_id());
+        if (alertData != null) {
+            seatInfo.setSeatId(alertData.getC_seat_id());
+            seatInfo.setSeatName(alertData.getSeat_no());
+            seatInfo.setOrderId(alertData.getOrder_id());
+        }
         intent = new Intent(mContext, CallCenterActivity.class);
         activity = "com.bellator.order.activity.home.callcenter.CallCenterActivity";
         smallIcon = R.drawable.haoxiaoer_icon;
