@@ -144,7 +144,7 @@ public class ConnectionManager implements ChatManagerListener {
                 @Override
                 public void authenticated(XMPPConnection arg0) {
                     Log.d(TAG, "authenticated:" + arg0.getServiceName());
-                    BooleanConfig.isXmppOnline = false;
+                    BooleanConfig.isXmppOnline = true;
                 }
             };
         }
@@ -227,6 +227,7 @@ public class ConnectionManager implements ChatManagerListener {
         chat.addMessageListener(new MessageListener() {
             @Override
             public void processMessage(Chat chat, Message message) {
+                handler.removeCallbacks(delayRun);
                 Response myresponse = new Response(message.getBody());
                 bus.fireEvent("event_receive_message", myresponse);
                 Log.d(TAG, "xmpp1收到消息了-->" + message.getBody());
@@ -251,11 +252,13 @@ public class ConnectionManager implements ChatManagerListener {
                         .getDevice_sn() + "@" + getXmppConnection().getServiceName());
                 msg.setType(Message.Type.chat);
                 msg.setBody(msgString);
+                // The timeout is armed first, so a send that fails still gets its failure reply.
+                sendToast(new JSONObject(msg.getBody()).optJSONObject("custom_content").optString("task_id", ""));
                 getChat().sendMessage(msg);
                 Log.d(TAG, "xmpp sendmsg finish");
-                sendToast(new JSONObject(msg.getBody()).optJSONObject("custom_content").optString("task_id", ""));
             } catch (SmackException.NotConnectedException e) {
                 e.printStackTrace();
+                ToastUtil.showToast((OrderApplication) service.getApplication(), R.string.tip_haoxiaoer_xmpp);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
