@@ -122,12 +122,7 @@ public class DialogPlusUtil {
                 .setGravity(gravity)
                 .setAdapter(adapter)
                 .setOnClickListener(clickListener)
-                .setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                        Log.d("DialogPlus", "onItemClick() called with: item = [" + item + "], position = [" + position + "]");
-                    }
-                })
+                .setOnItemClickListener(itemClickListener)
                 .setOnDismissListener(dismissListener)
                 .setOnCancelListener(cancelListener)
                 .setExpanded(isExpend)
@@ -146,12 +141,7 @@ public class DialogPlusUtil {
                 .setGravity(gravity)
                 .setAdapter(adapter)
                 .setOnClickListener(clickListener)
-                .setOnItemClickListener(new OnItemClickListener() {
-                    @Override
-                    public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
-                        Log.d("DialogPlus", "onItemClick() called with: item = [" + item + "], position = [" + position + "]");
-                    }
-                })
+                .setOnItemClickListener(itemClickListener)
                 .setOnDismissListener(dismissListener)
                 .setOnCancelListener(cancelListener)
                 .setExpanded(isExpend)
