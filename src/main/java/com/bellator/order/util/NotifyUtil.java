@@ -43,7 +43,7 @@ public class NotifyUtil {
      */
     public void notify_normal_singline(PendingIntent pendingIntent, int smallIcon, String ticker,
                                        String title, String content, boolean sound, boolean vibrate, boolean lights) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelFor(sound, vibrate))
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(smallIcon)
                 .setTicker(ticker)
@@ -64,5 +64,23 @@ public class NotifyUtil {
         }
         builder.setDefaults(defaults);
         mManager.notify(notifyId, builder.build());
+    }
+
+    /**
+     * Android 8.0及以上由渠道决定响铃和振动,按开关选择对应渠道
+     */
+    private String channelFor(boolean sound, boolean vibrate) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || (sound && vibrate)) {
+            return CHANNEL_ID;
+        }
+        String id = CHANNEL_ID + (sound ? "_sound" : (vibrate ? "_vibrate" : "_silent"));
+        NotificationChannel channel = new NotificationChannel(id, CHANNEL_NAME,
+                NotificationManager.IMPORTANCE_HIGH);
+        if (!sound) {
+            channel.setSound(null, null);
+        }
+        channel.enableVibration(vibrate);
+        mManager.createNotificationChannel(channel);
+        return id;
     }
 }
