@@ -164,11 +164,14 @@ public class BluetoothChatService {
     }
 
     private void connectionFailed() {
-        sendToast("无法连接设备", null);
         synchronized (this) {
+            if (mConnectThread != Thread.currentThread()) {
+                return;
+            }
             mConnectThread = null;
+            sendToast("无法连接设备", null);
+            setState(STATE_NONE);
         }
-        setState(STATE_NONE);
     }
 
     private void connectionLost(ConnectedThread thread) {
