@@ -88,6 +88,7 @@ public class SearchSQLiteOpenHelper extends SQLiteOpenHelper {
                 ,new String[]{recordName,worker_num,record_type});
         // True when at least one row matches all three fields.
         boolean result = c.moveToNext();
+        c.close();
         return result;
     }
 
