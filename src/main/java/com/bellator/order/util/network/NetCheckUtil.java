@@ -79,6 +79,7 @@ public class NetCheckUtil {
             if (!NetworkUtils.isNetworkAvailable()) {
                 DialogUtil.dismissDialog();
                 ToastUtil.showToast(mContext, R.string.tip_nonet);
+                bus.fireEvent("event_checknet_finished");
             } else {
                 // 判断是否直连windows
                 if (BooleanConfig.isMatchUrl(UrlConfig.android_app_Seat_roomSeat)){
@@ -215,32 +216,34 @@ public class NetCheckUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                String body = null;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    // Closing in finally releases the response even when reading the body
+                    // throws.
+                    if (response!=null){
+                        response.close();
+                    }
+                }
+                final String result = body;
                 mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        try {
-                            String result = response.body().string();
-                            LogUtil.d(tag, "response:" + result);
-                            // Any reply containing "-1" counts as offline. Every other reply,
-                            // including an empty one, counts as online.
-                            if (result.contains("-1")){
-                                BooleanConfig.IS_XMPP = false;
-                                ToastUtil.showToast(mContext, "设备workmam,xmpp不在线，请检查网络设置");
-                            }else {
-                                BooleanConfig.IS_XMPP = true;
-                            }
-
-                            bus.fireEvent("event_checknet_finished");
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        } finally {
-                            // Closing in finally releases the response even when reading the body
-                            // throws.
-                            if (response!=null){
-                                response.close();
-                            }
+                        LogUtil.d(tag, "response:" + result);
+                        // Any reply containing "-1", or one that could not be read, counts as
+                        // offline. Every other reply, including an empty one, counts as online.
+                        if (result == null || result.contains("-1")){
+                            BooleanConfig.IS_XMPP = false;
+                            ToastUtil.showToast(mContext, "设备workmam,xmpp不在线，请检查网络设置");
+                        }else {
+                            BooleanConfig.IS_XMPP = true;
                         }
+
+                        bus.fireEvent("event_checknet_finished");
                     }
                 });
             }
