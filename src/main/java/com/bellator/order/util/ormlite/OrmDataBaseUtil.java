@@ -3,6 +3,7 @@ package com.bellator.order.util.ormlite;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.bellator.order.data.seatorder.SeatBaseInfoBean;
 import com.bellator.order.util.CollectionUtils;
@@ -164,7 +165,7 @@ public class OrmDataBaseUtil {
     }
 
     /**
-     * 将所有座位缓存的 is_new 置为 1
+     * 将该商户所有座位缓存的 is_new 置为 1
      *
      * @param master_id
      * @throws SQLException
@@ -172,9 +173,9 @@ public class OrmDataBaseUtil {
     public static void updateSeatsFromDb(Context mContext, String master_id) throws SQLException {
         Dao<SeatCacheBean, Integer> seatDao = OrmLiteUtil.getHelper(mContext).getSeatCacheDao();
         UpdateBuilder<SeatCacheBean, Integer> updateBuilder = seatDao.updateBuilder();
-        // The update has no where clause, so rows of every merchant are set to 1; master_id is not
-        // used here.
+        // Only rows of this merchant are set to 1.
         updateBuilder.updateColumnValue("is_new", 1);
+        updateBuilder.where().eq("merchant_id", new SelectArg(master_id));
         updateBuilder.update();
     }
     //</editor-fold>
@@ -287,7 +288,7 @@ public class OrmDataBaseUtil {
 
 
     /**
-     * 将所有菜品缓存的 is_new 置为 1
+     * 将该商户所有菜品缓存的 is_new 置为 1
      *
      * @param master_id
      * @throws SQLException
@@ -295,9 +296,9 @@ public class OrmDataBaseUtil {
     public static void updateGoodsListFromDb(Context mContext, String master_id) throws SQLException {
         Dao<GoodsBaseCacheBean, Integer> goodsDao = OrmLiteUtil.getHelper(mContext).getGoodsBaseCacheDao();
         UpdateBuilder<GoodsBaseCacheBean, Integer> updateBuilder = goodsDao.updateBuilder();
-        // The update has no where clause, so rows of every merchant are set to 1; master_id is not
-        // used here.
+        // Only rows of this merchant are set to 1.
         updateBuilder.updateColumnValue("is_new", 1);
+        updateBuilder.where().eq("merchant_id", new SelectArg(master_id));
         updateBuilder.update();
     }
     //</editor-fold>
