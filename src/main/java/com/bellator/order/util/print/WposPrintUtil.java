@@ -66,9 +66,12 @@ public class WposPrintUtil {
 			if (lineCount > 0) {
 				for (int i = 0; i < lineCount; i++) {
 					int byteSub = byteSub(newName, lineWidth);
+					if (byteSub == 0) {// 剩余部分一行放得下
+						byteSub = newName.length();
+					}
 					String substring1 = newName.substring(0, byteSub);
 					newName = newName.substring(byteSub);
-					if (lastLineLenth > 0) {// 还有下一行
+					if (newName.length() > 0) {// 还有下一行
 						sb.append(substring1 + "\n");
 					} else {
 						sb.append(substring1);
@@ -201,8 +204,8 @@ public class WposPrintUtil {
 	 * @return int：截取位置
 	 */
 	public static int byteSub(String sourceStr, int targetSize) {
-		// Returns i-1 for the first char i that pushes the width past targetSize, and 0 when the
-		// whole string fits. For example, 15 ASCII chars with a target of 12 give 11.
+		// Returns i for the first char i that pushes the width past targetSize, and 0 when the
+		// whole string fits. For example, 15 ASCII chars with a target of 12 give 12.
 		int m = 0;
 		char[] arr = sourceStr.toCharArray();
 
@@ -215,7 +218,7 @@ public class WposPrintUtil {
 				m += 1;
 			}
 			if (m > targetSize) {
-				z = i - 1;
+				z = i;
 				break;
 			}
 		}
