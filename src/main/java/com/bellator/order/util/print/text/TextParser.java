@@ -20,6 +20,7 @@ public class TextParser implements Parser<String> {
             // Only "\r\n" splits lines, so lines separated by a bare "\n" stay in one segment.
             String[] sourceList = source.split("\\r\\n");
             for (String sourceTemp : sourceList) {
+                try {
                 String text = sourceTemp.trim();
                 //转换横线
                 if (text.contains("--------")) {
@@ -44,8 +45,8 @@ public class TextParser implements Parser<String> {
                     } else {
                         textControl.font = "normal";
                     }
-                    // A non-numeric size throws here. The outer catch then skips every remaining
-                    // line as well as the feed and submit.
+                    // A non-numeric size throws here. The catch inside the loop then skips only
+                    // this line.
                     int fontSize = Integer.valueOf(text.substring(text.indexOf(":") + 1, text.indexOf(">")));
                     if (fontSize > 12) {
                         // Above 12 is "all", 10 to 12 is "standard", below 10 is "small".
@@ -105,6 +106,10 @@ public class TextParser implements Parser<String> {
                     textControl.size = "standard";
 
                     wposCommand.addTextCommand(text + "\n", textControl);
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.i("printException", "exe->" + e.getLocalizedMessage());
                 }
             }
             //走纸并提交打印
