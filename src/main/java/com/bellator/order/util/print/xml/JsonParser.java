@@ -17,7 +17,7 @@ public class JsonParser implements Parser<String> {
 		try {
 			PrintJsonData printJsonData = gson.fromJson(source, new TypeToken<PrintJsonData>() {
 			        }.getType());
-			// A missing data list or a null printType throws. The catch then leaves out the cut.
+			// A missing data list or a null printType throws. The catch then returns an empty command.
 			List<PrintJsonData.PrintData> printDataList=printJsonData.data;
 			for(PrintJsonData.PrintData printData:printDataList){
 				// "Image" entries are encoded as 350x350 QR codes of the content, not loaded as
@@ -31,6 +31,7 @@ public class JsonParser implements Parser<String> {
 			escCommand.addCutCommand();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return new EscCommand();
 		}
 
 		
