@@ -28,7 +28,7 @@ public class WposCommand {
     }
 
     public void addTextCommand(String text, FontControl fontControl) {
-        ifNotNull();
+        if (latticePrinter == null) return;
         try {
 
             FontControlConvert controlConvert = new FontControlConvert(fontControl, text);
@@ -45,7 +45,7 @@ public class WposCommand {
     }
 
     public void addQRCodeCommand(String url, int width, int height) {
-        ifNotNull();
+        if (latticePrinter == null) return;
         if (url != null && url.length() != 0) {
             // width sets the code size and height is not passed on. The code is always centered.
             latticePrinter.printQrCode(url, width, IPrint.Gravity.CENTER);
@@ -53,7 +53,7 @@ public class WposCommand {
     }
 
     public void addImageCommand(String url, int width, int height) {
-        ifNotNull();
+        if (latticePrinter == null) return;
         if (url != null && url.length() != 0) {
             //根据地址加载图片
                 final Bitmap bitmap = ImageLoaderUtil.getImageBitmap(url, width, height);
@@ -62,18 +62,18 @@ public class WposCommand {
     }
 
     public void setLineSpacing(double v) {
-        ifNotNull();
+        if (latticePrinter == null) return;
         latticePrinter.setLineSpacing(v);
     }
 
     public void addCommandFeed(int feed) {
-        ifNotNull();
+        if (latticePrinter == null) return;
         //走纸多少
         latticePrinter.feed(feed);
     }
 
     public void addCommandSubmit() {
-        ifNotNull();
+        if (latticePrinter == null) return;
         //提交打印
         latticePrinter.submitPrint();
     }
