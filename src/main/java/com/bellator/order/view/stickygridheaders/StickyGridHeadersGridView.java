@@ -85,6 +85,9 @@ public class StickyGridHeadersGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mWrapper != null) {
+            mWrapper.mDelegate.unregisterDataSetObserver(mWrapper.mObserver);
+        }
         mHeader = null;
         mHeaderGroup = -1;
         if (adapter instanceof StickyGridHeadersSimpleAdapter || adapter instanceof StickyGridHeadersBaseAdapter) {
@@ -262,12 +265,13 @@ public class StickyGridHeadersGridView extends GridView {
         int numColumns;
         final List<Group> groups = new ArrayList<Group>();
         final List<Entry> entries = new ArrayList<Entry>();
+        private final DataSetObserver mObserver;
 
         WrapperAdapter(ListAdapter delegate, int numColumns) {
             mDelegate = delegate;
             this.numColumns = numColumns;
             build();
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            mObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     mHeaderGroup = -1;
@@ -281,7 +285,8 @@ public class StickyGridHeadersGridView extends GridView {
                     build();
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            delegate.registerDataSetObserver(mObserver);
         }
 
         void setNumColumns(int numColumns) {
