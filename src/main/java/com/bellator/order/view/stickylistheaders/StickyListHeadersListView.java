@@ -258,10 +258,12 @@ public class StickyListHeadersListView extends ListView {
         private final StickyListHeadersAdapter mDelegate;
         // Header views taken off rows that no longer start a group, for reuse.
         private View mSpareHeader;
+        private final DataSetObserver mDelegateObserver;
+        private int mObserverCount;
 
         WrapperAdapter(StickyListHeadersAdapter delegate) {
             mDelegate = delegate;
-            delegate.registerDataSetObserver(new DataSetObserver() {
+            mDelegateObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -271,7 +273,23 @@ public class StickyListHeadersListView extends ListView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObserverCount++ == 0) {
+                mDelegate.registerDataSetObserver(mDelegateObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObserverCount == 0) {
+                mDelegate.unregisterDataSetObserver(mDelegateObserver);
+            }
         }
 
         @Override
