@@ -417,12 +417,11 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * new BigDecimal(double) keeps the exact binary value of the double, so rounding can land
-     * below the expected decimal. For example, 2.675 is stored as 2.67499999..., so HALF_UP to 2
-     * places gives 2.67, not 2.68.
+     * BigDecimal.valueOf(double) starts from the double's shortest decimal string, so rounding
+     * follows the expected decimal. For example, 2.675 rounds HALF_UP to 2 places as 2.68.
      */
     public BigDecimal getMonetary(double money) {
-        BigDecimal b = new BigDecimal(money);
+        BigDecimal b = BigDecimal.valueOf(money);
         return b.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
@@ -514,6 +513,9 @@ public abstract class BaseActivity extends FragmentActivity {
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
