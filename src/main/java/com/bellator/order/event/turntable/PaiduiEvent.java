@@ -176,11 +176,9 @@ public class PaiduiEvent extends BaseEvent{
 	
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handlePaiDuiNumberGetOut(Response response){
-		// Each handler checks for an empty taskId by itself, so such a message gets a dismiss and
-		// a toast from every one of them.
+		// A message without a taskId is shown by handleQueueCategoryOut only.
 		if(StringUtils.isEmpty(response.getTaskId())){
-			DialogUtil.dismissDialog();
-			ToastUtil.showToast(activity, response.getMsg());
+			return;
 		}else{
 			if(Config.allChannelMap.containsKey(response.getTaskId())&& ( UrlConfig.URL_PAIDUI_PUSHITEM.equals(Config.allChannelMap.get(response.getTaskId()).getUrl()))){
 				LogUtil.d(tag, "handlePaiDuiNumberGetOut:"+response.result);
@@ -272,8 +270,7 @@ public class PaiduiEvent extends BaseEvent{
 	@OnEvent(name = "event_receive_message", onBefore = false, ui = true)
 	public void handlePaiHaoOpenseatOut(Response response){
 		if(StringUtils.isEmpty(response.getTaskId())){
-			DialogUtil.dismissDialog();
-			ToastUtil.showToast(activity, response.getMsg());
+			return;
 		}else{
 			ResultInfo info = Config.allChannelMap.get(response.getTaskId());
 			if(info!=null){
