@@ -158,7 +158,13 @@ public class CheckAddAdapter extends BaseAdapter {
                 if (StringUtils.isEmpty(s)) {
                     ToastUtil.showToast(context, "请输入重量");
                 } else {
-                    double weight = Double.parseDouble(s);
+                    double weight;
+                    try {
+                        weight = Double.parseDouble(s);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast(context, "请输入重量");
+                        return;
+                    }
                     // The weight is written to the bean before sending, so the row shows it on the
                     // next bind.
                     mGoodsBean.setWeight(weight);

@@ -23,6 +23,7 @@ import com.bellator.order.util.CollectionUtils;
 import com.bellator.order.util.DialogUtil;
 import com.bellator.order.util.FastJsonUtil;
 import com.bellator.order.util.StringUtils;
+import com.bellator.order.util.ToastUtil;
 import com.bellator.order.view.CustomListView;
 
 import java.util.ArrayList;
@@ -172,7 +173,12 @@ public class CrossFoodAdapter extends BaseAdapter {
             @Override
             public void getInputString(String input) {
 
-                mGoodsBean.setWeight(StringUtils.isEmpty(input)?0.0f:Double.parseDouble(input));
+                try {
+                    mGoodsBean.setWeight(StringUtils.isEmpty(input)?0.0f:Double.parseDouble(input));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast(activity, "请输入重量");
+                    return;
+                }
                 List<GoodsWeightOrder> mGoodsWeightOrders = new ArrayList<>();
 
                 GoodsWeightOrder mGoodsWeightOrder = new GoodsWeightOrder();
