@@ -112,9 +112,14 @@ public class OpenSeatSureActivity extends BaseActivity {
 
                 number = edt_person_num.getText().toString();
                 order_mark = edt_open_seat_remark.getText().toString();
-                // The empty check comes first, so parseInt never sees "". A count of 0 or less is
-                // rejected.
-                if (StringUtils.isEmpty(number) || Integer.parseInt(number) <= 0) {
+                // A count that is empty, not a number, or 0 or less is rejected.
+                int person_num;
+                try {
+                    person_num = Integer.parseInt(number);
+                } catch (NumberFormatException e) {
+                    person_num = 0;
+                }
+                if (StringUtils.isEmpty(number) || person_num <= 0) {
                     ToastUtil.showToast(mContext, R.string.input_person_zero);
                 } else {
                     // Privilege "16" is required for both the normal and the reserve opening.

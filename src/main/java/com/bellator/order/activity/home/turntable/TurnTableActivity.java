@@ -126,7 +126,7 @@ public class TurnTableActivity extends BaseActivity implements View.OnClickListe
         title_text.setText(R.string.title_zhuantai);
         tv_button_right.setText(R.string.text_edit);
         tv_tablename.setText(seat_name);
-        tv_order_mark.setText("备注:" + order_mark);
+        tv_order_mark.setText("备注:" + (order_mark == null ? "" : order_mark));
         adapter = new TurnGoodsAdapter(this);
         tv_table_turnall.setOnClickListener(this);
         tv_button_right.setOnClickListener(this);
