@@ -73,6 +73,7 @@ import com.bellator.order.util.print.WposPrintUtil;
 import com.bellator.order.view.dialog.SelectDialog;
 import com.zbar.lib.encoding.EncodingHandler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1395,7 +1396,7 @@ public void payAlipay(String orderId) {
 }
 
 public double getOrderTotalPrice() {
-    double price = 0.00;
+    BigDecimal price = BigDecimal.ZERO;
     if (mGoodsOrderInfos != null) {
         for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
             GoodsInfo mGoodsInfo = mGoodsOrderInfo.getGoodsInfo();
@@ -1403,20 +1404,20 @@ public double getOrderTotalPrice() {
             String goods_type = mGoodsInfo.getGoods_type();
             if ("is_weight".equalsIgnoreCase(goods_type)) {
                 if (mGoodsAttrInfo != null) {
-                    price += mGoodsOrderInfo.getWeight() * mGoodsAttrInfo.getPrice();
+                    price = price.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight())).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
                 } else {
-                    price += mGoodsOrderInfo.getWeight() * mGoodsInfo.getSell_price();
+                    price = price.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight())).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
                 }
             } else {
                 if (mGoodsAttrInfo != null) {
-                    price += mGoodsOrderInfo.getNum() * mGoodsAttrInfo.getPrice();
+                    price = price.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
                 } else {
-                    price += mGoodsOrderInfo.getNum() * mGoodsInfo.getSell_price();
+                    price = price.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
                 }
             }
         }
     }
-    return MathUtil.siSheWuRu(userinfo, price);
+    return MathUtil.siSheWuRu(userinfo, price.doubleValue());
 }
 
 public void showApayDialog(String vcode, String qr_code) {
