@@ -93,9 +93,17 @@ public class MarketEvent extends BaseEvent {
         Toast.makeText(activity, reason, Toast.LENGTH_SHORT).show();
     }
 
+    // A bean without data ends the detail screen's refresh and load-more.
+    private void stopDetailLoading(int type) {
+        if (activity instanceof MarketDetailActivity) {
+            ((MarketDetailActivity) activity).setData(new MarketDetailBean(), type);
+        }
+    }
+
     public void getMarketDetail(final int type, int page, int limit, boolean isFirst) {
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
+            stopDetailLoading(type);
             return;
         }
         Bundle params = new Bundle();
@@ -132,6 +140,7 @@ public class MarketEvent extends BaseEvent {
                     }
                 } else {
                     Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+                    stopDetailLoading(type);
                 }
             }
 
@@ -140,6 +149,7 @@ public class MarketEvent extends BaseEvent {
                 super.onErray(response);
                 DialogUtil.dismissDialog();
                 Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+                stopDetailLoading(type);
             }
 
         });
