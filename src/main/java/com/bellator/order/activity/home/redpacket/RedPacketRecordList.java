@@ -229,6 +229,10 @@ public class RedPacketRecordList extends BaseActivity implements SwipeRefreshLay
             // try-with-resources closes the body. Its string can be read only once, so it is taken
             // here and then passed on.
             try (ResponseBody responseBody = response.body()) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String responseStr = response.body().string();
                 Log.d(TAG, "onResponse:" + responseStr);
                 handler.post(new Runnable() {

@@ -72,6 +72,11 @@ public class WithDrawRecordDetail extends BaseActivity {
     private Callback recordDetailCall = new Callback() {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+                response.body().close();
+                onFailure(call, new IOException("HTTP " + response.code()));
+                return;
+            }
             String result = response.body().string();
             handleDepositDetail(result);
         }

@@ -128,6 +128,11 @@ public class WithDrawSuccessActivity extends BaseActivity{
     private Callback recordDetailCall=new Callback() {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
+            if (!response.isSuccessful()) {
+                response.body().close();
+                onFailure(call, new IOException("HTTP " + response.code()));
+                return;
+            }
             // string() reads the whole body into memory, and a body can only be consumed once.
             String result=response.body().string();
             handleDepositDetail(result);
@@ -152,6 +157,10 @@ public class WithDrawSuccessActivity extends BaseActivity{
             public void run() {
                 DialogUtil.dismissDialog();
                 DepositDetail mDepositDetail= FastJsonUtil.model(result,DepositDetail.class);
+                if (mDepositDetail == null) {
+                    ToastUtil.showToast(context, "数据获取失败");
+                    return;
+                }
                 // The fields are filled only when the result is "success", compared
                 // case-insensitively. Any other result shows the server's message instead.
                 if("success".equalsIgnoreCase(mDepositDetail.getResult())){
