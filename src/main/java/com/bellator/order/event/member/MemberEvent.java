@@ -123,8 +123,8 @@ public class MemberEvent extends BaseEvent {
      */
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handMemberChargeOut(Response response) {
-        // A message without a task id cannot be matched to a request. This branch runs in each of
-        // the three handlers, so it closes the dialog and shows the message from each.
+        // A message without a task id cannot be matched to a request. All three handlers get it;
+        // this one closes the dialog and shows the message.
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
             ToastUtil.showToast(activity, response.getMsg());
@@ -213,8 +213,7 @@ public class MemberEvent extends BaseEvent {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handMemberChargeIdOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
-            DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            return;
         } else {
             //判断是否是自己需要做的事情
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
@@ -390,8 +389,7 @@ public class MemberEvent extends BaseEvent {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handleMemberPayTypeOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
-            DialogUtil.dismissDialog();
-            ToastUtil.showToast(activity, response.getMsg());
+            return;
         } else {
             //判断是否是自己需要做的事情
             if (Config.allChannelMap.containsKey(response.getTaskId())) {

@@ -208,7 +208,8 @@ public class SearchEvent extends BaseEvent {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setCheckOrderList(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
-            ToastUtil.showToast(activity, response.getMsg());
+            // setSeatList shows such a message.
+            return;
         } else {
             if (activity.getChannelMap().containsKey(response.getTaskId())) {
                 // Only entries stored as URL_CHECK_ORDER_LIST plus "search" are handled here, so
@@ -396,12 +397,11 @@ public class SearchEvent extends BaseEvent {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setGoodsListWorkMan(Response response) {
         LogUtil.d(TAG, "setGoodsList:" + response.result);
-        // Only the Windows branch handles a reply without a task id, by closing the dialog and
-        // showing the server message.
+        // Only the Windows branch handles a reply without a task id, by closing the dialog;
+        // setSeatList shows the server message.
         if (BooleanConfig.isWindows(activity)) {
             if (StringUtils.isEmpty(response.getTaskId())) {
                 DialogUtil.dismissDialog();
-                ToastUtil.showToast(activity, response.getMsg());
             } else {
                 if (activity.getChannelMap().containsKey(response.getTaskId())) {
                     if (UrlConfig.android_app_getGoods.equals(activity.getChannelMap().get(response.getTaskId()).getUrl())) {

@@ -430,8 +430,8 @@ public class OrderCheckDetailActivity extends BaseActivity {
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void handleDealOrderCheckOut(Response response) {
         if (StringUtils.isEmpty(response.getTaskId())) {
-            DialogUtil.dismissDialog();
-            ToastUtil.showToast(this, response.getMsg());
+            // handleOrderCheckDetailOut shows such a message.
+            return;
         } else {
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
                 if (UrlConfig.URL_CHECK_ORDER_DEAL.equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
