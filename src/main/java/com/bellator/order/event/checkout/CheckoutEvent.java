@@ -1733,16 +1733,19 @@ public class CheckoutEvent extends BaseEvent {
  			Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
  			return;
  		}
+ 		// The dialog opens 200 ms later, unless the reply has already come.
+ 		final String taskId = UUID.randomUUID().toString();
  		mHandler.postDelayed(new Runnable(){
 
  			@Override
  			public void run() {
- 				DialogUtil.showDialog(activity, "会员卡确认支付中");
+ 				if(activity.getChannelMap().containsKey(taskId)){
+ 					DialogUtil.showDialog(activity, "会员卡确认支付中");
+ 				}
  			}
  			
  		},200);
  		
- 		String taskId = UUID.randomUUID().toString();
  		Bundle bundle = new Bundle();
  		
  		bundle.putString("seat_id", seat_id);
@@ -1771,7 +1774,8 @@ public class CheckoutEvent extends BaseEvent {
  				@Override
  				public void doInUI(Response response, Integer transfer) {
  					// The LAN reply goes straight to checkByMemberCard without the channel-map
- 					// check. Its "memberPay" entry is left in the map.
+ 					// check.
+ 					activity.getChannelMap().remove(taskId);
  					DialogUtil.dismissDialog();
  					checkByMemberCard(response);
  				}
@@ -1779,6 +1783,7 @@ public class CheckoutEvent extends BaseEvent {
  				@Override
  				public void onErray(Response response) {
  					super.onErray(response);
+ 					activity.getChannelMap().remove(taskId);
  					DialogUtil.dismissDialog();
  					Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
  				}
@@ -1812,6 +1817,7 @@ public class CheckoutEvent extends BaseEvent {
  				paramsXmpp.put("custom_content", msgJson);
  				sendOutMessage(paramsXmpp.toString());
  			} catch (JSONException e) {
+ 				activity.getChannelMap().remove(taskId);
  				DialogUtil.dismissDialog();
  				e.printStackTrace();
  			}
