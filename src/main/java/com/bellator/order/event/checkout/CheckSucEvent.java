@@ -69,6 +69,7 @@ public class CheckSucEvent extends BaseEvent {
 				@Override
 				public void onErray(Response response) {
 					super.onErray(response);
+					CheckSucEvent.this.dismissDialog();
 					Toast.makeText(activity, response.getMsg(),
 							Toast.LENGTH_SHORT).show();
 				}
