@@ -273,11 +273,12 @@ public class PaiDuiActivity extends BaseActivity{
 					if (Config.allChannelMap.containsKey(response.getTaskId()) && (UrlConfig.URL_PAIDUI_ITEM + queue_id).equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
 						LogUtil.d(tag, "handleQueueListOut:"+response.result);
 						DialogUtil.dismissDialog();
+						PaiduiFragment currenrFragment = (PaiduiFragment)mPaiduiPagerAdapter.instantiateItem(viewpager_paidui, viewpager_paidui.getCurrentItem());
 						if (response.success) {
-							PaiduiFragment currenrFragment = (PaiduiFragment)mPaiduiPagerAdapter.instantiateItem(viewpager_paidui, viewpager_paidui.getCurrentItem());
 							currenrFragment.handleQueueList(response.result);
 						} else {
 							ToastUtil.showToast(mContext, response.getMsg());
+							currenrFragment.handleQueueListFailed();
 						}
 						// Removing the entry means a task is handled once and no other handler
 						// matches it later.
