@@ -31,6 +31,7 @@ import com.bellator.order.util.AlertUtils;
 import com.bellator.order.util.ByteUtils;
 import com.bellator.order.util.FastJsonUtil;
 import com.bellator.order.util.LogUtil;
+import com.bellator.order.util.MiscUtils;
 import com.bellator.order.util.NotifyUtil;
 import com.bellator.order.util.PreferenceUtils;
 import com.bellator.order.util.StringUtils;
@@ -85,24 +86,6 @@ public class WorkManUtil {
         userInfo = (UserInfo) PreferenceUtils.readObject(mContext, "userInfo", "");
     }
 
-    private static boolean isVersionAtLeast(String version, String target) {
-        String[] a = version.split("\\.");
-        String[] b = target.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? versionPart(a[i]) : 0;
-            int y = i < b.length ? versionPart(b[i]) : 0;
-            if (x != y) {
-                return x > y;
-            }
-        }
-        return true;
-    }
-
-    private static int versionPart(String part) {
-        String digits = part.replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-    }
-
     public String getOnlineData() {
         OnlineBean online = new OnlineBean();
         OnlineBean.ValueBean mValueBean = new OnlineBean.ValueBean();
@@ -110,7 +93,7 @@ public class WorkManUtil {
         mValueBean.setTaskId(UUID.randomUUID().toString());
         List<String> values = new ArrayList<>();
         if (BooleanConfig.isWindows(mContext)) {
-            if (isVersionAtLeast(userInfo.getVersion(), "1.4.7")) {
+            if (MiscUtils.compareVersion(userInfo.getVersion(), "1.4.7") >= 0) {
                 values.add("merchant_" + userInfo.getMaster_id()
                         + "_window_server_master");
             } else {
@@ -151,7 +134,7 @@ public class WorkManUtil {
         String[] login = null;
         String[] group = null;
         if (BooleanConfig.isWindows(mContext)) {
-            if (isVersionAtLeast(userInfo.getVersion(), "1.4.7")) {
+            if (MiscUtils.compareVersion(userInfo.getVersion(), "1.4.7") >= 0) {
                 login = new String[]{"merchant_" + userInfo.getMaster_id() + "_client", "merchant_" + userInfo.getMaster_id() + "_client_android_" + userInfo.getId()};
                 group = new String[]{"merchant_" + userInfo.getMaster_id() + "_client", "merchant_" + userInfo.getMaster_id() + "_client_android_" + userInfo.getId()};
             } else {
@@ -300,7 +283,7 @@ public class WorkManUtil {
                                 JSONArray array = null;
                                 JSONObject obj = content.optJSONObject("group_client_list");
                                 if (BooleanConfig.isWindows(mContext)) {
-                                    if (isVersionAtLeast(userInfo.getVersion(), "1.4.7")) {
+                                    if (MiscUtils.compareVersion(userInfo.getVersion(), "1.4.7") >= 0) {
                                         array = obj.optJSONArray("merchant_" + userInfo.getMaster_id() + "_window_server_master");
                                     } else {
                                         array = obj.optJSONArray("group_c_merchant_" + userInfo.getMaster_id());

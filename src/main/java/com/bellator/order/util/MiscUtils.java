@@ -23,6 +23,27 @@ public class MiscUtils {
     }
 
     /**
+     * 按点分段比较版本号,每段取开头的数字,缺的段算 0;a 新于 b 返回正数,相同返回 0,旧于 b 返回负数
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? versionPart(x[i]) : 0;
+            long q = i < y.length ? versionPart(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
+    /**
      * 基带版本(系统属性 gsm.version.baseband),取不到返回""
      */
     public static String getBaseband_Ver() {

@@ -21,6 +21,7 @@ import com.bellator.order.data.redpacket.RedPacketCheck;
 import com.bellator.order.data.takeout.TakeOutCount;
 import com.bellator.order.util.FastJsonUtil;
 import com.bellator.order.util.LogUtil;
+import com.bellator.order.util.MiscUtils;
 import com.bellator.order.util.ToastUtil;
 import com.bellator.order.view.BadgeView;
 
@@ -162,7 +163,7 @@ public class SnackOrderFragment extends BaseFragment implements View.OnClickList
                         if (BooleanConfig.isWindows(mContext)) {
                             // Opens only when the kernel version is newer than "1.6.84". A kernel
                             // equal to "1.6.84" gets the toast.
-                            if (compareVersion(userInfo.getKernel(), "1.6.84") > 0) {
+                            if (MiscUtils.compareVersion(userInfo.getKernel(), "1.6.84") > 0) {
                                 startActivity(new Intent(getActivity(), TakeOutActivity.class));
                             } else {
                                 ToastUtil.showToast(mContext, "客户端内核大于1.6.84支持该功能");
@@ -179,23 +180,6 @@ public class SnackOrderFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int diff = versionPart(x, i) - versionPart(y, i);
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static int versionPart(String[] parts, int i) {
-        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-    }
 
     public void showRedPacket(RedPacketCheck.DataBean data) {
         if (null != data) {

@@ -8,6 +8,7 @@ import com.bellator.order.data.workman.send.CustomBean;
 import com.bellator.order.data.workman.send.MessageBean;
 import com.bellator.order.data.workman.send.SnackCustomBean;
 import com.bellator.order.util.FastJsonUtil;
+import com.bellator.order.util.MiscUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +41,7 @@ public class MessageBeanUtil {
         if (BooleanConfig.isWindows(context)) {
             // Versions are compared part by part as numbers: "1.5.0" and "1.4.7" both pick the window-server
             // group, while "1.4.6" falls back to the generic merchant group.
-            if(compareVersion(userinfo.getVersion(), "1.4.7") >= 0){
+            if(MiscUtils.compareVersion(userinfo.getVersion(), "1.4.7") >= 0){
                 group = new String[]{"merchant_" + userinfo.getMaster_id()+"_window_server_master"};
             }else {
                 group = new String[]{"group_c_merchant_" + userinfo.getMaster_id()};
@@ -56,24 +57,6 @@ public class MessageBeanUtil {
         mValueBean.setSend(mSendBean);
         mMessageBean.setValue(mValueBean);
         return mMessageBean;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? versionPart(x[i]) : 0;
-            long q = i < y.length ? versionPart(y[i]) : 0;
-            if (p != q) {
-                return p < q ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String s) {
-        String digits = s.trim().replaceAll("^(\\d*).*$", "$1");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
 

@@ -42,6 +42,7 @@ import com.bellator.order.util.ListUtil;
 import com.bellator.order.util.Ljlfun;
 import com.bellator.order.util.LogUtil;
 import com.bellator.order.util.MathUtil;
+import com.bellator.order.util.MiscUtils;
 import com.bellator.order.util.StringUtils;
 import com.bellator.order.util.ToastUtil;
 import com.bellator.order.util.okhttp3.OkHttpUtilUsage;
@@ -289,7 +290,7 @@ public class ElMenEvents extends BaseEvent {
 
                 // The versions are compared part by part as numbers. Example: "1.4.6", "1.5.0"
                 // and "1.10.0" pass, "1.4.5" does not.
-                if (compareVersion(userinfo.getVersion(), "1.4.6") >= 0) {
+                if (MiscUtils.compareVersion(userinfo.getVersion(), "1.4.6") >= 0) {
                     // 版本号不低于1.4.6
                     params.putString("task_id", taskId);
 
@@ -329,28 +330,6 @@ public class ElMenEvents extends BaseEvent {
         }
     }
 
-
-    private static int compareVersion(String v1, String v2) {
-        String[] a = v1.split("\\.");
-        String[] b = v2.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? parseVersionPart(a[i]) : 0;
-            int y = i < b.length ? parseVersionPart(b[i]) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
-    }
-
-    private static int parseVersionPart(String part) {
-        String digits = part.trim().replaceAll("\\D.*", "");
-        try {
-            return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     /**
      * Message layout: custom_content wraps api, param, task_id, platform and action. The reply is

@@ -22,6 +22,7 @@ import com.bellator.order.data.seat.SeatTypeInfo;
 import com.bellator.order.event.BaseEvent;
 import com.bellator.order.util.DialogUtil;
 import com.bellator.order.util.LogUtil;
+import com.bellator.order.util.MiscUtils;
 import com.bellator.order.util.StringUtils;
 import com.bellator.order.util.ToastUtil;
 
@@ -296,7 +297,7 @@ public class SearchEvent extends BaseEvent {
             // otherwise. HaoDianBao always uses that endpoint. All others choose by IS_LAN.
             if (BooleanConfig.isWindows(activity)) {
                 // The version is compared part by part, each part as a number.
-                if (compareVersion(userinfo.getVersion(), "1.4.6") >= 0) {
+                if (MiscUtils.compareVersion(userinfo.getVersion(), "1.4.6") >= 0) {
                     if (BooleanConfig.IS_LAN) {
                         getSearchHttpData(UrlConfig.android_app_getGoods);
                     } else {
@@ -322,26 +323,6 @@ public class SearchEvent extends BaseEvent {
         }
 
 
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int diff = versionPart(pa, i) - versionPart(pb, i);
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static int versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].trim().replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private void getSearchHttpDataWorkMan(String keyword, String taskId) {

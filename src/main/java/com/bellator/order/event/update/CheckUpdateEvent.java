@@ -137,9 +137,9 @@ public class CheckUpdateEvent extends BaseEvent {
                         Toast.makeText(CheckUpdateEvent.this.activity, "服务器异常:" + response.result, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // Versions are compared part by part between dots, numerically where both parts
-                    // are numbers. Any reply that sorts after the installed version counts as newer.
-                    if (compareVersions(response.result, MiscUtils.getAppVersion(CheckUpdateEvent.this.activity))> 0) {
+                    // Versions are compared part by part between dots, as numbers. Any reply that
+                    // sorts after the installed version counts as newer.
+                    if (MiscUtils.compareVersion(response.result, MiscUtils.getAppVersion(CheckUpdateEvent.this.activity))> 0) {
                         // The flag is set even when no prompt is shown.
                         BooleanConfig.HAS_NEW_VERSION =true;
                         if (isForce || hint) {
@@ -218,25 +218,6 @@ public class CheckUpdateEvent extends BaseEvent {
      * or this app's own info is not found. Arrays.equals requires the same signatures in the same
      * order.
      */
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].trim() : "0";
-            String q = i < y.length ? y[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(p).compareTo(Long.valueOf(q));
-            } catch (NumberFormatException e) {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     private static boolean hasSameSignature(Context context, String path) {
         PackageManager pm = context.getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
