@@ -8,7 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Starts Debian's prosody (issue 19), the XMPP server the app's XmppService reaches at
+ * Starts Debian's prosody, the XMPP server the app's XmppService reaches at
  * chat-im.example:5222, in the foreground with stubs/server/prosody.cfg.lua, from the repo root
  * (its data, pid and log go to target/prosody), and registers accounts with prosodyctl. Used by
  * the tests' support; by hand, run the two commands the config file names.

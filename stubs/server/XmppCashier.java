@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the cashier PC's XMPP client (issue 19), on smack 4.0.7: it logs in to the XMPP
+ * Stand-in for the cashier PC's XMPP client, on smack 4.0.7: it logs in to the XMPP
  * server (Debian's prosody, stubs/server/prosody.cfg.lua) as the merchant's device_sn, takes each
  * chat message the app's ConnectionManager sends (its body is the request's
  * {"custom_content":{"api","param","task_id",...}}), POSTs the api's param to the LAN stand-in as

@@ -1,5 +1,5 @@
 -- Prosody (Debian's prosody 0.12) as the XMPP server the app's XmppService reaches at chat-im.example:5222
--- (issue 19): plain c2s on this machine only, no TLS, no s2s, accounts kept as plain text.
+-- plain c2s on this machine only, no TLS, no s2s, accounts kept as plain text.
 -- Relative paths are taken from the folder it is started in (the repo root): data, pid and log go to target/prosody.
 -- Start: prosody -F --config stubs/server/prosody.cfg.lua
 -- Accounts: prosodyctl --config stubs/server/prosody.cfg.lua register <user> chat-im.example <password>

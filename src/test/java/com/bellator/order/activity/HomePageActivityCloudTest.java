@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * HomePageActivity's cloud start: GetStaffTokenTask keeps the session token (or -1 / -2 for an
- * unbound mobile / a non-master account), and the update check (job 29) is answered.
+ * unbound mobile / a non-master account), and the update check is answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityCloudTest extends CloudTestSupport {

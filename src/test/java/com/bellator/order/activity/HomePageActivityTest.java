@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: the home page after a LAN login loads the waiter's privileges and its order tab obeys them; the 审核 tile counts the orders awaiting audit. */
+/** The home page after a LAN login loads the waiter's privileges and its order tab obeys them; the 审核 tile counts the orders awaiting audit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 import server.WorkManServer;
 
 /**
- * Job 34: off the LAN (the cloud login's intranet address 127.0.0.1:6380 answers nothing) the
+ * Off the LAN (the cloud login's intranet address 127.0.0.1:6380 answers nothing) the
  * login's WorkMan link logs in to the push server stand-in, NetCheckUtil picks WorkMan, a request
  * goes out over the websocket to the cashier (the LAN stand-in behind it) and its reply reaches the
  * screen; the cashier's notice shows a notification, and 网络检测 finds the cashier through WorkMan.

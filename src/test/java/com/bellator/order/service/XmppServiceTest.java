@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import server.XmppCashier;
 
 /**
- * Job 34 over XMPP: with the LAN (127.0.0.1:6380) and WorkMan unreachable, the XmppService that the
+ * Over XMPP: with the LAN (127.0.0.1:6380) and WorkMan unreachable, the XmppService that the
  * login starts logs in to prosody as this device, NetCheckUtil picks XMPP (the cashier is online),
  * and a request goes to the cashier's account as a chat message whose answer reaches the screen.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 35: the WeChat entry activities pass the SDK's response code on as weixin_pay_result and close. */
+/** The WeChat entry activities pass the SDK's response code on as weixin_pay_result and close. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

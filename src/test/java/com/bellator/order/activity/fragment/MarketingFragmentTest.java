@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the marketing tab lists the merchant's vouchers (after a cloud or a LAN login), shows 推荐有奖 to 示例商户 and opens the staff card QR screen. */
+/** The marketing tab lists the merchant's vouchers (after a cloud or a LAN login), shows 推荐有奖 to 示例商户 and opens the staff card QR screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketingFragmentTest extends CloudTestSupport {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the home page's 我的 tab shows the staff and leads to account, management and settings; settings to its three screens. */
+/** The home page's 我的 tab shows the staff and leads to account, management and settings; settings to its three screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends AppTestSupport {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 31: Youzhi authorisation by scan. The camera is left out: the home scanner
+ * Youzhi authorisation by scan. The camera is left out: the home scanner
  * (CaptureActivity seat_type 15) gets the scanned text through handleDecode, and its result 20 is
  * handed to the order tab as the scan tile's request 23 returns it; HomePageActivity shows the answer.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, cloud part: the cloud login keeps the user and opens the home page; the merchant lookup shows the name. */
+/** Cloud part: the cloud login keeps the user and opens the home page; the merchant lookup shows the name. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityCloudTest extends CloudTestSupport {
 

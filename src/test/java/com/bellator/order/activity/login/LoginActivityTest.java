@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: logging in on the LAN opens the home page; a wrong password says so on the screen. */
+/** Logging in on the LAN opens the home page; a wrong password says so on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestSupport {
 

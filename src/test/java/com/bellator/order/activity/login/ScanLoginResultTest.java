@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 30: approving a QR login for another terminal. The camera is left out: the scanned text is
+ * Approving a QR login for another terminal. The camera is left out: the scanned text is
  * handed to CaptureActivity.handleDecode (seat_type 12), whose AuthCheck opens ScanLoginResult.
  */
 @RunWith(RobolectricTestRunner.class)

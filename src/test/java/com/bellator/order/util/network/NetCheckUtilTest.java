@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: with no link chosen, a request says so and NetCheckUtil probes the cashier PC; when the LAN
+ * With no link chosen, a request says so and NetCheckUtil probes the cashier PC; when the LAN
  * server answers the LAN link is chosen and the next try goes through; with the server down it stays off.
  */
 @RunWith(RobolectricTestRunner.class)

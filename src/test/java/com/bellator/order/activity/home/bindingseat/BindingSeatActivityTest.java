@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: bind a scanned table QR (extra "encode") to a seat picked from the cloud's seat list. */
+/** Bind a scanned table QR (extra "encode") to a seat picked from the cloud's seat list. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingSeatActivityTest extends CloudTestSupport {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the call-center screen lists the server's messages; its swipe menu handles and deletes one. */
+/** The call-center screen lists the server's messages; its swipe menu handles and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class CallCenterActivityTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: moving an open table to a free one (tile 2, seat_type 1 → ChangeSeatActivity). */
+/** Moving an open table to a free one (tile 2, seat_type 1 → ChangeSeatActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSeatActivityTest extends AppTestSupport {
 

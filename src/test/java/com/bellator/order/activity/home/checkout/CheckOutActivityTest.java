@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: the bill of an ordered table, a wipe, a short cash payment refused, then paid and settled on the server;
+ * The bill of an ordered table, a wipe, a short cash payment refused, then paid and settled on the server;
  * a table found by the seat search, and its guest count changed from the bill (修改人数).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 
-/** Issue 15: WeChat QR checkout; the QR is the server's, the bill settles once the stand-in marks it paid. */
+/** WeChat QR checkout; the QR is the server's, the bill settles once the stand-in marks it paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutQrPayTest extends AppTestSupport {
 
@@ -104,7 +104,7 @@ public class CheckOutQrPayTest extends AppTestSupport {
         assertNull(lan.getShop().seatOrderId("103"));
     }
 
-    /** Issue 20: the pay-code reply, kept under the aliMicroPay entry, closes the dialog and shows the refusal. */
+    /** The pay-code reply, kept under the aliMicroPay entry, closes the dialog and shows the refusal. */
     @Test
     public void scannedPayCodeRefusalClosesTheDialog() throws Exception {
         loginAs("8001", "123456");

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: after checkout an e-invoice is issued for the paid amount and then fetched; an amount over the issuer's limit fails. */
+/** After checkout an e-invoice is issued for the paid amount and then fetched; an amount over the issuer's limit fails. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckSucActivityTest extends CloudTestSupport {
 

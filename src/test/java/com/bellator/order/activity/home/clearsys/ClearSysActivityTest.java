@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 26: the clearing screen of a merchant whose mobile is not validated sends the boss to phone
+ * The clearing screen of a merchant whose mobile is not validated sends the boss to phone
  * validation, where a wrong SMS code is refused and the right one validates the mobile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 26: from 清机 the boss binds a company settlement card (BindCardLeft with the gateway's bank, city
+ * From 清机 the boss binds a company settlement card (BindCardLeft with the gateway's bank, city
  * and branch pickers), confirms it with the small test payment under 确认验证款 (a wrong amount is
  * refused), and then withdraws to it.
  */

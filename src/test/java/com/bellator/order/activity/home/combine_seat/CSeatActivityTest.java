@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: combining open tables (tile 1 → CSeatActivity → SureCSeatActivity). */
+/** Combining open tables (tile 1 → CSeatActivity → SureCSeatActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CSeatActivityTest extends AppTestSupport {
 

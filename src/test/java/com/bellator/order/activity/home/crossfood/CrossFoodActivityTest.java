@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: crossing off (and un-crossing) served dishes, reached from the seat list (tile 4, seat_type 14). */
+/** Crossing off (and un-crossing) served dishes, reached from the seat list (tile 4, seat_type 14). */
 @RunWith(RobolectricTestRunner.class)
 public class CrossFoodActivityTest extends AppTestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: a fast-food order is taken from the snack home, held under a number, then submitted for checkout. */
+/** A fast-food order is taken from the snack home, held under a number, then submitted for checkout. */
 @RunWith(RobolectricTestRunner.class)
 public class ElMenActivityFastFoodTest extends AppTestSupport {
 

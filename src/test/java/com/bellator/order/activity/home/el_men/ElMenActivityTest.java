@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: an open table's order is shown; the goods come from the server, a dish goes in the cart and is submitted. */
+/** An open table's order is shown; the goods come from the server, a dish goes in the cart and is submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class ElMenActivityTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the staff's QR code screen as MarketingFragment opens it (market_type 1 card, 0 reward); the ticket's image is its QR code. */
+/** The staff's QR code screen as MarketingFragment opens it (market_type 1 card, 0 reward); the ticket's image is its QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketQRCodeActivityTest extends CloudTestSupport {
 

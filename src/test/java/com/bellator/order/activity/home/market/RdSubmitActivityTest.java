@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: a waiter verifies a customer's mobile by SMS code, recommends the customer and sees the recommendation listed. */
+/** A waiter verifies a customer's mobile by SMS code, recommends the customer and sees the recommendation listed. */
 @RunWith(RobolectricTestRunner.class)
 public class RdSubmitActivityTest extends CloudTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19 (cloud): search a member, open the detail, add a remark (HXEM/* through OkHttpUtilMember). */
+/** Cloud part: search a member, open the detail, add a remark (HXEM/* through OkHttpUtilMember). */
 @RunWith(RobolectricTestRunner.class)
 public class MemBerSearchActivityTest extends CloudTestSupport {
 

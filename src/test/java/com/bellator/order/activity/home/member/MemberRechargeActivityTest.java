@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19 (LAN part): a member found by the (cloud) member search is recharged on the LAN with another pay type, which
+ * LAN part: a member found by the (cloud) member search is recharged on the LAN with another pay type, which
  * credits the card on the server and shows the result screen; the member's card then shows the new balance.
  */
 @RunWith(RobolectricTestRunner.class)

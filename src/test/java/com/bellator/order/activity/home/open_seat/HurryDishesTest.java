@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: hurrying an open table's dishes from the seat list (tile 11, seat_type 16), once per 5 minutes. */
+/** Hurrying an open table's dishes from the seat list (tile 11, seat_type 16), once per 5 minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class HurryDishesTest extends AppTestSupport {
 

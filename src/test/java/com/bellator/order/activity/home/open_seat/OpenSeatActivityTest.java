@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: open a table from the seat grid; the server's seat gets an order; a taken seat is refused. */
+/** Open a table from the seat grid; the server's seat gets an order; a taken seat is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSeatActivityTest extends AppTestSupport {
 

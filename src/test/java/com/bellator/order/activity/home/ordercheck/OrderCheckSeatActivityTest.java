@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: order audit: tables with dishes waiting for approval (tile 7), approving and refusing them. */
+/** Order audit: tables with dishes waiting for approval (tile 7), approving and refusing them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCheckSeatActivityTest extends AppTestSupport {
 

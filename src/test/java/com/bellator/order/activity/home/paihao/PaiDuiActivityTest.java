@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: the queue screen lists the waiting numbers; a row calls, passes and opens a seat for its number, which is then seated. */
+/** The queue screen lists the waiting numbers; a row calls, passes and opens a seat for its number, which is then seated. */
 @RunWith(RobolectricTestRunner.class)
 public class PaiDuiActivityTest extends AppTestSupport {
 

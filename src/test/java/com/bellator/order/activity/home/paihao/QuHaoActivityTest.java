@@ -24,7 +24,7 @@ import cn.weipass.pos.sdk.LatticePrinter;
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
 /**
- * Job 17: on a WPOS-3, 本机打印 turned on in the print settings (设备); taking a number adds it to
+ * On a WPOS-3, 本机打印 turned on in the print settings (设备); taking a number adds it to
  * the fitting queue and prints the ticket on the built-in (Weipos) printer stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: a staff member takes the merchant's red packet and sees it dated in the records; a second take is refused. */
+/** A staff member takes the merchant's red packet and sees it dated in the records; a second take is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketActivityTest extends CloudTestSupport {
 

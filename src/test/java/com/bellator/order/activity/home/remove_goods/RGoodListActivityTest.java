@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: returning and giving a table's dishes (tile 5, seat_type 5 → RGoodListActivity). */
+/** Returning and giving a table's dishes (tile 5, seat_type 5 → RGoodListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RGoodListActivityTest extends AppTestSupport {
 

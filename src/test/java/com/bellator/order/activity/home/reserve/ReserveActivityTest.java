@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18: the reservation list (tile 9), opening a reserved table and cancelling a reservation. */
+/** The reservation list (tile 9), opening a reserved table and cancelling a reservation. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveActivityTest extends AppTestSupport {
 

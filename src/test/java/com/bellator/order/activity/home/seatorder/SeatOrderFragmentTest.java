@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 21: a Chinese-food restaurant's LAN login (the stand-in started with lan.engine_id 1) opens
+ * A Chinese-food restaurant's LAN login (the stand-in started with lan.engine_id 1) opens
  * the seat-cache home, whose cells open a free table onto the cached menu and show an open table's
  * bill and its menu.
  */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: 账号信息 shows the logged-in staff's worker number, name and phone, with fallbacks when unknown. */
+/** 账号信息 shows the logged-in staff's worker number, name and phone, with fallbacks when unknown. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest extends AppTestSupport {
 

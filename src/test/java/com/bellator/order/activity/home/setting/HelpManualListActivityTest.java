@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: 使用帮助 opens the merchant domain's help page in the web view screen. */
+/** 使用帮助 opens the merchant domain's help page in the web view screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpManualListActivityTest extends AppTestSupport {
 

@@ -24,7 +24,7 @@ import java.time.Duration;
 import server.LanServer;
 
 /**
- * Job 28: 网络检测 with a Windows cashier shows the cashier host, asks it over the LAN, then asks
+ * 网络检测 with a Windows cashier shows the cashier host, asks it over the LAN, then asks
  * WorkMan (not logged in here, so the outer check fails); retry is offered only when both fail, and
  * a retry with the cashier back ends in the intranet's success. With an Android cashier (IP unknown)
  * the intranet is marked failed at once and the outer network is checked.

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 21 and 28: in a Chinese-food restaurant with a Windows cashier (seat-cache mode) the manual
+ * In a Chinese-food restaurant with a Windows cashier (seat-cache mode) the manual
  * sync buttons fill the local ormlite cache with the server's seats and goods.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import cn.weipass.pos.sdk.LatticePrinter;
 import cn.weipass.pos.sdk.impl.WeiposImpl;
 
 /**
- * Jobs 20 and 33: a held fast-food order is picked up and paid in cash; the server's receipt is
+ * A held fast-food order is picked up and paid in cash; the server's receipt is
  * printed on the Weipos (WPOS-3) printer stand-in and the held order is gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: ManageActivity's OA entry opens SnackOaActivity, whose mobLogin check shows the office page. */
+/** ManageActivity's OA entry opens SnackOaActivity, whose mobLogin check shows the office page. */
 @RunWith(RobolectricTestRunner.class)
 public class SnackOaActivityTest extends CloudTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the takeout screen shows the counts and the audit tab; the rows' buttons accept, dispatch and cancel the orders. */
+/** The takeout screen shows the counts and the audit tab; the rows' buttons accept, dispatch and cancel the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOutActivityTest extends AppTestSupport {
 

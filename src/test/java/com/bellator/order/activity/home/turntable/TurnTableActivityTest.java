@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: moving all of a table's dishes to another open table (tile 12, seat_type 13 → TurnTableActivity). */
+/** Moving all of a table's dishes to another open table (tile 12, seat_type 13 → TurnTableActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TurnTableActivityTest extends AppTestSupport {
 

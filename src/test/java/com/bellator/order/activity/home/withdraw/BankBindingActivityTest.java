@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: a staff member without a card binds one by SMS code, and the withdraw screen then shows it. */
+/** A staff member without a card binds one by SMS code, and the withdraw screen then shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankBindingActivityTest extends CloudTestSupport {
 

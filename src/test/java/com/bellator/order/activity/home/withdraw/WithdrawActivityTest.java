@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 25: a staff member withdraws part of the Mine tab's balance to the bound card, sees it listed and
+ * A staff member withdraws part of the Mine tab's balance to the bound card, sees it listed and
  * dated, and confirms it by SMS code from its detail.
  */
 @RunWith(RobolectricTestRunner.class)
