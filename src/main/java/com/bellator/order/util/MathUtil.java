@@ -1,8 +1,12 @@
 package com.bellator.order.util;
 
+import com.bellator.order.data.goods.GoodsAttrInfo;
+import com.bellator.order.data.goods.GoodsInfo;
+import com.bellator.order.data.goods.GoodsOrderInfo;
 import com.bellator.order.data.login.UserInfo;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * 计算工具类
@@ -21,6 +25,29 @@ public class MathUtil {
      */
     public static double siSheWuRu(UserInfo userInfo, double price) {
         return getBigDecimalScale(price, 2);
+    }
+
+    /**
+     * 菜品合计,精确求和不舍入:称重菜为重量乘单价,其他为数量乘单价;有规格时用规格价,否则用售价;
+     * 没有菜品信息的行不计。如数量 2 单价 12.5 加重量 0.8 单价 30,合计 49.00
+     */
+    public static BigDecimal getGoodsTotal(List<GoodsOrderInfo> lines) {
+        BigDecimal total = BigDecimal.ZERO;
+        if (lines == null) {
+            return total;
+        }
+        for (GoodsOrderInfo line : lines) {
+            GoodsInfo goods = line.getGoodsInfo();
+            if (goods == null) {
+                continue;
+            }
+            GoodsAttrInfo attr = line.getAttrInfo();
+            BigDecimal price = BigDecimal.valueOf(attr != null ? attr.getPrice() : goods.getSell_price());
+            BigDecimal amount = "is_weight".equalsIgnoreCase(goods.getGoods_type())
+                    ? new BigDecimal(Float.toString(line.getWeight())) : BigDecimal.valueOf(line.getNum());
+            total = total.add(amount.multiply(price));
+        }
+        return total;
     }
 
     /**

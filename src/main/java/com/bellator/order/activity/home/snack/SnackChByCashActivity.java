@@ -13,13 +13,12 @@ import android.widget.Toast;
 
 import com.bellator.order.R;
 import com.bellator.order.activity.home.el_men.ElMenActivity;
-import com.bellator.order.data.goods.GoodsAttrInfo;
-import com.bellator.order.data.goods.GoodsInfo;
 import com.bellator.order.data.goods.GoodsOrderInfo;
 import com.bellator.order.data.snack.OrderPutInfo;
 import com.bellator.order.event.snack.SnackChByCashEvent;
 import com.bellator.order.util.CommonUtils;
 import com.bellator.order.util.FastJsonUtil;
+import com.bellator.order.util.MathUtil;
 import com.bellator.order.util.StringUtils;
 
 import java.math.BigDecimal;
@@ -212,35 +211,8 @@ public class SnackChByCashActivity extends BaseActivity {
      * 求出总金额
      */
 	public BigDecimal getMonetary() {
-		// Reset so that repeated calls do not add to the previous total. Each line adds weight or
-		// num times price; an attribute price takes priority over sell_price, and lines with no
-		// GoodsInfo add nothing. Num 2 at 12.5 plus weight 0.8 at 30 gives 49.00.
-		money = 0;
-		BigDecimal total = BigDecimal.ZERO;
-        for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
-            GoodsInfo mGoodsInfo = mGoodsOrderInfo.getGoodsInfo();
-            GoodsAttrInfo mGoodsAttrInfo = mGoodsOrderInfo.getAttrInfo();
-            if (mGoodsInfo != null) {
-                String goods_type = mGoodsInfo.getGoods_type();
-                if ("is_weight".equalsIgnoreCase(goods_type)) {
-                    if (mGoodsAttrInfo != null) {
-                        total = total.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight()))
-                                .multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
-                    } else {
-                        total = total.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight()))
-                                .multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
-                    }
-                } else {
-                    if (mGoodsAttrInfo != null) {
-                        total = total.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum())
-                                .multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
-                    } else {
-                        total = total.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum())
-                                .multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
-                    }
-                }
-            }
-        }
+		// The lines' exact sum (MathUtil.getGoodsTotal), rounded half up to 2 places.
+		BigDecimal total = MathUtil.getGoodsTotal(mGoodsOrderInfos);
 		money = total.doubleValue();
 		return total.setScale(2, BigDecimal.ROUND_HALF_UP);
 	}

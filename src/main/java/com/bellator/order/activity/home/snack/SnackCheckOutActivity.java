@@ -49,8 +49,6 @@ import com.bellator.order.data.checkout.UseCouponBean;
 import com.bellator.order.data.checkout.WipePriceBean;
 import com.bellator.order.data.globle.GlobalData;
 import com.bellator.order.data.goods.Goods;
-import com.bellator.order.data.goods.GoodsAttrInfo;
-import com.bellator.order.data.goods.GoodsInfo;
 import com.bellator.order.data.goods.GoodsOrderInfo;
 import com.bellator.order.data.goods.GoodsRemarkInfo;
 import com.bellator.order.data.login.RolePrivilge;
@@ -73,7 +71,6 @@ import com.bellator.order.util.print.WposPrintUtil;
 import com.bellator.order.view.dialog.SelectDialog;
 import com.zbar.lib.encoding.EncodingHandler;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1396,28 +1393,7 @@ public void payAlipay(String orderId) {
 }
 
 public double getOrderTotalPrice() {
-    BigDecimal price = BigDecimal.ZERO;
-    if (mGoodsOrderInfos != null) {
-        for (GoodsOrderInfo mGoodsOrderInfo : mGoodsOrderInfos) {
-            GoodsInfo mGoodsInfo = mGoodsOrderInfo.getGoodsInfo();
-            GoodsAttrInfo mGoodsAttrInfo = mGoodsOrderInfo.getAttrInfo();
-            String goods_type = mGoodsInfo.getGoods_type();
-            if ("is_weight".equalsIgnoreCase(goods_type)) {
-                if (mGoodsAttrInfo != null) {
-                    price = price.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight())).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
-                } else {
-                    price = price.add(new BigDecimal(Float.toString(mGoodsOrderInfo.getWeight())).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
-                }
-            } else {
-                if (mGoodsAttrInfo != null) {
-                    price = price.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsAttrInfo.getPrice())));
-                } else {
-                    price = price.add(BigDecimal.valueOf(mGoodsOrderInfo.getNum()).multiply(BigDecimal.valueOf(mGoodsInfo.getSell_price())));
-                }
-            }
-        }
-    }
-    return MathUtil.siSheWuRu(userinfo, price.doubleValue());
+    return MathUtil.siSheWuRu(userinfo, MathUtil.getGoodsTotal(mGoodsOrderInfos).doubleValue());
 }
 
 public void showApayDialog(String vcode, String qr_code) {
