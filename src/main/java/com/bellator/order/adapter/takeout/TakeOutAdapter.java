@@ -100,13 +100,20 @@ public class TakeOutAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens the pay dialog for a row while the QR code is being requested.
+     * Makes position the row whose detail is shown; another row's detail is dropped.
      */
-    public void showQrDialog(int position) {
+    private void setRefreshPosition(int position) {
         if (refresh_position != position) {
             mTakeOutDetail = null;
         }
         refresh_position = position;
+    }
+
+    /**
+     * Opens the pay dialog for a row while the QR code is being requested.
+     */
+    public void showQrDialog(int position) {
+        setRefreshPosition(position);
         if (mQrDialog == null) {
             mQrDialog = new Dialog(activity);
             View view = mLayoutInflater.inflate(R.layout.dialog_takeout_qr, null);
@@ -282,10 +289,7 @@ public class TakeOutAdapter extends BaseAdapter {
         holder.ll_takeout_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (refresh_position != position) {
-                    mTakeOutDetail = null;
-                }
-                refresh_position = position;
+                setRefreshPosition(position);
                 mTakeOutEvent.getTakeOutDetail(orderId, tabIndex, true);
             }
         });
@@ -349,10 +353,7 @@ public class TakeOutAdapter extends BaseAdapter {
         holder.btn_takeout_refresh_distance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (refresh_position != position) {
-                    mTakeOutDetail = null;
-                }
-                refresh_position = position;
+                setRefreshPosition(position);
                 mCommonTask.refreshDistance(orderId, "refresh_distance", activity.getString(R.string.doing), true);
             }
         });
