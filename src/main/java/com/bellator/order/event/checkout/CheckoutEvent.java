@@ -923,18 +923,9 @@ public class CheckoutEvent extends BaseEvent {
 	    		
 	    	}
 	    	// The dialog is posted 200 ms later. The callers in this class close their QR dialog
-	    	// just before calling here, so it opens after that, unless the reply has already come.
+	    	// just before calling here, so it opens after that.
 	    	final String taskId = UUID.randomUUID().toString();
-	    	mHandler.postDelayed(new Runnable(){
-	    		
-	    		@Override
-				public void run() {
-					if(activity.getChannelMap().containsKey(taskId)){
-						DialogUtil.showDialog(activity, "确认支付中");
-					}
-				}
-	    		
-	    	},200);
+	    	showDialogWhileAwaited(taskId, "确认支付中");
 	    	
 			Bundle bundle = new Bundle();
 			
@@ -1725,6 +1716,20 @@ public class CheckoutEvent extends BaseEvent {
      }
 
     
+    /**
+     * Opens the waiting dialog 200 ms later, unless the reply for taskId has already come.
+     */
+    private void showDialogWhileAwaited(final String taskId, final String msg) {
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (activity.getChannelMap().containsKey(taskId)) {
+                    DialogUtil.showDialog(activity, msg);
+                }
+            }
+        }, 200);
+    }
+
      /**
       * 会员卡支付
       */
@@ -1733,18 +1738,8 @@ public class CheckoutEvent extends BaseEvent {
  			Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();
  			return;
  		}
- 		// The dialog opens 200 ms later, unless the reply has already come.
  		final String taskId = UUID.randomUUID().toString();
- 		mHandler.postDelayed(new Runnable(){
-
- 			@Override
- 			public void run() {
- 				if(activity.getChannelMap().containsKey(taskId)){
- 					DialogUtil.showDialog(activity, "会员卡确认支付中");
- 				}
- 			}
- 			
- 		},200);
+ 		showDialogWhileAwaited(taskId, "会员卡确认支付中");
  		
  		Bundle bundle = new Bundle();
  		
