@@ -268,13 +268,15 @@ public class MerchantBindValid extends BaseActivity {
 
                 DialogUtil.dismissDialog();
 
-                // Any non-empty body shows result_msg and returns RESULT_OK to the caller,
-                // whatever that message says.
+                // Any non-empty body shows result_msg; only a "success" result returns RESULT_OK
+                // to the caller and closes the screen, so a wrong amount can be typed again.
                 if (!StringUtils.isEmpty(result)) {
                     RestBean mRestBean = FastJsonUtil.model(result, RestBean.class);
                     ToastUtil.showToast(mContext, mRestBean.getResult_msg());
-                    setResult(RESULT_OK);
-                    finish();
+                    if ("success".equalsIgnoreCase(mRestBean.getResult())) {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
 
                 }
 
@@ -350,13 +352,15 @@ public class MerchantBindValid extends BaseActivity {
 
                 DialogUtil.dismissDialog();
 
-                // Same as the company check: any non-empty body toasts result_msg and closes the
-                // screen with RESULT_OK.
+                // Same as the company check: any non-empty body toasts result_msg, and only a
+                // "success" result closes the screen with RESULT_OK.
                 if (!StringUtils.isEmpty(result)) {
                     ValidBean bean = FastJsonUtil.model(result, ValidBean.class);
                     ToastUtil.showToast(mContext, bean.getResult_msg());
-                    setResult(RESULT_OK);
-                    finish();
+                    if ("success".equalsIgnoreCase(bean.getResult())) {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
 
                 }
 

@@ -239,13 +239,17 @@ public class MerchantPhoneValidActivity extends BaseActivity {
 
                 if (!StringUtils.isEmpty(s)) {
 
-                    // Any non-empty response shows its msg and closes the screen with result code
-                    // 20. An empty response leaves the screen open.
+                    // Any non-empty response shows its msg; only a validated code closes the screen
+                    // with result code 20. A refused code or an empty response leaves it open.
                     BaseBean mBean = FastJsonUtil.model(s, BaseBean.class);
-                    ToastUtil.showToast(mContext, mBean.getMsg());
-                    //返回结果并关闭界面
-                    setResult(20);
-                    finish();
+                    if (mBean != null) {
+                        ToastUtil.showToast(mContext, mBean.getMsg());
+                        if (mBean.isResult()) {
+                            //返回结果并关闭界面
+                            setResult(20);
+                            finish();
+                        }
+                    }
                 }
             }
         }

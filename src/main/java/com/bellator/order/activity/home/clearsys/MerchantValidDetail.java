@@ -42,6 +42,7 @@ import net.duohuo.dhroid.ioc.annotation.InjectView;
 import net.duohuo.dhroid.util.NetworkUtils;
 
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -206,12 +207,13 @@ public class MerchantValidDetail extends BaseActivity {
 
         //--这是上传图片时，重新定义Uri
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUploadTempFile(uri, takePic));//该处适配拍照问题
-        // The extras ask for a 1.6:1 crop scaled to 640x400 (640 / 400 = 1.6). Changing one pair
-        // without the other distorts the card image.
+        // The extras ask for an 8:5 (1.6:1) crop scaled to 640x400 (640 / 400 = 1.6). The crop
+        // activity reads the aspect as ints. Changing one pair without the other distorts the card
+        // image.
         intent.putExtra("crop", "true");
         // aspectX , aspectY :影像的比列 这里是为了加大裁剪图片后的清晰度
-        intent.putExtra("aspectX", 1.6);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 8);
+        intent.putExtra("aspectY", 5);
         // outputX , outputY : 裁剪图片的宽高
         intent.putExtra("outputX", 640);
         intent.putExtra("outputY", 400);
@@ -582,7 +584,21 @@ public class MerchantValidDetail extends BaseActivity {
 
         @Override
         protected Response doInBackground(File... params) {
-            return OkHttpUtilUsage.UploadIdentityFile(mContext, params[0]);
+            Response response = OkHttpUtilUsage.UploadIdentityFile(mContext, params[0]);
+            if (response == null) {
+                return null;
+            }
+            // The body is read here, off the main thread, and the response is closed; the copy
+            // handed on holds the body in memory.
+            try {
+                return response.newBuilder().body(ResponseBody.create(response.body().contentType(),
+                        response.body().bytes())).build();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                response.close();
+            }
         }
 
         @Override
@@ -637,11 +653,14 @@ public class MerchantValidDetail extends BaseActivity {
             }
             DialogUtil.dismissDialog();
             LogUtil.d(tag, "MerchantValidAsync:" + json);
-            // Any non-empty response closes this screen after showing result_msg, whatever the
-            // result was. An empty response keeps the form open for another try.
+            // Any non-empty response shows result_msg; only a "success" result closes this
+            // screen. A refused submission or an empty response keeps the form open for another try.
             if (!StringUtils.isEmpty(json)) {
                 RestBean mRestBean = FastJsonUtil.model(json, RestBean.class);
                 ToastUtil.showToast(mContext, mRestBean.getResult_msg());
+                if (!"success".equalsIgnoreCase(mRestBean.getResult())) {
+                    return;
+                }
 
                 /*判断跳转*/
                 if (!BIND_CARD_OK.equalsIgnoreCase(bindCardStatus)) {

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bellator.order.CloudTestSupport;
 import com.bellator.order.LanSetup;
 import com.bellator.order.R;
+import com.bellator.order.util.DialogUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class ClearSysActivityTest extends CloudTestSupport {
         String sent = cloud.getCloud().lastSmsCode("master:2002:13800000009");
         ((TextView) screen.findViewById(R.id.et_valid_code)).setText(code == null ? sent : code);
         screen.findViewById(R.id.bt_submit_valid).performClick();
-        waitUntil("the validation reply", screen::isFinishing);
+        waitUntil("the validation reply", () -> !DialogUtil.isShowing());
         return screen;
     }
 
@@ -50,11 +51,11 @@ public class ClearSysActivityTest extends CloudTestSupport {
         Intent next = shadowOf(clear).getNextStartedActivity();
         assertEquals(MerchantPhoneValidActivity.class.getName(), next.getComponent().getClassName());
         try {
-            validate("000000x");
+            assertFalse(validate("000000x").isFinishing());   // a refused code can be typed again
             assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
             assertFalse(merchant.getBooleanValue("mobile_validated"));
 
-            validate(null);
+            assertTrue(validate(null).isFinishing());
             assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
             assertTrue(merchant.getBooleanValue("mobile_validated"));
         } finally {

@@ -4,6 +4,8 @@ import static com.bellator.order.activity.home.withdraw.BankBindingActivityTest.
 import static com.bellator.order.activity.home.withdraw.BankBindingActivityTest.pickGuangzhou;
 import static com.bellator.order.activity.home.withdraw.BankBindingActivityTest.startedBy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettlementActivityTest extends CloudTestSupport {
 
     /** 确认验证款 on the clearing screen and the check it opens; a null amount types what the bank paid in. */
-    private void confirm(ClearSysActivity clear, String amount) throws Exception {
+    private MerchantBindValid confirm(ClearSysActivity clear, String amount) throws Exception {
         TextView state = clear.findViewById(R.id.tv_merchant_bindcard);
         waitUntil("确认验证款", () -> "确认验证款".equals(state.getText().toString()));
         clear.findViewById(R.id.lv_merchant_bindcard).performClick();
@@ -43,8 +45,9 @@ public class SettlementActivityTest extends CloudTestSupport {
         ((TextView) valid.findViewById(R.id.et_valid_text)).setText(amount != null ? amount
                 : cloud.getCloud().lastSmsCode("money:1001"));
         valid.findViewById(R.id.bt_submit_valid).performClick();
-        waitUntil("the check", valid::isFinishing);
+        waitUntil("the check", () -> !DialogUtil.isShowing());
         shadowOf(clear).receiveResult(toValid, shadowOf(valid).getResultCode(), null);
+        return valid;
     }
 
     @Test
@@ -75,11 +78,11 @@ public class SettlementActivityTest extends CloudTestSupport {
         startedBy(form, PubBindResultActivity.class);
         try {
             shadowOf(clear).receiveResult(toSettle, Activity.RESULT_CANCELED, null);
-            confirm(clear, "0.00");
+            assertFalse(confirm(clear, "0.00").isFinishing());   // a wrong amount can be typed again
             assertEquals("打款金额不正确", ShadowToast.getTextOfLatestToast());
             assertEquals(0, cards.size());
 
-            confirm(clear, null);
+            assertTrue(confirm(clear, null).isFinishing());
             assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
             assertEquals("6222020200115556667", cards.getJSONObject(0).getString("acct_no"));
             waitUntil("提现", () -> clear.findViewById(R.id.lv_merchant_withdraw).getVisibility() == View.VISIBLE);
