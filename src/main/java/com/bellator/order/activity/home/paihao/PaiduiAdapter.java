@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.duohuo.dhroid.activity.BaseActivity;
+import net.duohuo.dhroid.net.Response;
 import net.duohuo.dhroid.eventbus.EventBus;
 import net.duohuo.dhroid.eventbus.EventInjectUtil;
 import net.duohuo.dhroid.ioc.InjectUtil;
@@ -262,9 +263,15 @@ public class PaiduiAdapter extends RecyclerView.Adapter<PaiduiAdapter.PaiduiView
             super.onPostExecute(s);
             DialogUtil.dismissDialog();
             LogUtil.d(tag, "PassPaiHaoNumberTask:" + s);
-            // On an empty or null response the dialog still closes, but the row stays.
+            // On an empty or null response the dialog still closes, but the row stays. A refused
+            // pass shows the server's message and keeps the row, as the pushed reply does.
             if (!StringUtils.isEmpty(s)) {
-                handlePassPaiHaoNumber(s, position);
+                Response response = new Response(s);
+                if (response.success) {
+                    handlePassPaiHaoNumber(s, position);
+                } else {
+                    ToastUtil.showToast(context, response.getMsg());
+                }
             }
         }
     }

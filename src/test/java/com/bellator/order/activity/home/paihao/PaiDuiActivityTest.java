@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The queue screen lists the waiting numbers; a row calls, passes and opens a seat for its number, which is then seated. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,13 @@ public class PaiDuiActivityTest extends AppTestSupport {
         assertTrue(BooleanConfig.IS_PAIHAO);
         assertEquals("901", Config.item_id);
 
+        item901().put("state", "1");   // seated meanwhile from another device: the pass is refused
+        row.findViewById(R.id.tv_pd_pass).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitUntil("the refusal", () -> "排号不存在或已处理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, adapter.getItemCount());
+
+        item901().put("state", "0");
         row.findViewById(R.id.tv_pd_pass).performClick();
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         waitUntil("the row removed", () -> adapter.getItemCount() == 0);
