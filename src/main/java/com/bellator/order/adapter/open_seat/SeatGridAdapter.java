@@ -72,11 +72,8 @@ public class SeatGridAdapter extends BaseAdapter implements StickyGridHeadersSim
         setmSectionLetters(new CharSequence[size]);
         int totalsize = 0;
         for (int i = 0; i < size; i++) {
-            getmSectionIndices()[i] = totalsize;
-            for (int j = totalsize; j < list.get(i).getSeatNum() + totalsize; j++) {
-                // Tags each seat the inner loop reaches with the type index i.
-                data.get(j).setCurrentPosition(i);
-            }
+            // totalsize is first moved past the seats of the types before i, so it is where type
+            // i's seats start.
             if (i == 0) {
                 totalsize = 0;
                 list.get(i).setCurrentSeatPosition(0);
@@ -84,6 +81,11 @@ public class SeatGridAdapter extends BaseAdapter implements StickyGridHeadersSim
             else {
                 totalsize += list.get(i - 1).getSeatNum();
                 list.get(i).setCurrentSeatPosition(totalsize + 15);
+            }
+            getmSectionIndices()[i] = totalsize;
+            for (int j = totalsize; j < list.get(i).getSeatNum() + totalsize; j++) {
+                // Tags each seat the inner loop reaches with the type index i.
+                data.get(j).setCurrentPosition(i);
             }
             // Section labels are the seat type names in list order, and getSections returns them.
             getmSectionLetters()[i] = list.get(i).getSeatType();
