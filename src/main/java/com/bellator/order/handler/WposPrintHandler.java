@@ -315,12 +315,14 @@ public class WposPrintHandler {
                 int goodsNumber = goodInfo.getGoods_number();
                 String goodNum = goodsNumber + "/" + goodInfo.getUnit_name();
                 double singlePrice = goodInfo.getGoods_price();
+                // A weighed item's amount is its weight times goods_price; any other line's is
+                // goods_number times goods_price. For example, 3 × 12.5 gives 37.5 under 金额.
+                // Gift items are still counted at full price.
+                double amount = "is_weight".equals(goodInfo.getGoods_type())
+                        ? goodInfo.getWeight() * singlePrice : goodsNumber * singlePrice;
                 //计算当前的数值
                 totalNum += goodsNumber;
-                // Line amounts and totals always use goods_number times goods_price. Weighed items
-                // only swap the quantity text for the weight. For example, 3 × 12.5 gives 37.5
-                // under 金额. Gift items are still counted at full price.
-                totalPrice += goodsNumber * singlePrice;
+                totalPrice += amount;
                 //商品类型
                 if (goodInfo.isIs_give()) {
                     goodName.append("【赠】");
@@ -342,7 +344,7 @@ public class WposPrintHandler {
                 }
 
                 latticePrinter.printText(WposPrintUtil.createGoodsLines(goodName.toString(), Ljlfun.getRounding(singlePrice) + "",  goodNum,
-                        Ljlfun.getRounding(goodsNumber * singlePrice) + ""), LatticePrinter.FontFamily.SONG, LatticePrinter.FontSize.MEDIUM, LatticePrinter.FontStyle.NORMAL);
+                        Ljlfun.getRounding(amount) + ""), LatticePrinter.FontFamily.SONG, LatticePrinter.FontSize.MEDIUM, LatticePrinter.FontStyle.NORMAL);
 
                 //组合商品的内容
                 if (goodInfo.getGoods_type().equals("components")) {
