@@ -225,9 +225,9 @@ public class HomePageActivity extends BaseActivity{
         LogUtil.e(TAG, "handleLoginData");
         try {
             // The staff record is read from data.CStaff of the reply. A body that is not valid
-            // JSON throws JSONException, which is only logged, so the application user stays
-            // unchanged and no token is requested.
-            UserInfo userInfo = CommonUtils.getUserInfoFromJson(new JSONObject(result).optJSONObject("data").optJSONObject("CStaff"), "");
+            // JSON, or has no data.CStaff as after a failed login, throws JSONException, which is
+            // only logged, so the application user stays unchanged and no token is requested.
+            UserInfo userInfo = CommonUtils.getUserInfoFromJson(new JSONObject(result).getJSONObject("data").getJSONObject("CStaff"), "");
             mOrderApplication.setUserInfo(userInfo);
             LogUtil.e(TAG, "master_key received");
             LogUtil.e(TAG, "token received");
