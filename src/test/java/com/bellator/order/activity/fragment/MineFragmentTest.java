@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The home page's 我的 tab shows the staff and leads to account, management and settings; settings to its three screens. */
+/** The home page's 我的 tab shows the staff and leads to account, management and settings; settings to its three screens, where the cache can be cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest extends AppTestSupport {
 
@@ -44,6 +46,12 @@ public class MineFragmentTest extends AppTestSupport {
         assertEquals(WipeCacheActivity.class, next(settings, R.id.tv_setting_wipecache));
         assertEquals(HelpManualListActivity.class, next(settings, R.id.tv_setting_help));
         assertEquals(NetCheckActivity.class, next(settings, R.id.tv_setting_netcheck));
+
+        // outside the Windows seat-cache mode the cache screen still clears the cache
+        WipeCacheActivity wipe = Robolectric.buildActivity(WipeCacheActivity.class).setup().get();
+        wipe.findViewById(R.id.tv_wipecache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitUntil("the cache cleared", () -> "缓存清除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Clicks the entry and returns the screen it started (dropping what the page started before). */

@@ -76,8 +76,8 @@ public class WipeCacheActivity extends BaseActivity{
         if(!TextUtils.isEmpty(userinfo.getSite_name())){
             supportmsg.setText(userinfo.getSite_name() + "提供技术支持");
         }
-        // Listeners for all three buttons, including clear cache, are set only when all three
-        // flags hold; otherwise the sync block is hidden and no button here gets a listener.
+        // The two sync buttons get their listeners only when all three flags hold; otherwise the
+        // sync block is hidden.
         if(BooleanConfig.isWindows(this) && BooleanConfig.isChineseFood(this) && BooleanConfig.isGoodSeatCacheSupport(this)){
             liner_sync_data.setVisibility(View.VISIBLE);
             tv_sync_seats.setOnClickListener(new View.OnClickListener() {
@@ -105,32 +105,33 @@ public class WipeCacheActivity extends BaseActivity{
                     syncGoodsBase();
                 }
             });
-            tv_wipecache.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if(!isWipeCache){
-                        final ToastDialog dialog = new ToastDialog(mContext);
-                        dialog.show();
-                        // Any view other than tv_cancel counts as confirmation.
-                        dialog.setDialogListener(new  ToastDialog.onDialogListener() {
-                            @Override
-                            public void onDialog(View v) {
-                                dialog.dismiss();
-                                if(v.getId() == R.id.tv_cancel){
-                                    Toast.makeText(WipeCacheActivity.this, "取消操作...", Toast.LENGTH_SHORT).show();
-                                } else {
-                                    clearData();
-                                }
-                            }
-                        });
-                    } else {
-                        Toast.makeText(mContext,"您已经清除了缓存,不用再清除...",Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
         } else {
             liner_sync_data.setVisibility(View.GONE);
         }
+        // Clearing the cache is offered in every mode; only the sync block depends on the flags.
+        tv_wipecache.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(!isWipeCache){
+                    final ToastDialog dialog = new ToastDialog(mContext);
+                    dialog.show();
+                    // Any view other than tv_cancel counts as confirmation.
+                    dialog.setDialogListener(new  ToastDialog.onDialogListener() {
+                        @Override
+                        public void onDialog(View v) {
+                            dialog.dismiss();
+                            if(v.getId() == R.id.tv_cancel){
+                                Toast.makeText(WipeCacheActivity.this, "取消操作...", Toast.LENGTH_SHORT).show();
+                            } else {
+                                clearData();
+                            }
+                        }
+                    });
+                } else {
+                    Toast.makeText(mContext,"您已经清除了缓存,不用再清除...",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
 
