@@ -167,7 +167,8 @@ public class TakeOutEvent extends BaseEvent {
                     /*
                      * 刷新数据
                      */
-                    TakeOutFragment mTakeOutLazyFragment = activity.getAdapter().getCurrentFragment();
+                    // The tab that asked, which may no longer be the one shown.
+                    TakeOutFragment mTakeOutLazyFragment = activity.getAdapter().getFragment(tabIndex);
                     // Loading is cleared before the success check, so both a failed reply and a
                     // parsed one end the loading state. onErray clears it too.
                     mTakeOutLazyFragment.setLoading(false);
@@ -187,7 +188,7 @@ public class TakeOutEvent extends BaseEvent {
                 public void onErray(Response response) {
                     super.onErray(response);
                     DialogUtil.dismissDialog();
-                    activity.getAdapter().getCurrentFragment().setLoading(false);
+                    activity.getAdapter().getFragment(tabIndex).setLoading(false);
                     ToastUtil.showToast(activity, response.getMsg());
                 }
             });

@@ -40,6 +40,8 @@ import com.bellator.order.util.RolePrivilegeUtil;
 import com.bellator.order.util.StringUtils;
 import com.bellator.order.util.ToastUtil;
 
+import java.util.Arrays;
+
 import net.duohuo.dhroid.activity.BaseActivity;
 import net.duohuo.dhroid.eventbus.ann.OnEvent;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
@@ -342,8 +344,8 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
      */
     @OnEvent(name = "event_receive_message", onBefore = false, ui = true)
     public void setTakeOutListsWorkman(Response response) {
-        // The fragment is fetched before the checks because both the failure branch and the
-        // success branch stop its loading indicator.
+        // A reply without a task id stops the shown tab's loading indicator; a list reply stops
+        // that of the tab that asked for it.
         TakeOutFragment current = adapter.getCurrentFragment();
         if (StringUtils.isEmpty(response.getTaskId())) {
             DialogUtil.dismissDialog();
@@ -352,12 +354,16 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
         } else {
             if (Config.allChannelMap.containsKey(response.getTaskId())) {
                 if (UrlConfig.URL_TAKEAWAY_LIST.equals(Config.allChannelMap.get(response.getTaskId()).getUrl())) {
-                    current.setLoading(false);
+                    // The reply goes to the tab whose state it asked for, which may no longer be
+                    // the one shown.
+                    TakeOutFragment listed = adapter.getFragment(Arrays.asList(ConstantsConfig.TAKEOUT_ACTIVES)
+                            .indexOf(Config.allChannelMap.get(response.getTaskId()).getBundle().getString("active")));
+                    listed.setLoading(false);
                     DialogUtil.dismissDialog();
                     // On failure only a message is shown. The list keeps its current data.
                     if (response.success) {
                         TakeoutListBean mTakeoutListBean = FastJsonUtil.model(response.result, TakeoutListBean.class);
-                        current.setListData(mTakeoutListBean);
+                        listed.setListData(mTakeoutListBean);
                     } else {
                         ToastUtil.showToast(mContext, response.getMsg());
                     }
@@ -764,6 +770,20 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
 
         public TakeOutFragment getCurrentFragment() {
             return mCurFragment;
+        }
+
+        /**
+         * The fragment of tab position, so a list reply reaches the tab that asked for it even
+         * after another tab is shown. Null before the pager has made that tab.
+         */
+        public TakeOutFragment getFragment(int position) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof TakeOutFragment
+                        && fragment.getArguments().getInt(TakeOutFragment.INTENT_INT_INDEX) == position) {
+                    return (TakeOutFragment) fragment;
+                }
+            }
+            return null;
         }
 
         public FragmentAdapter(FragmentManager fm) {

@@ -87,4 +87,22 @@ public class TakeOutActivityTest extends AppTestSupport {
         assertEquals("顾客取消", order("702").getString("cancel_reason"));
         screen.pause().stop().destroy(); // its handlers would take later tests' replies
     }
+
+    @Test
+    public void aListAnsweredAfterTheTabChangedFillsTheTabThatAskedForIt() throws Exception {
+        loginAs("8001", "123456");
+        ActivityController<TakeOutActivity> screen = Robolectric.buildActivity(TakeOutActivity.class).setup();
+        TakeOutActivity activity = screen.get();
+        waitUntil("the audit list", () -> activity.getAdapter().getCurrentFragment() != null
+                && activity.getAdapter().getCurrentFragment().getmTakeOutLazyAdapter().getCount() == 1);
+        TakeOutFragment audit = activity.getAdapter().getCurrentFragment();
+        order("701").put("active", "con");   // accepted meanwhile at the cashier
+
+        audit.onRefresh();   // pulled down, then the to-deliver tab opened before the list comes back
+        activity.findViewById(R.id.lv_delivery).performClick();
+        TakeOutFragment delivery = activity.getAdapter().getCurrentFragment();
+        waitUntil("the audit tab's no-orders text", () -> audit.getView().findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+        waitUntil("the to-deliver list", () -> delivery.getmTakeOutLazyAdapter().getCount() == 2);
+        screen.pause().stop().destroy();
+    }
 }
