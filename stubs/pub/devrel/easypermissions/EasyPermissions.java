@@ -63,6 +63,25 @@ public class EasyPermissions {
         }
     }
 
+    /**
+     * Hands on the system's answer to a request: when every permission was granted, the receivers'
+     * {@link AfterPermissionGranted} methods with this request code run.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
+                                                  Object... receivers) {
+        if (grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        for (Object receiver : receivers) {
+            runAnnotatedMethods(receiver, requestCode);
+        }
+    }
+
     private static void runAnnotatedMethods(Object host, int requestCode) {
         for (Class<?> type = host.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {

@@ -577,6 +577,13 @@ public class HomePageActivity extends BaseActivity{
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The update download waits for the storage permission that its prompt asked for.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, mCheckUpdateEvent);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");

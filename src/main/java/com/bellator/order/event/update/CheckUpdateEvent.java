@@ -57,11 +57,21 @@ public class CheckUpdateEvent extends BaseEvent {
     }
 
     /**
+     * The version the prompt offered while the storage permission was asked for; it is downloaded
+     * once the permission is granted.
+     */
+    private String newVersion;
+
+    @AfterPermissionGranted(3)
+    private void downloadNewVersion() {
+        downloadApk(newVersion);
+    }
+
+    /**
      * 开始下载
      *
      * @param version 新版本号
      */
-    @AfterPermissionGranted(3)
     public void downloadApk(String version) {
         // The receiver rebuilds the path from this field, so it must stay unchanged until the
         // download completes. For example, version "2.1.0" gives "dianyuan2.1.0.apk".
@@ -154,7 +164,8 @@ public class CheckUpdateEvent extends BaseEvent {
                                             downloadApk(response.result);
                                         } else {
                                             // Request code 3 matches the @AfterPermissionGranted
-                                            // value on downloadApk.
+                                            // value on downloadNewVersion.
+                                            newVersion = response.result;
                                             EasyPermissions.requestPermissions(CheckUpdateEvent.this.activity, CheckUpdateEvent.this.activity.getResources().getString(R.string.str_request_storage_message),
                                                     3, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                         }
