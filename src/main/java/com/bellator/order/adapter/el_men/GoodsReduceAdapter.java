@@ -81,9 +81,11 @@ public class GoodsReduceAdapter extends BaseAdapter {
 
         final ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.tv_goods_name.setText(data.get(position).getGoodsInfo().getName());
-        // Lines without a spec show the goods' own price and no spec name.
+        // Lines with a spec show its price and name; lines without one show the goods' own price
+        // and no spec name.
         if (data.get(position).getAttrInfo() != null) {
             holder.tv_goods_price.setText("￥" + data.get(position).getAttrInfo().getPrice());
+            holder.tv_attr.setText(data.get(position).getAttrInfo().getAttr_name());
             } else {
             holder.tv_goods_price.setText("￥" + data.get(position).getGoodsInfo().getSell_price());
             holder.tv_attr.setText("");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** An open table's order is shown; the goods come from the server, a dish goes in the cart and is submitted. */
+/** An open table's order is shown; the goods come from the server, a dish goes in the cart (a spec line can be taken off again) and is submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class ElMenActivityTest extends AppTestSupport {
 
@@ -54,6 +56,21 @@ public class ElMenActivityTest extends AppTestSupport {
         CheckAddActivity seen = Robolectric.buildActivity(CheckAddActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("总计:1份", ((TextView) seen.findViewById(R.id.tv_goods_total)).getText().toString());
+
+        // 水煮鱼 in its first spec, then taken off again: the reduce dialog names the line's spec
+        View fish = goods.getAdapter().getView(1, null, goods);
+        assertEquals("水煮鱼", ((TextView) fish.findViewById(R.id.tv_goods_name)).getText().toString());
+        fish.findViewById(R.id.img_goods_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(1, ElMenEvents.getTotailNum());
+        goods.getAdapter().getView(1, null, goods).findViewById(R.id.img_goods_reduce).performClick();
+        Dialog reduce = ShadowDialog.getLatestDialog();
+        ListView lines = reduce.findViewById(R.id.lv_order_goods);
+        View line = lines.getAdapter().getView(0, null, lines);
+        assertEquals("小份", ((TextView) line.findViewById(R.id.tv_attr)).getText().toString());
+        line.findViewById(R.id.img_goods_reduce).performClick();
+        reduce.findViewById(R.id.tv_sure).performClick();
+        assertEquals(0, ElMenEvents.getTotailNum());
 
         View row = goods.getAdapter().getView(0, null, goods);
         assertEquals("宫保鸡丁", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
