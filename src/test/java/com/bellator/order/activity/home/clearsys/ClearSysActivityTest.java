@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.bellator.order.CloudTestSupport;
 import com.bellator.order.LanSetup;
 import com.bellator.order.R;
-import com.bellator.order.util.DialogUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ClearSysActivityTest extends CloudTestSupport {
 
-    private MerchantPhoneValidActivity validate(String code) throws Exception {
+    /** Validation with this code (null: the one sent), until the screen shows reply. */
+    private MerchantPhoneValidActivity validate(String code, String reply) throws Exception {
         MerchantPhoneValidActivity screen = Robolectric.buildActivity(MerchantPhoneValidActivity.class).setup().get();
         ((TextView) screen.findViewById(R.id.et_valid_phone)).setText("13800000009");
         screen.findViewById(R.id.bt_get_code).performClick();
@@ -36,7 +36,7 @@ public class ClearSysActivityTest extends CloudTestSupport {
         String sent = cloud.getCloud().lastSmsCode("master:2002:13800000009");
         ((TextView) screen.findViewById(R.id.et_valid_code)).setText(code == null ? sent : code);
         screen.findViewById(R.id.bt_submit_valid).performClick();
-        waitUntil("the validation reply", () -> !DialogUtil.isShowing());
+        waitUntil(reply, () -> reply.equals(ShadowToast.getTextOfLatestToast()));
         return screen;
     }
 
@@ -51,12 +51,10 @@ public class ClearSysActivityTest extends CloudTestSupport {
         Intent next = shadowOf(clear).getNextStartedActivity();
         assertEquals(MerchantPhoneValidActivity.class.getName(), next.getComponent().getClassName());
         try {
-            assertFalse(validate("000000x").isFinishing());   // a refused code can be typed again
-            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            assertFalse(validate("000000x", "验证码错误").isFinishing());   // a refused code can be typed again
             assertFalse(merchant.getBooleanValue("mobile_validated"));
 
-            assertTrue(validate(null).isFinishing());
-            assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(validate(null, "验证成功").isFinishing());
             assertTrue(merchant.getBooleanValue("mobile_validated"));
         } finally {
             merchant.put("mobile_validated", false);

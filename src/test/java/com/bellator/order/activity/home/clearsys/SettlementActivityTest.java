@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettlementActivityTest extends CloudTestSupport {
 
-    /** 确认验证款 on the clearing screen and the check it opens; a null amount types what the bank paid in. */
-    private MerchantBindValid confirm(ClearSysActivity clear, String amount) throws Exception {
+    /** 确认验证款 on the clearing screen and the check it opens, until it shows reply; a null amount types what the bank paid in. */
+    private MerchantBindValid confirm(ClearSysActivity clear, String amount, String reply) throws Exception {
         TextView state = clear.findViewById(R.id.tv_merchant_bindcard);
         waitUntil("确认验证款", () -> "确认验证款".equals(state.getText().toString()));
         clear.findViewById(R.id.lv_merchant_bindcard).performClick();
@@ -45,7 +45,7 @@ public class SettlementActivityTest extends CloudTestSupport {
         ((TextView) valid.findViewById(R.id.et_valid_text)).setText(amount != null ? amount
                 : cloud.getCloud().lastSmsCode("money:1001"));
         valid.findViewById(R.id.bt_submit_valid).performClick();
-        waitUntil("the check", () -> !DialogUtil.isShowing());
+        waitUntil(reply, () -> reply.equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(clear).receiveResult(toValid, shadowOf(valid).getResultCode(), null);
         return valid;
     }
@@ -89,8 +89,7 @@ public class SettlementActivityTest extends CloudTestSupport {
             TextView code = valid.findViewById(R.id.et_valid_text);
             code.setText("000000x");
             valid.findViewById(R.id.bt_submit_valid).performClick();
-            waitUntil("the refusal", () -> !DialogUtil.isShowing());
-            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            waitUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(valid.isFinishing());   // a wrong code can be typed again
 
             code.setText(cloud.getCloud().lastSmsCode("bind:" + toValid.getStringExtra("EXTRA_LOG_NO")));
@@ -117,12 +116,10 @@ public class SettlementActivityTest extends CloudTestSupport {
         form.findViewById(R.id.next_step).performClick();
         startedBy(form, PubBindResultActivity.class);
         try {
-            assertFalse(confirm(clear, "0.00").isFinishing());   // a wrong amount can be typed again
-            assertEquals("打款金额不正确", ShadowToast.getTextOfLatestToast());
+            assertFalse(confirm(clear, "0.00", "打款金额不正确").isFinishing());   // a wrong amount can be typed again
             assertEquals(0, cards.size());
 
-            assertTrue(confirm(clear, null).isFinishing());
-            assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(confirm(clear, null, "验证成功").isFinishing());
             assertEquals("6222020200115556667", cards.getJSONObject(0).getString("acct_no"));
             waitUntil("提现", () -> clear.findViewById(R.id.lv_merchant_withdraw).getVisibility() == View.VISIBLE);
             clear.findViewById(R.id.lv_merchant_withdraw).performClick();
